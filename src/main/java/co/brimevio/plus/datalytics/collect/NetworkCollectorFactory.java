@@ -1,0 +1,37 @@
+package co.brimevio.plus.datalytics.collect;
+
+import co.brimevio.plus.datalytics.api.DatalyticsApiClient;
+import co.brimevio.plus.utils.ApplicationInfoHelper;
+import co.brimevio.plus.utils.GeoUtils;
+import co.brimevio.plus.utils.NetworkInfoHelper;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Factory for NetworkCollector.
+ */
+public final class NetworkCollectorFactory implements Factory {
+  public final Provider<NetworkInfoHelper> networkInfoHelperProvider;
+
+  public final Provider<DatalyticsApiClient> analyticsProvider;
+
+  public final Provider<GeoUtils> geoUtilsProvider;
+
+  public final Provider<ApplicationInfoHelper> appInfoHelperProvider;
+
+  public NetworkCollectorFactory(Provider<NetworkInfoHelper> networkInfoHelperProvider, Provider<DatalyticsApiClient> analyticsProvider, Provider<GeoUtils> geoUtilsProvider, Provider<ApplicationInfoHelper> appInfoHelperProvider) {
+    this.networkInfoHelperProvider = networkInfoHelperProvider;
+    this.analyticsProvider = analyticsProvider;
+    this.geoUtilsProvider = geoUtilsProvider;
+    this.appInfoHelperProvider = appInfoHelperProvider;
+  }
+
+  @Override
+  public Object get() {
+    // The DatalyticsApiClient is supplied through the field named analyticsProvider. The argument
+    // order is network helper, API client, geo utils, app info.
+    return new NetworkCollector(networkInfoHelperProvider.get(), analyticsProvider.get(), geoUtilsProvider.get(), appInfoHelperProvider.get());
+  }
+}

@@ -1,0 +1,6 @@
+package co.brimevio.plus.fcm.di
+
+import dagger.Module
+
+@Module
+class FcmModule

@@ -1,0 +1,111 @@
+package co.brimevio.plus.hms
+
+import co.brimevio.plus.ApiPatch
+import co.brimevio.plus.internal.BrimevioException
+import co.brimevio.plus.internal.cpuThread
+import co.brimevio.plus.messaging.ParcelParseException
+import co.brimevio.plus.utils.log.Plog
+import co.brimevio.plus.utils.rx.justDo
+
+import com.huawei.hms.push.RemoteMessage
+import com.huawei.hms.push.SendException
+
+import java.util.Locale
+
+import javax.inject.Inject
+
+class HmsTokenProvider @Inject constructor(
+        private val tokenStore: HmsTokenStore,
+        private val messageRouter: HmsRegistry
+) : HmsHandler {
+
+    /**
+     * Returns false for a null message or another courier so other handlers can take it; true only
+     * means accepted, since parsing runs later on the CPU thread.
+     */
+    override fun onMessageReceived(message: RemoteMessage?): Boolean {
+        message ?: return false
+
+        val msgCourier = message.getDataOfMap()["courier"] as? String
+        // Matching ignores case through Locale.ROOT, so "BRIMEVIO" also passes; a missing or
+        // non-string courier becomes null and is rejected.
+        if (msgCourier?.toLowerCase(Locale.ROOT) != "brimevio") return false
+
+        cpuThread {
+            val receivedData = message.dataOfMap
+            val messageId = message.messageId
+            val sentTime = message.sentTime
+            val priority = message.originalUrgency
+
+            val mutableData = ApiPatch.parseDownstreamParcelObjectStrings(receivedData, messageRouter.anyAdapter)
+            val downstreamParcelPreMutationJson =
+                    ApiPatch.extractLegacyStyleMessageFromRoot(mutableData, messageRouter.anyAdapter)
+            val downstreamParcelJson =
+                    ApiPatch.injectMessageIdInParcel(downstreamParcelPreMutationJson, "HMSID_" + messageId)
+            val parcelJson = messageRouter.anyAdapter.toJson(downstreamParcelJson)
+            Plog.debug("Messaging", "HMS", "HMS Parcel Received",
+                    "Parcel" to parcelJson,
+                    "Priority" to priority,
+                    "Sent Time" to sentTime,
+                    "HMS Id" to messageId)
+
+            // A null result from fromJson is turned into an exception so both failures log the
+            // JSON and yield null; a null parcel is never posted.
+            val downstreamParcel = try {
+                messageRouter
+                        .parcelAdapter.fromJson(parcelJson)
+                        ?: throw NullPointerException()
+            } catch (e: ParcelParseException) {
+                Plog.error("Messaging", "HMS", "Could not parse received downstream parcel", e,
+                        "Courier" to "HMS",
+                        "Parcel" to parcelJson)
+                null
+            } catch (e: NullPointerException) {
+                Plog.error("Messaging", "HMS", "Downstream Parcel parsing returned null", e,
+                        "Courier" to "HMS",
+                        "Message" to parcelJson)
+                null
+            }
+
+            if (downstreamParcel != null)
+                messageRouter.postOffice.onInboundParcelReceived(downstreamParcel)
+        }
+
+        return true
+    }
+
+    override fun onMessageSent(messageId: String) {
+        cpuThread {
+            messageRouter.postOffice.onParcelAck(messageId, "hms")
+            messageRouter.events.accept(MessageAckEvent(messageId))
+        }
+    }
+
+    override fun onSendError(messageId: String, e: Exception?) {
+        cpuThread {
+            val sendError = when {
+                // The code treats this HMS error code as an oversized message; a null error still
+                // becomes an exception, so onParcelError always gets one.
+                e is SendException && e.errorCode == 907122041 ->
+                    ParcelTooBigException("HMS message is too big, unable to send", e)
+                e != null -> e
+                else -> BrimevioException("Failed to send parcel with no error")
+            }
+            messageRouter.postOffice.onParcelError(messageId, "hms", sendError)
+            messageRouter.events.accept(MessageSendException(messageId, sendError))
+        }
+    }
+
+    override fun onNewToken(token: String?) {
+        cpuThread {
+            Plog.trace("HMS", "HMS token update event received")
+            // The token argument is not stored here; the store re-checks registration state
+            // instead.
+            tokenStore.revalidateRegistrationState().justDo("HMS")
+        }
+    }
+
+    override fun onDeletedMessages() {
+        // Deleted messages are not handled
+    }
+}

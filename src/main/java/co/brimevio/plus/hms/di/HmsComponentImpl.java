@@ -1,0 +1,192 @@
+package co.brimevio.plus.hms.di;
+
+import android.content.Context;
+
+import co.brimevio.plus.AppManifest;
+import co.brimevio.plus.dagger.CoreComponent;
+import co.brimevio.plus.hms.HmsClient;
+import co.brimevio.plus.hms.HmsConfigStore;
+import co.brimevio.plus.hms.HmsCourier;
+import co.brimevio.plus.hms.HmsCourierFactory_Factory;
+import co.brimevio.plus.hms.HmsManifestReader_Factory;
+import co.brimevio.plus.hms.HmsRegistrationHandler_Factory;
+import co.brimevio.plus.hms.HmsRegistrationStore_Factory;
+import co.brimevio.plus.hms.HmsRegistry;
+import co.brimevio.plus.hms.HmsServiceFactory_Factory;
+import co.brimevio.plus.hms.HmsStateBundle;
+import co.brimevio.plus.hms.HmsTokenCoordinator;
+import co.brimevio.plus.hms.HmsTokenCoordinator_Factory;
+import co.brimevio.plus.hms.HmsTokenStore;
+import co.brimevio.plus.hms.HmsTokenStoreFactory_Factory;
+import co.brimevio.plus.hms.BrimevioHMS;
+import co.brimevio.plus.internal.BrimevioMoshi;
+import co.brimevio.plus.messaging.PostOffice;
+import co.brimevio.plus.utils.BrimevioStorage;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger component for the HMS module; every shared object it hands out comes from a provider
+ * built once in initialize, and the core objects come from the given CoreComponent.
+ */
+public final class HmsComponentImpl implements HmsComponent {
+  public Provider<HmsTokenCoordinator> hmsTokenCoordinatorProvider;
+
+  public Provider<HmsCourier> bindHmsCourierProvider;
+
+  public Provider<BrimevioHMS> brimevioHMSProvider;
+
+  public Provider<Context> contextProvider;
+
+  public Provider<AppManifest> appManifestProvider;
+
+  public Provider<HmsClient> getHmsSettingsProvider;
+
+  public Provider<HmsConfigStore> providesHmsConfigStoreProvider;
+
+  public Provider<BrimevioStorage> getBrimevioStorageProvider;
+
+  public Provider<HmsTokenStore> providesHmsTokenStoreProvider;
+
+  public Provider<PostOffice> getPostOfficeProvider;
+
+  public Provider<BrimevioMoshi> getBrimevioMoshiProvider;
+
+  public Provider<HmsRegistry> bindHmsRegistryProvider;
+
+  // Builds the provider graph; shared instances are wrapped in DoubleCheck.
+  @SuppressWarnings("unchecked")
+  public final void initialize(final CoreComponent coreComponentParam) {
+    // Order matters: each provider must be assigned before any factory that takes it is built,
+    // since the factories capture the provider references, and a provider still null at that point
+    // would stay null inside the factory.
+    this.contextProvider = new ContextProvider(coreComponentParam);
+    this.appManifestProvider = new AppManifestProvider(coreComponentParam);
+    // DoubleCheck makes this a lazy per-component singleton, so the manifest is read at most once
+    // and every consumer shares the same HmsClient.
+    this.getHmsSettingsProvider = DoubleCheck.provider(new HmsManifestReader_Factory(appManifestProvider));
+    this.providesHmsConfigStoreProvider = DoubleCheck.provider(new HmsRegistrationStore_Factory(contextProvider, getHmsSettingsProvider));
+    // Core-backed providers are not wrapped; each get() asks the CoreComponent again, which
+    // decides the instance's lifetime.
+    this.getBrimevioStorageProvider = new StorageProvider(coreComponentParam);
+    this.providesHmsTokenStoreProvider = DoubleCheck.provider(new HmsTokenStoreFactory_Factory(contextProvider, providesHmsConfigStoreProvider, getBrimevioStorageProvider));
+    this.getPostOfficeProvider = new PostOfficeProvider(coreComponentParam);
+    this.getBrimevioMoshiProvider = new MoshiProvider(coreComponentParam);
+    // The registry shares the single config store with the token store and courier, so
+    // registration state written by one is seen by the others.
+    this.bindHmsRegistryProvider = DoubleCheck.provider(new HmsRegistrationHandler_Factory(getPostOfficeProvider, getBrimevioMoshiProvider, providesHmsConfigStoreProvider));
+    this.hmsTokenCoordinatorProvider = DoubleCheck.provider(new HmsTokenCoordinator_Factory(providesHmsTokenStoreProvider, bindHmsRegistryProvider));
+    this.brimevioHMSProvider = DoubleCheck.provider(new HmsServiceFactory_Factory(hmsTokenCoordinatorProvider, providesHmsTokenStoreProvider));
+    this.bindHmsCourierProvider = DoubleCheck.provider(new HmsCourierFactory_Factory(providesHmsConfigStoreProvider, bindHmsRegistryProvider, providesHmsTokenStoreProvider, getHmsSettingsProvider, getBrimevioMoshiProvider));
+  }
+
+  /**
+   * All providers are ready once the constructor returns; the getters below rely on that.
+   */
+  public HmsComponentImpl(CoreComponent coreComponentParam) {
+
+    initialize(coreComponentParam);
+
+
+  }
+
+  @Override
+  public HmsTokenCoordinator getTokenProvider() {
+    return hmsTokenCoordinatorProvider.get();
+  }
+
+  @Override
+  public HmsStateBundle getHmsState() {
+    // A new bundle is built on every call, but its three parts are the shared singletons, so two
+    // bundles hold the same objects.
+    return new HmsStateBundle(getHmsSettingsProvider.get(), providesHmsConfigStoreProvider.get(), providesHmsTokenStoreProvider.get());
+  }
+
+  @Override
+  public HmsCourier getCourier() {
+    return bindHmsCourierProvider.get();
+  }
+
+  @Override
+  public BrimevioHMS getBrimevioHms() {
+    return brimevioHMSProvider.get();
+  }
+
+  /**
+   * Adapts CoreComponent.appManifest() to a Provider; a null result throws NullPointerException at
+   * get() time rather than being passed on.
+   */
+  public static class AppManifestProvider implements Provider<AppManifest> {
+    public final CoreComponent coreComponent;
+
+    public AppManifestProvider(CoreComponent coreComponent) {
+      this.coreComponent = coreComponent;
+    }
+
+    @Override
+    public AppManifest get() {
+      return Preconditions.checkNotNull(coreComponent.appManifest(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Same null check as AppManifestProvider, for the application Context.
+   */
+  public static class ContextProvider implements Provider<Context> {
+    public final CoreComponent coreComponent;
+
+    public ContextProvider(CoreComponent coreComponent) {
+      this.coreComponent = coreComponent;
+    }
+
+    @Override
+    public Context get() {
+      return Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Same null check, for the storage object shared from the core.
+   */
+  public static class StorageProvider implements Provider<BrimevioStorage> {
+    public final CoreComponent coreComponent;
+
+    public StorageProvider(CoreComponent coreComponent) {
+      this.coreComponent = coreComponent;
+    }
+
+    @Override
+    public BrimevioStorage get() {
+      return Preconditions.checkNotNull(coreComponent.storage(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  public static class PostOfficeProvider implements Provider<PostOffice> {
+    public final CoreComponent coreComponent;
+
+    public PostOfficeProvider(CoreComponent coreComponent) {
+      this.coreComponent = coreComponent;
+    }
+
+    @Override
+    public PostOffice get() {
+      return Preconditions.checkNotNull(coreComponent.postOffice(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  public static class MoshiProvider implements Provider<BrimevioMoshi> {
+    public final CoreComponent coreComponent;
+
+    public MoshiProvider(CoreComponent coreComponent) {
+      this.coreComponent = coreComponent;
+    }
+
+    @Override
+    public BrimevioMoshi get() {
+      return Preconditions.checkNotNull(coreComponent.moshi(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+}

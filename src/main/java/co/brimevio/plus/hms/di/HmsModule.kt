@@ -1,0 +1,6 @@
+package co.brimevio.plus.hms.di
+
+import dagger.Module
+
+@Module
+class HmsModule

@@ -1,0 +1,23 @@
+package co.brimevio.plus.inappmessaging;
+
+import co.brimevio.plus.inappmessaging.data.InAppActivityLifecycle;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Creates a new PiamViewBuilder per get() from the activity lifecycle source.
+ */
+public final class MessageStoreFactory implements Factory {
+  public final Provider<InAppActivityLifecycle> dataSourceProvider;
+
+  public MessageStoreFactory(Provider<InAppActivityLifecycle> dataSourceProvider) {
+    this.dataSourceProvider = dataSourceProvider;
+  }
+
+  @Override
+  public Object get() {
+    return new PiamViewBuilder(dataSourceProvider.get());
+  }
+}

@@ -1,0 +1,21 @@
+package co.brimevio.plus.inappmessaging.action
+
+import co.brimevio.plus.inappmessaging.support.MessageCallback
+import co.brimevio.plus.inappmessaging.support.MessageContext
+import co.brimevio.plus.utils.log.Plog
+import com.squareup.moshi.JsonClass
+
+/**
+ * Fallback Action that only logs its execution.
+ */
+@JsonClass(generateAdapter = true)
+class FallbackAction : MessageCallback {
+    /**
+     * Only logs; this action has no other effect.
+     */
+    override fun execute(actionContext: MessageContext) {
+        Plog.info("InAppMessaging", "Executing Fallback Action")
+    }
+
+    companion object
+}

@@ -1,0 +1,25 @@
+package co.brimevio.plus.inappmessaging.dispatch;
+
+import co.brimevio.plus.BrimevioLifecycle;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new relay around the lifecycle current at that moment; scoping is left to
+ * the caller.
+ */
+@SuppressWarnings("all")
+public final class LifecycleTrackerFactory implements Factory<ForegroundRelay> {
+  public final Provider<BrimevioLifecycle> lifecycleProvider;
+
+  public LifecycleTrackerFactory(Provider<BrimevioLifecycle> lifecycleProvider) {
+    this.lifecycleProvider = lifecycleProvider;
+  }
+
+  @Override
+  public ForegroundRelay get() {
+    return new ForegroundRelay(lifecycleProvider.get());
+  }
+}

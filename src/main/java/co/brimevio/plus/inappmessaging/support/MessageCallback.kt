@@ -1,0 +1,13 @@
+package co.brimevio.plus.inappmessaging.support
+
+/**
+ * Callback that is given each in-app message once it is ready to be handled.
+ */
+interface MessageCallback {
+    /**
+     * Receives an in-app message together with the context it is handled in
+     *
+     * @param messageContext A [MessageContext] object holding the message and its context
+     */
+    fun onMessageReady(messageContext: MessageContext)
+}

@@ -1,0 +1,7 @@
+package co.brimevio.plus.internal
+
+/**
+ * Marker interface for Brimevio components
+ */
+interface BrimevioComponent {
+}

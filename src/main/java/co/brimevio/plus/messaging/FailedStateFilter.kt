@@ -1,0 +1,12 @@
+package co.brimevio.plus.messaging
+
+import io.reactivex.functions.Predicate
+
+/**
+ * Keeps only messages currently in the InFlight state.
+ */
+internal object FailedStateFilter : Predicate<StoredUpstreamMessage> {
+    override fun test(it: StoredUpstreamMessage): Boolean {
+        return it.messageState is UpstreamMessageState.InFlight
+    }
+}

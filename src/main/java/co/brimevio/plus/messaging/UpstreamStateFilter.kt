@@ -1,0 +1,10 @@
+package co.brimevio.plus.messaging
+
+import io.reactivex.functions.Predicate
+
+/**
+ * Keeps only messages in the Stored state.
+ */
+internal object UpstreamStateFilter : Predicate<StoredUpstreamMessage> {
+    override fun test(it: StoredUpstreamMessage) = it.messageState is UpstreamMessageState.Stored
+}

@@ -1,0 +1,6 @@
+package co.brimevio.plus.notification.di
+
+import dagger.Module
+
+@Module
+class NotificationModule
