@@ -28,8 +28,8 @@ class BitmapUploadTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Dialog ids come from tedad, which is incremented after each use so every upload opens a
-        // dialog with a new id.
+        // The activity's onCreateDialog hands out its progressDialog for this id. As a managed
+        // dialog it is also dismissed by the activity itself when the activity is destroyed.
         outer.showDialog(outer.tedad);
         outer.tedad++;
 
@@ -75,7 +75,6 @@ class BitmapUploadTask extends AsyncTask<String, Void, Integer> {
                     throw new IOException("Unexpected code " + response);
                 }
                 System.out.println(response.body().toString());
-                Toast.makeText(outer.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
                 outer.finish();
 
             } catch (IOException e) {
@@ -92,8 +91,8 @@ class BitmapUploadTask extends AsyncTask<String, Void, Integer> {
         } finally {
             // The finally block runs on success and failure alike, so the dialog is dismissed and
             // the activity finished even when the upload threw.
+            // No Toast here: this is the worker thread; onPostExecute shows it.
             outer.progressDialog.dismiss();
-            Toast.makeText(outer.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
             outer.finish();
         }
 
@@ -105,12 +104,13 @@ class BitmapUploadTask extends AsyncTask<String, Void, Integer> {
     }
 
     /**
-     * Takes a String, not the Integer result type, so AsyncTask never calls this as its
-     * post-execute hook.
+     * Runs on the UI thread after doInBackground with its Integer result.
      */
-    protected void onPostExecute(String file_url) {
+    @Override
+    protected void onPostExecute(Integer result) {
         if (outer.progressDialog != null) {
-            outer.dismissDialog(outer.tedad1);
+            // After onDestroy the activity no longer has managed dialogs to dismiss.
+            if (!outer.isDestroyed()) outer.dismissDialog(outer.tedad1);
             Toast.makeText(outer.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
             outer.tedad1++;
         }

@@ -27,8 +27,8 @@ class FileUploadTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Each upload shows a dialog under the current tedad id and then advances tedad, keeping
-        // ids distinct.
+        // The activity's onCreateDialog hands out its progressDialog for this id. As a managed
+        // dialog it is also dismissed by the activity itself when the activity is destroyed.
         outer.showDialog(outer.tedad);
         outer.tedad++;
 
@@ -66,7 +66,6 @@ class FileUploadTask extends AsyncTask<String, Void, Integer> {
                 }
 
                 System.out.println(response.body().toString());
-                Toast.makeText(outer,"پست جدید ایجاد شد و منتظر تایید مدیر سایت است",Toast.LENGTH_LONG).show();
 
                 outer.finish();
 
@@ -85,8 +84,8 @@ class FileUploadTask extends AsyncTask<String, Void, Integer> {
             // Cleanup is wrapped in its own try so an exception from dismissing or finishing is
             // logged and does not replace the returned result.
             try {
+                // No Toast here: this is the worker thread; onPostExecute shows it.
                 outer.progressDialog.dismiss();
-                Toast.makeText(outer,"پست جدید ایجاد شد و منتظر تایید مدیر سایت است",Toast.LENGTH_LONG).show();
                 outer.finish();
             }catch (Exception e){
                 Log.w("ii--Exception-",""+e.getMessage());
@@ -101,14 +100,15 @@ class FileUploadTask extends AsyncTask<String, Void, Integer> {
     }
 
     /**
-     * This signature does not match AsyncTask's Integer result, so the framework does not call it
-     * after the task.
+     * Runs on the UI thread after doInBackground with its Integer result.
      */
-    protected void onPostExecute(String file_url) {
+    @Override
+    protected void onPostExecute(Integer result) {
         outer.progressDialog.dismiss();
 
         if (outer.progressDialog != null) {
-            outer.dismissDialog(outer.tedad1);
+            // After onDestroy the activity no longer has managed dialogs to dismiss.
+            if (!outer.isDestroyed()) outer.dismissDialog(outer.tedad1);
             Toast.makeText(outer.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
             outer.tedad1++;
         }

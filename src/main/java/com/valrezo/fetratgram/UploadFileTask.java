@@ -26,9 +26,9 @@ class UploadFileTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Shows the shared progress dialog; tedad is still increased so dialog IDs stay in step
-        // with UploadImageTask.
-        outer.progressDialog.show();
+        // The activity's onCreateDialog hands out its progressDialog for this id. As a managed
+        // dialog it is also dismissed by the activity itself when the activity is destroyed.
+        outer.showDialog(outer.tedad);
         ++outer.tedad;
     }
 
@@ -89,13 +89,15 @@ class UploadFileTask extends AsyncTask<String, Void, Integer> {
      * After completing background task Dismiss the progress dialog
      * **/
 
-    protected void onPostExecute(String file_url) {
+    @Override
+    protected void onPostExecute(Integer result) {
         // dismiss the dialog after product updated
         outer.progressDialog.dismiss();
 
         if (outer.progressDialog != null)
         {
-            outer.dismissDialog(outer.tedad1);
+            // After onDestroy the activity no longer has managed dialogs to dismiss.
+            if (!outer.isDestroyed()) outer.dismissDialog(outer.tedad1);
             Toast.makeText(outer.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
             ++outer.tedad1;
         }

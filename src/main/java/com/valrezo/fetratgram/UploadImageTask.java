@@ -26,8 +26,8 @@ class UploadImageTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // tedad is used as the dialog ID and is then increased, so each upload opens its own
-        // dialog.
+        // The activity's onCreateDialog hands out its progressDialog for this id. As a managed
+        // dialog it is also dismissed by the activity itself when the activity is destroyed.
         outer.showDialog(outer.tedad);
         ++outer.tedad;
     }
@@ -95,11 +95,13 @@ class UploadImageTask extends AsyncTask<String, Void, Integer> {
      * After completing background task Dismiss the progress dialog
      * **/
 
-    protected void onPostExecute(String file_url) {
+    @Override
+    protected void onPostExecute(Integer result) {
         // dismiss the dialog after product updated
         if (outer.progressDialog != null)
         {
-            outer.dismissDialog(outer.tedad1);
+            // After onDestroy the activity no longer has managed dialogs to dismiss.
+            if (!outer.isDestroyed()) outer.dismissDialog(outer.tedad1);
             Toast.makeText(outer.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
             ++outer.tedad1;
         }

@@ -1052,7 +1052,7 @@ public class post extends AppCompatActivity {
     }
 
     private void like(int ID, boolean Type) {
-        String url = "https://api.photoshare.example/API_2/Like?userid=" + globals.ActUser_ID + "&postid=" + ID + "&islike=" + String.valueOf(Type) + "&token=YOUR_API_TOKEN&ip=&browser=";
+        String url = "https://api.photoshare.example/API_2/Like?userid=" + globals.ActUser_ID + "&postid=" + ID + "&type=" + String.valueOf(Type) + "&token=YOUR_API_TOKEN&ip=&browser=";
         JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

@@ -733,14 +733,15 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                     } else {
 
                         // اگر قبلا ذخیره شده بود، آن را حذف کن
-                        String url = "https://api.app-site.example/API_2/Bookmark?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&PostID=" + holder.pID + "&FolderID=0&type=false";
+                        String url = "https://api.app-site.example/API_2/Bookmark?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&PostID=" + holder.pID + "&BookmarksID=0&type=false";
 
-                        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                        JsonArrayRequest jsObjRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 
                             @Override
-                            public void onResponse(JSONObject person) {
+                            public void onResponse(JSONArray response) {
 
                                 try {
+                                    JSONObject person = response.getJSONObject(0);
                                     if (person.getString("Result").trim().equals("null")) {
                                         Toast.makeText(mContext, "امکان حذف از علاقمندی ها وجود ندارد", Toast.LENGTH_SHORT).show();
                                         Toast.makeText(mContext, "" + person.getString("Message"), Toast.LENGTH_SHORT).show();
@@ -781,17 +782,18 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
 
                             Log.d("ft-post_adapter", "bookID= " + bookID);
 
-                            String url = "https://api.app-site.example/API_2/Bookmark?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&PostID=" + holder.pID + "&FolderID=" + bookID + "&type=true";
+                            String url = "https://api.app-site.example/API_2/Bookmark?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&PostID=" + holder.pID + "&BookmarksID=" + bookID + "&type=true";
                             Log.d("ft-post_adapter", "-url= کلیک روی نام فولدر مورد نظر برای ذخیره پست " + url);
 
                             final String bookmarksID = tomID.get(position);
 
-                            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                            JsonArrayRequest jsObjRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 
                                 @Override
-                                public void onResponse(JSONObject person) {
+                                public void onResponse(JSONArray response) {
 
                                     try {
+                                        JSONObject person = response.getJSONObject(0);
                                         if (person.getString("Result").trim().equals("null")) {
                                             Toast.makeText(mContext, "امکان ذخیره در علاقمندی ها وجود ندارد", Toast.LENGTH_SHORT).show();
                                             Toast.makeText(mContext, "" + person.getString("Message"), Toast.LENGTH_SHORT).show();
@@ -863,11 +865,12 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                                 String url_create = "https://api.app-site.example/API_2/BookmarkFolder_add?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&Text=" + bookmarkName;
                                 Log.d("ft-post_adapter", "btnSave2-url= " + url_create);
 
-                                JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url_create, null, new Response.Listener<JSONObject>() {
+                                JsonArrayRequest jsObjRequest = new JsonArrayRequest(url_create, new Response.Listener<JSONArray>() {
 
                                     @Override
-                                    public void onResponse(JSONObject person) {
+                                    public void onResponse(JSONArray response) {
                                         try {
+                                            JSONObject person = response.getJSONObject(0);
                                             if (person.getString("Result").trim().equals("null")) {
                                                 Toast.makeText(mContext, "" + person.getString("Message"), Toast.LENGTH_SHORT).show();
                                             } else {
@@ -1073,9 +1076,9 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
         String url = "https://api.app-site.example/API_2/Like?userid=" + globals.ActUser_ID + "&postid=" + ID + "&type=" + String.valueOf(Type) + "&token=YOUR_API_TOKEN&ip=&browser=";
         Log.d("ft-post_adapter", "like-url= " + url);
 
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void onResponse(JSONObject person) {
+            public void onResponse(JSONArray response) {
             }
         }, new Response.ErrorListener() {
             @Override
@@ -1094,9 +1097,9 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
         String url = "https://api.app-site.example/API_2/disLike?userid=" + globals.ActUser_ID + "&postid=" + ID + "&type=" + String.valueOf(Type) + "&token=YOUR_API_TOKEN&ip=&browser=";
         Log.d("ft-post_adapter", "dislike-url= "+url);
 
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void onResponse(JSONObject person) {
+            public void onResponse(JSONArray response) {
 
             }
         }, new Response.ErrorListener() {

@@ -1,6 +1,7 @@
 package com.valrezo.fetratgram;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -172,8 +173,8 @@ public class receive extends AppCompatActivity {
                                                     NewPostID=name;
 
                                                     if (FileIsSelected) {
-                                                        if(typeFileUpload==1) new RetrieveFeedTask().execute();
-                                                        else new RetrieveFeedTask1().execute();
+                                                        if(typeFileUpload==1) new BitmapUploadTask(receive.this).execute();
+                                                        else new FileUploadTask(receive.this).execute();
                                                         Toast.makeText(receive.this, "پست جدید ایجاد شد و منتظر تایید مدیر سایت است",Toast.LENGTH_LONG).show();
                                                         finish();
                                                     } else{
@@ -751,5 +752,11 @@ public class receive extends AppCompatActivity {
         return filePath;
     }
 
-
+    /**
+     * showDialog(id) from the upload tasks shows the screen's progress dialog under that id.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        return progressDialog;
+    }
 }

@@ -2,6 +2,7 @@ package com.valrezo.fetratgram;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -383,8 +384,8 @@ public class svaddpost extends AppCompatActivity {
                                                             // video and generic files all go to
                                                             // RetrieveFeedTask1.
                                                             if (typeFileUpload==1)
-                                                                new RetrieveFeedTask().execute();
-                                                            else new RetrieveFeedTask1().execute();
+                                                                new UploadImageTask(com.valrezo.fetratgram.svaddpost.this).execute();
+                                                            else new UploadFileTask(com.valrezo.fetratgram.svaddpost.this).execute();
                                                         } else {
                                                             // With no attachment the post is complete here, so
                                                             // the screen closes right after the toast.
@@ -766,5 +767,13 @@ public class svaddpost extends AppCompatActivity {
             sb.setLength(sb.length() - 1);
         }
         return sb.toString();
+    }
+
+    /**
+     * showDialog(id) from the upload tasks shows the screen's progress dialog under that id.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        return progressDialog;
     }
 }

@@ -1,9 +1,5 @@
 package co.brimevio.plus.internal
 
-import co.brimevio.plus.fcm.FirebaseNotInitializedException
-
-import com.huawei.hms.common.ApiException
-
 import java.io.IOException
 import java.util.concurrent.ExecutionException
 
@@ -15,8 +11,6 @@ interface DebugCommandProvider {
     fun getCommands(): Map<String, Any>
 
     @Throws(
-        FirebaseNotInitializedException::class,
-        ApiException::class,
         IOException::class,
         InterruptedException::class,
         ExecutionException::class

@@ -1,0 +1,41 @@
+package co.brimevio.plus
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Bundle
+import javax.inject.Inject
+
+/**
+ * Reads the `<meta-data>` entries of the app's `<application>` element.
+ */
+class AppManifest @Inject constructor(private val context: Context) {
+
+    private val metaData: Bundle by lazy {
+        try {
+            context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+                    .metaData ?: Bundle()
+        } catch (e: PackageManager.NameNotFoundException) {
+            Bundle()
+        }
+    }
+
+    fun contains(key: String): Boolean = metaData.containsKey(key)
+
+    /** The value of meta-data [key] as text (numbers and booleans are converted), or [default]. */
+    @Suppress("DEPRECATION")
+    fun readString(key: String, default: String): String = metaData.get(key)?.toString() ?: default
+
+    fun readBoolean(key: String, default: Boolean): Boolean = when (readString(key, "").trim().lowercase()) {
+        "true" -> true
+        "false" -> false
+        else -> default
+    }
+
+    fun readInt(key: String, default: Int): Int = readString(key, "").trim().toIntOrNull() ?: default
+
+    /** The value of meta-data [key]; throws [BrimevioManifestException] when it is missing or blank. */
+    @Throws(BrimevioManifestException::class)
+    fun readRequiredString(key: String): String =
+            readString(key, "").takeIf { it.isNotBlank() }
+                    ?: throw BrimevioManifestException("Missing <meta-data android:name=\"$key\"> in AndroidManifest.xml")
+}

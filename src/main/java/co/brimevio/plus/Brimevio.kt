@@ -1,0 +1,59 @@
+package co.brimevio.plus
+
+import co.brimevio.plus.internal.BrimevioInternals
+import co.brimevio.plus.internal.DebugCommandProvider
+import co.brimevio.plus.internal.DebugInput
+import co.brimevio.plus.utils.log.Plog
+
+/**
+ * Public entry point of the SDK. The SDK starts by itself with the app's process (see
+ * [BrimevioInitializer]); apps get the APIs of the bundled modules from here.
+ */
+object Brimevio {
+
+    /**
+     * The API of a module, e.g. `Brimevio.getBrimevioService(BrimevioAnalytics.class)`, or null
+     * when that module is not present or not initialized.
+     */
+    @JvmStatic
+    fun <T> getBrimevioService(serviceClass: Class<T>): T? = BrimevioInternals.getApi(serviceClass)
+
+    /** True once the core component has been built and registered. */
+    @JvmStatic
+    fun isInitialized(): Boolean = BrimevioInternals.getComponent("core") != null
+
+    private val debugApi = DebugApi()
+
+    /** The debug commands of all modules. */
+    @JvmStatic
+    fun debugApi(): DebugApi = debugApi
+
+    /**
+     * Debug commands collected from every registered [DebugCommandProvider].
+     */
+    class DebugApi internal constructor() {
+
+        /** All commands, merged from the providers in registration order. */
+        val commands: Map<String, Any>
+            get() = BrimevioInternals.getDebugCommandProviders()
+                    .fold(linkedMapOf()) { all, provider -> all.apply { putAll(provider.getCommands()) } }
+
+        /**
+         * Runs [commandId] on the first provider that handles it. Returns false when no provider
+         * knows the command or the provider failed.
+         */
+        fun handleCommand(commandId: String, input: DebugInput): Boolean {
+            for (provider in BrimevioInternals.getDebugCommandProviders()) {
+                val handled = try {
+                    provider.handleCommand(commandId, input)
+                } catch (e: Exception) {
+                    Plog.error("Debug", "Debug command failed", e, "Command" to commandId)
+                    return false
+                }
+                if (handled) return true
+            }
+            Plog.warn("Debug", "Unknown debug command", "Command" to commandId)
+            return false
+        }
+    }
+}

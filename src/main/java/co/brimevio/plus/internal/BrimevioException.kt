@@ -1,0 +1,6 @@
+package co.brimevio.plus.internal
+
+/**
+ * Base exception of the SDK.
+ */
+open class BrimevioException(message: String?, cause: Throwable? = null) : Exception(message, cause)

@@ -1,0 +1,34 @@
+package com.valrezo.fetratgram.Search;
+
+/**
+ * One search result: the post ID, its title and text, and its view count as display text.
+ */
+public class Search_Model {
+    private int ID;
+    private String Title;
+    private String Text;
+    private String ViewCount;
+
+    public Search_Model(int ID, String Title, String Text, String ViewCount) {
+        this.ID = ID;
+        this.Title = Title;
+        this.Text = Text;
+        this.ViewCount = ViewCount;
+    }
+
+    public int getID() {
+        return ID;
+    }
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public String getText() {
+        return Text;
+    }
+
+    public String getViewCount() {
+        return ViewCount;
+    }
+}
