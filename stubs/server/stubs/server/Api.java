@@ -699,14 +699,16 @@ final class Api {
         return onePost(s.postBySlug(slug), r.i("UsersID"));
     }
 
-    /** Like / disLike: type=true sets the user's mark, type=false clears it. [ {Result, counts, my flags} ] */
+    /** Like / disLike: type=true sets the user's mark (and clears the opposite one, as the app's buttons do), type=false clears it. [ {Result, counts, my flags} ] */
     private Object like(Req r, boolean isLike) {
         Store.Post p = s.post(r.i("postid"));
         Store.User u = s.user(r.i("userid"));
         if (p == null || u == null) return List.of(refusal(p == null ? "پست یافت نشد" : "کاربر یافت نشد"));
         Set<Integer> set = isLike ? p.likes : p.dislikes;
-        if (bool(r.p("type"))) set.add(u.id);
-        else set.remove(u.id);
+        if (bool(r.p("type"))) {
+            set.add(u.id);
+            (isLike ? p.dislikes : p.likes).remove(u.id);
+        } else set.remove(u.id);
         changed();
         return List.of(Json.obj("Result", "OK", "LikeCount", String.valueOf(p.likes.size()),
                 "DislikeCount", String.valueOf(p.dislikes.size()),

@@ -3,7 +3,9 @@ package co.brimevio.plus
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.internal.DebugCommandProvider
 import co.brimevio.plus.internal.DebugInput
+import co.brimevio.plus.messages.downstream.RunDebugCommandMessage
 import co.brimevio.plus.utils.log.Plog
+import io.reactivex.Single
 
 /**
  * Public entry point of the SDK. The SDK starts by itself with the app's process (see
@@ -55,5 +57,23 @@ object Brimevio {
             Plog.warn("Debug", "Unknown debug command", "Command" to commandId)
             return false
         }
+
+        /**
+         * Runs a command the server sent; its params answer the command's prompts by input name
+         * (else the prompt's default), confirmations are accepted.
+         */
+        fun handleCommand(message: RunDebugCommandMessage): Boolean =
+                handleCommand(message.command, object : DebugInput {
+                    override fun promptNumber(title: String, name: String, default: Long?): Single<Long> =
+                            (message.params[name]?.toLongOrNull() ?: default)?.let { Single.just(it) }
+                                    ?: Single.error(IllegalArgumentException("No number given for '$name'"))
+
+                    override fun prompt(title: String, name: String, default: String): Single<String> =
+                            Single.just(message.params[name] ?: default)
+
+                    override fun confirm(title: String, message: String): Single<Boolean> = Single.just(true)
+
+                    override fun requestPermissions(vararg permission: String) {}
+                })
     }
 }

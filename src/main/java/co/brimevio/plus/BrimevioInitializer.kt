@@ -7,10 +7,12 @@ import android.database.Cursor
 import android.net.Uri
 import co.brimevio.plus.dagger.CoreComponent
 import co.brimevio.plus.dagger.CoreComponentImpl
+import co.brimevio.plus.handlers.CoreHandlers
 import co.brimevio.plus.internal.BrimevioComponentInitializer
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.internal.cpuThread
 import co.brimevio.plus.utils.log.Plog
+import co.brimevio.plus.utils.rx.justDo
 import io.reactivex.Completable
 
 /**
@@ -49,20 +51,23 @@ class BrimevioInitializer : ContentProvider() {
         private var initialized = false
 
         /**
-         * Builds and registers the core and starts the components; later calls do nothing.
+         * Builds and registers the core and starts the components; later calls for the same
+         * application do nothing.
          * Returns the core component.
          */
         @JvmStatic
         @Synchronized
         fun initialize(context: Context): CoreComponent {
-            BrimevioInternals.getComponent(CoreComponent::class.java)?.takeIf { initialized }?.let { return it }
             val appContext = context.applicationContext ?: context
+            BrimevioInternals.getComponent(CoreComponent::class.java)
+                    ?.takeIf { initialized && it.context() === appContext }?.let { return it }
             Plog.info("Initialization", "Starting Brimevio core", "Package" to appContext.packageName)
 
-            val core: CoreComponent = CoreComponentImpl(appContext)
+            val core = CoreComponentImpl(appContext)
             BrimevioInternals.registerComponent("core", CoreComponent::class.java, core)
             // Built now so that the lifecycle callbacks are registered before the first activity.
             core.brimevioLifecycle()
+            CoreHandlers.register(core.handlerContext())
             initialized = true
             Plog.info("Initialization", "Brimevio core registered")
 
@@ -87,6 +92,9 @@ class BrimevioInitializer : ContentProvider() {
                     .subscribe {
                         Plog.info("Initialization", "Brimevio initialization complete",
                                 "Components" to BrimevioInternals.getComponentNames())
+                        // Without a courier this fails with NoAvailableCourierException (logged).
+                        core.registrationManager().takeUnless { it.isRegistered }
+                                ?.register("init")?.justDo("Registration")
                     }
             return core
         }

@@ -29,7 +29,7 @@ class RegistrationManager @Inject constructor(
         private val postOffice: PostOffice,
         val deviceInfoHelper: DeviceInfoHelper,
         val deviceIdHelper: DeviceIDHelper,
-        private val brimevioLifecycle: BrimevioLifecycle,
+        val brimevioLifecycle: BrimevioLifecycle,
         val brimevioConfig: BrimevioConfig,
         private val topicManager: TopicManager,
         private val taskScheduler: TaskScheduler,

@@ -111,6 +111,7 @@ public class InternetTry extends AppCompatActivity {
                 if (!chkData){
                     Toast.makeText(InternetTry.this,"InternetTry\nbtn_offline 2\nبرای اولین اجرا نیاز به اتصال به اینترنت وجود دارد" , Toast.LENGTH_LONG).show();
                     finish();
+                    return;
                 }else{
                     try{
                         // openOrCreateDatabase creates an empty file if none exists, so the row
@@ -154,13 +155,13 @@ public class InternetTry extends AppCompatActivity {
                         }else {
                             Toast.makeText(InternetTry.this,"InternetTry\nbtn_offline 3\nبرای اجرا نیاز به اتصال به اینترنت وجود دارد", Toast.LENGTH_SHORT).show();
                             finish();
+                            return;
                         }
                     }catch (Exception er){
                         Toast.makeText(InternetTry.this.getApplicationContext(),"InternetTry\nbtn_offline 4\nخواندن اطلاعات از گوشی امکان ندارد", Toast.LENGTH_SHORT).show();
                     }
                 }
-                // Every path above reaches this point, including those that called finish(),
-                // because finish() does not return from onClick.
+                // The paths above that called finish() have returned; the others reach this point.
                 Intent intent = new Intent(InternetTry.this, MainActivity.class);
                 startActivity(intent);
                 finish();

@@ -258,10 +258,10 @@ public class activity extends AppCompatActivity {
         {
             // When offline, the cached counts are shown instead. The message count and its badge
             // are not set here.
-            txt_post.setText(globals.ActUser_PostCount);
-            txt_comment.setText(globals.ActUser_CommentCount);
-            txt_like.setText(globals.ActUser_LikeCount);
-            txt_dislike.setText(globals.ActUser_DislikeCount);
+            txt_post.setText(String.valueOf(globals.ActUser_PostCount));
+            txt_comment.setText(String.valueOf(globals.ActUser_CommentCount));
+            txt_like.setText(String.valueOf(globals.ActUser_LikeCount));
+            txt_dislike.setText(String.valueOf(globals.ActUser_DislikeCount));
         }
 
         btn_addpost = (Button) findViewById(R.id.btnaddpost);
@@ -425,12 +425,12 @@ public class activity extends AppCompatActivity {
                         }
                         ppdate = new PersianDate(date1);
                         pdformater1 = new PersianDateFormat("Y/m/d H:i");
-                        // The converted Persian date is never passed into ActiveList_Model, which
-                        // receives empty strings for its text fields apart from Title.
+                        // ActiveList_Model gets the server date (dtStart) and converts it itself
+                        // for the message popup; its other text fields apart from Title are empty.
                         Date_Create = pdformater1.format(ppdate);
 
                         activeListModels.add(new ActiveList_Model("", Title,
-                                "", "", "", "", "", "", ID,Type, Active, fileType));
+                                "", "", "", "", dtStart, "", ID,Type, Active, fileType));
                         // This notifies whatever mAdapter is current when the response arrives. If
                         // the user switches tabs before an earlier request returns, the older
                         // response adds to its own list but refreshes the newer adapter, so those

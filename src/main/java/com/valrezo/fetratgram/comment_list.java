@@ -125,7 +125,7 @@ public class comment_list extends AppCompatActivity {
                                 new globals.DownloadImageTask((ImageView) pPicture).execute(content.getString("Picture"));
                             }
 
-                            pText.setText(content.getString("Text"));
+                            pText.setText(globals.okText(content.getString("Text")));
                             pTitle.setText(content.getString("Title"));
                             if (content.getString("UserName").trim().isEmpty()) {
                                 // Shown when the post's UserName is blank after trimming.

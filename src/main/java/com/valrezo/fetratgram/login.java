@@ -259,7 +259,7 @@ public class login extends AppCompatActivity {
     private void testANDcreateUserInfo(int UserID)
     {
         try{
-            if(!testIDinDatabase(UserID)) globals.inserUser(mContext);
+            if(!testIDinDatabase(UserID)) globals.inserUser(login.this);
         }
         catch (Exception e)
         {
@@ -492,7 +492,7 @@ public class login extends AppCompatActivity {
                                 }
                                 default:
                                 {
-                                    Toast.makeText(login.this, "\u0627\u0645\u06a9\u0627\u0646 \u0648\u0631\u0648\u062f \u0648\u062c\u0648\u062f \u0646\u062f\u0627\u0631\u062f" + person.getInt("Message"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(login.this, "\u0627\u0645\u06a9\u0627\u0646 \u0648\u0631\u0648\u062f \u0648\u062c\u0648\u062f \u0646\u062f\u0627\u0631\u062f" + person.getString("Message"), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }

@@ -146,8 +146,8 @@ public class login_password extends AppCompatActivity {
                             public void onResponse(JSONObject person) {
                                 try {
                                     Log.d("ft-login_password", "person= " + person);
-                                    globals.cancelSelectedUser(getApplicationContext());
                                     globals.ActUser_add(person);
+                                    globals.cancelSelectedUser(getApplicationContext());
 
                                     try {
                                         SQLiteDatabase mydb = openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE,

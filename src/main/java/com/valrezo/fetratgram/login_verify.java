@@ -131,8 +131,8 @@ public class login_verify extends AppCompatActivity {
                                 try {
 
                                     Log.d("ft-login_verify", "person= " + person);
-                                    globals.cancelSelectedUser(getApplicationContext());
                                     globals.ActUser_add(person);
+                                    globals.cancelSelectedUser(getApplicationContext());
 
                                     try {
                                         SQLiteDatabase mydb = openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);

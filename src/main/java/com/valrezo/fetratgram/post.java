@@ -419,7 +419,7 @@ public class post extends AppCompatActivity {
                     if (tbl_File.moveToFirst()) {
                         try {
                             int file_type = tbl_File.getInt(3);
-                            String AddressFile = "ValrezoGram Attach/" + globals.ShowPost_ID + "/" + tbl_File.getInt(2);
+                            String AddressFile = "ValrezoGram Attach/" + globals.ShowPost_ID + "/" + tbl_File.getString(2);
                             if (file_type == 1) {
                                 pImage.setVisibility(View.VISIBLE);
                                 pImage.setImageURI(Uri.fromFile(new File(globals.Main_Folder, AddressFile)));
@@ -444,7 +444,7 @@ public class post extends AppCompatActivity {
                     String type = mime.getMimeTypeFromExtension(extension);
                     String AddressFile = "ValrezoGram Attach/" + globals.ShowPost_ID + "/" + txt_fileName;
                     if (globals.file_test_mobile(AddressFile)) {
-                        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AddressFile);
+                        File file = new File(globals.Main_Folder, AddressFile);
                         Intent target = new Intent(Intent.ACTION_VIEW);
                         target.setDataAndType(Uri.fromFile(file), type);
                         target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

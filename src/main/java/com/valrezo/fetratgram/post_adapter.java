@@ -401,11 +401,12 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
                     final MimeTypeMap mime = MimeTypeMap.getSingleton();
-                    final String ext = fileT[1];
+                    final String ext = fileT[fileT.length - 1];
                     final String type = mime.getMimeTypeFromExtension(ext);
 
-                    final String  AddressFile = "ValrezoGram Attach/" + aItem.getpID() + "/" + aItem.getpFileName().getString(0);
-                    final File file = new File(globals.Main_Folder + AddressFile);
+                    final String[] kkk = aItem.getpFileName().getString(0).split("/");
+                    final String  AddressFile = "ValrezoGram Attach/" + aItem.getpID() + "/" + kkk[kkk.length - 1];
+                    final File file = new File(globals.Main_Folder, AddressFile);
 
                     Uri FileURI;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

@@ -173,7 +173,7 @@ public class profile extends AppCompatActivity {
                 alert_edu.setSingleChoiceItems(comboList_Edu, combo_Select, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         text_Edu.setText(comboList_Edu[which]);
-                        int_Edu = which;
+                        int_Edu = which + 1;
                         text_Edu.setTextColor(ContextCompat.getColor(profile.this,R.color.BLACK));
                         dialog.dismiss();
                     }
@@ -287,6 +287,10 @@ public class profile extends AppCompatActivity {
                                     global.ActUser_City=i_city;
                                     global.ActUser_ftMVC_EducationsID=i_education;
                                     global.ActUser_State=i_state;
+                                    // the local user row keeps the same values as the globals
+                                    SQLiteDatabase mydb = openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
+                                    mydb.execSQL("UPDATE ftmGRAM_Users SET NAME = ?, Family = ?, Email = ?, Phone = ?, F_M = ?, Website = ?, ftmGRAM_EducationsID = ?, InstagramID = ?, State = ?, City = ?, Biography = ?, Question = ?, Answer = ? WHERE ID = ?",
+                                            new Object[]{i_name, i_family, i_email, i_phone, global.ActUser_F_M, i_website, i_education, i_instagram, i_state, i_city, i_biography, i_question, i_answer, int_ID});
 
                                     Toast.makeText(profile.this,"مشخصات فردی به روز شد",Toast.LENGTH_SHORT).show();
                                     finish();

@@ -153,7 +153,7 @@ public class receive extends AppCompatActivity {
                     if(!title_.isEmpty() && !categouries.isEmpty()) {
 
 
-                        String[] splitFile = file_.toString().split("/");
+                        String[] splitFile = (file_ == null ? "" : file_.toString()).split("/");
                         String filenamefordatabase = splitFile[splitFile.length - 1];
 
                         String url_for_ws = "https://api.socialapp.example/API_2/CreatePost?Token=YOUR_API_TOKEN" + "&UsersID=" + global.ActUser_ID + "&Text=" + caption_ + "&Title=" + title_ + "&FileName=" + filenamefordatabase + "&FileType=" + typeFileUpload + "&Categories=" + categouries + "&URL=" + link_ +"&Saved=1";
@@ -672,7 +672,7 @@ public class receive extends AppCompatActivity {
                                 try {
 
                                     if ("text/plain".equals(type)) {
-                                        handleSendFile(intent);
+                                        handleSendText(intent);
                                     } else if (type.startsWith("image/")) {
                                         handleSendImage(intent);
                                     } else if (type.startsWith("audio/")){

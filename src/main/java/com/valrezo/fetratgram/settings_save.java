@@ -115,7 +115,7 @@ public class settings_save extends AppCompatActivity {
                     SparseBooleanArray sp = listView.getCheckedItemPositions();
                     for (int i = 0; i < sp.size(); i++) {
                         if (sp.valueAt(i)) {
-                            categories_checklist user = (categories_checklist) listView.getItemAtPosition(i);
+                            categories_checklist user = (categories_checklist) listView.getItemAtPosition(sp.keyAt(i));
                             user.getcatID();
                             mydb.execSQL("INSERT INTO ftmGRAM_Categorise_Download VALUES ('" + user.getcatID() + "')");
                         }
@@ -205,12 +205,12 @@ public class settings_save extends AppCompatActivity {
         // Each row's text comes from categories_checklist.toString(), which ArrayAdapter uses by
         // default.
         ArrayAdapter adapter = new ArrayAdapter<categories_checklist>(this, R.layout.sv_check_list, myList);
+        listView.setAdapter(adapter);
 
         mRow = mydb.rawQuery("SELECT * FROM ftmGRAM_Settings WHERE NAME='savePost'", null);
         for (int i = 0; i < listView.getCount(); i++) {
             categories_checklist user = (categories_checklist) listView.getItemAtPosition(i);
             listView.setItemChecked(i, user.isActive());
-            listView.setItemChecked(i, true);
         }
     }//end readDatePage
 

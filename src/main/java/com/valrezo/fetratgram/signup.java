@@ -383,9 +383,10 @@ public class signup extends AppCompatActivity {
                 try {
 
                     mydb = this.openOrCreateDatabase("ValrezoGram.db", Context.MODE_PRIVATE, null);
+                    mydb.execSQL("UPDATE ftmGRAM_Users SET Selected = 0");
 
                     //********** inset users table
-                    String query = "INSERT INTO ftmGRAM_Users (ID, NAME, Family, UserName, Password, Picture, Email, Phone, F_M, Website, ftMVC_EducationsID, State, City, Biography, googleAccount, Active, UUID, Question, Answer, Selected, Sync)"
+                    String query = "INSERT INTO ftmGRAM_Users (ID, NAME, Family, UserName, Password, Picture, Email, Phone, F_M, Website, ftmGRAM_EducationsID, State, City, Biography, googleAccount, Active, UUID, Question, Answer, Selected, Sync)"
                             + " VALUES (?, " //ID
                             + "'" + "" + "' , " //NAME
                             + "'" + "" + "' , " //Family
@@ -396,7 +397,7 @@ public class signup extends AppCompatActivity {
                             + "?" + "," //Phone
                             + "'" + "" + "'" + ", " //Gender
                             + "'" + "" + "'" + ", " //Website
-                            + "1" + "," //ftMVC_EducationsID
+                            + "1" + "," //ftmGRAM_EducationsID
                             + "'" + "" + "'" + ", " //State
                             + "'" + "" + "'" + ", " //City
                             + "'" + "" + "'" + ", " //Biography

@@ -212,7 +212,7 @@ public class signup_user extends AppCompatActivity {
                 SQLiteDatabase mydb = openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
                 mydb.execSQL("UPDATE ftmGRAM_Users SET Selected = 0");
                 String sSQL;
-                sSQL = "INSERT INTO ftmGRAM_Users (" + "ID, UserName, Password, ftMVC_EducationsID, UUID, Question, Answer, Selected, Sync)" + " VALUES (?, ?, ?, '1', ?, ?, ?, 1, 0)";
+                sSQL = "INSERT INTO ftmGRAM_Users (" + "ID, UserName, Password, ftmGRAM_EducationsID, UUID, Question, Answer, Selected, Sync)" + " VALUES (?, ?, ?, '1', ?, ?, ?, 1, 0)";
                 mydb.execSQL(sSQL, new Object[]{ans_editID, s_editUsername, s_editPassword, globals.DeviseID, s_editQues, s_editAnswer});
 
                 sSQL = "INSERT INTO ftmGRAM_Bookmarks (ftmGRAM_UsersID, Name, Sync) VALUES (" + ans_editID + ", 'Local', 1) ";

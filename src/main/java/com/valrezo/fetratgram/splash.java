@@ -52,6 +52,7 @@ public class splash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        mContext = this;
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         Log.d("ft-splash", "onCreate");
 
@@ -209,6 +210,7 @@ public class splash extends AppCompatActivity {
                         Log.d("ft-splash", "runAppNew_offline-chkData= not googl account");
                         globals.ActUserOffline_add(allrows, mContext);
                         gotoMain();
+                        return;
                     } else {
                         //ارتباط داشتن با حساب گوگل
                         Log.d("ft-splash", "runAppNew_offline-chkData= google");
@@ -220,6 +222,7 @@ public class splash extends AppCompatActivity {
                                 Log.d("ft-splash", "runAppNew_offline-chkData= google Account Login OK");
                                 globals.ActUserOffline_add(allrows, mContext);
                                 gotoMain();
+                                return;
                             } else {//عدم تائید
                                 //خروج از حساب گوگل
                                 Log.d("ft-splash", "runAppNew_offline-chkData= change to guest");
@@ -231,6 +234,7 @@ public class splash extends AppCompatActivity {
 
                                 //انتقال به کاربر مهمان
                                 GuestToSelectedOfflline();
+                                return;
                             }
                         }
                     }
@@ -239,6 +243,7 @@ public class splash extends AppCompatActivity {
 
                     //انتقال به کاربر مهمان
                     GuestToSelectedOfflline();
+                    return;
                 }
                 if (!UserSelected) {
                     allrows.moveToFirst();

@@ -380,9 +380,9 @@ public class svaddpost extends AppCompatActivity {
                                                         // start.
                                                         NewPostID=name;
                                                         if (FileIsSelected) {
-                                                            // Type 1 (picture) goes to RetrieveFeedTask. Sound,
+                                                            // Type 1 (picture) goes to UploadImageTask. Sound,
                                                             // video and generic files all go to
-                                                            // RetrieveFeedTask1.
+                                                            // UploadFileTask.
                                                             if (typeFileUpload==1)
                                                                 new UploadImageTask(com.valrezo.fetratgram.svaddpost.this).execute();
                                                             else new UploadFileTask(com.valrezo.fetratgram.svaddpost.this).execute();

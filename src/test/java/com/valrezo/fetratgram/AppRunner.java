@@ -50,14 +50,28 @@ public final class AppRunner {
         } else {
             for (Map.Entry<Field, Object> e : initialGlobals.entrySet()) e.getKey().set(null, e.getValue());
         }
+        // a process that ends takes its activities with it, without their lifecycle callbacks,
+        // and their timer threads
         for (ActivityController<? extends Activity> c : controllers) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed by the app
+            for (Field f : c.get().getClass().getDeclaredFields()) {
+                if (f.getType() == java.util.Timer.class) {
+                    f.setAccessible(true);
+                    java.util.Timer timer = (java.util.Timer) f.get(c.get());
+                    if (timer != null) timer.cancel();
+                }
             }
         }
         controllers.clear();
+        top = null;
+        // Google Sign-In keeps its store (read once from its preferences) in static singletons.
+        for (String c : new String[] {"com.google.android.gms.auth.api.signin.internal.Storage", "com.google.android.gms.auth.api.signin.internal.zbn"}) {
+            for (Field f : Class.forName(c).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(c)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         if (app != providersOf) {
             createProviders();
@@ -105,10 +119,27 @@ public final class AppRunner {
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        // As Android does: the activity on screen pauses, the new one comes up, then the old one
+        // stops (and is destroyed when it finished itself).
+        ActivityController<? extends Activity> previous = top;
+        if (previous != null) previous.pause();
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         controllers.add(c);
         c.setup();
+        if (previous != null) {
+            previous.stop();
+            if (previous.get().isFinishing()) previous.destroy();
+        }
+        top = c;
         return c.get();
+    }
+
+    static ActivityController<? extends Activity> top;
+
+    /** The user leaves the app (Home): the activity on screen pauses and stops. */
+    public static void leave() {
+        if (top != null) top.pause().stop();
+        top = null;
     }
 
     /** Runs the main looper for up to ms of real time, until the app starts another activity. */
@@ -141,6 +172,23 @@ public final class AppRunner {
     public static void run(long ms, java.util.function.BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end && !done.getAsBoolean()) step();
+    }
+
+    /** Runs each service started so far (e.g. by the HMS stand-in) as Android would: create, then onStartCommand. */
+    @SuppressWarnings("unchecked")
+    public static void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            android.content.ComponentName c = next.getComponent();
+            if (c == null) {
+                android.content.pm.ResolveInfo r = app.getPackageManager().resolveService(next, 0);
+                if (r == null || r.serviceInfo == null) continue;
+                c = new android.content.ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
+            }
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(c.getClassName());
+            Robolectric.buildService(cls, next).create().startCommand(0, 1);
+        }
     }
 
     static void step() throws InterruptedException {

@@ -10,6 +10,8 @@ import co.brimevio.plus.internal.BrimevioComponent
 import co.brimevio.plus.internal.BrimevioConfig
 import co.brimevio.plus.internal.BrimevioMoshi
 import co.brimevio.plus.internal.task.TaskScheduler
+import co.brimevio.plus.messaging.CourierLounge
+import co.brimevio.plus.messaging.PostOffice
 import co.brimevio.plus.utils.ApplicationInfoHelper
 import co.brimevio.plus.utils.BrimevioStorage
 import co.brimevio.plus.utils.DeviceInfoHelper
@@ -20,8 +22,6 @@ import co.brimevio.plus.utils.NetworkInfoHelper
 /**
  * The core graph every module component depends on. Registered in BrimevioInternals as "core";
  * implemented by hand in [CoreComponentImpl]. Each method returns the one shared instance.
- *
- * Still to come with the messaging core: postOffice(): PostOffice, courierLounge(): CourierLounge.
  */
 interface CoreComponent : BrimevioComponent {
     fun context(): Context
@@ -30,11 +30,13 @@ interface CoreComponent : BrimevioComponent {
     fun brimevioLifecycle(): BrimevioLifecycle
     fun brimevioPrivacy(): BrimevioPrivacy
     fun config(): BrimevioConfig
+    fun courierLounge(): CourierLounge
     fun deviceInfoHelper(): DeviceInfoHelper
     fun geoUtils(): GeoUtils
     fun httpUtils(): HttpUtils
     fun moshi(): BrimevioMoshi
     fun networkInfoHelper(): NetworkInfoHelper
+    fun postOffice(): PostOffice
     fun sharedPreferences(): SharedPreferences
     fun storage(): BrimevioStorage
     fun taskScheduler(): TaskScheduler

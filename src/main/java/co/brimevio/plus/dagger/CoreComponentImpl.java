@@ -7,13 +7,29 @@ import android.telephony.TelephonyManager;
 import co.brimevio.plus.AppManifest;
 import co.brimevio.plus.BrimevioLifecycle;
 import co.brimevio.plus.BrimevioPrivacy;
+import co.brimevio.plus.DeliveryController;
+import co.brimevio.plus.RegistrationManager;
+import co.brimevio.plus.TopicController;
+import co.brimevio.plus.TopicManager;
+import co.brimevio.plus.UserCredentials;
+import co.brimevio.plus.handlers.HandlerContext;
 import co.brimevio.plus.internal.BrimevioConfig;
 import co.brimevio.plus.internal.BrimevioMoshi;
 import co.brimevio.plus.internal.task.TaskScheduler;
+import co.brimevio.plus.messaging.CourierLounge;
+import co.brimevio.plus.messaging.MessageStore;
+import co.brimevio.plus.messaging.PostOffice;
+import co.brimevio.plus.messaging.factory.CourierLoungeFactory;
+import co.brimevio.plus.messaging.factory.DeviceRegistration;
+import co.brimevio.plus.messaging.factory.DeviceRegistrationFactory;
+import co.brimevio.plus.messaging.factory.MessageStoreFactory;
+import co.brimevio.plus.messaging.factory.PostOfficeFactory;
 import co.brimevio.plus.utils.ApplicationInfoHelper;
 import co.brimevio.plus.utils.ApplicationInfoHelper_Factory;
 import co.brimevio.plus.utils.BrimevioStorage;
 import co.brimevio.plus.utils.BrimevioStorage_Factory;
+import co.brimevio.plus.utils.DeviceIDHelper;
+import co.brimevio.plus.utils.DeviceIDHelper_Factory;
 import co.brimevio.plus.utils.DeviceInfoHelper;
 import co.brimevio.plus.utils.DeviceInfoHelper_Factory;
 import co.brimevio.plus.utils.GeoUtils;
@@ -68,6 +84,28 @@ public final class CoreComponentImpl implements CoreComponent {
 
   public Provider<TaskScheduler> taskSchedulerProvider;
 
+  public Provider<UserCredentials> userCredentialsProvider;
+
+  public Provider<CourierLounge> courierLoungeProvider;
+
+  public Provider<DeviceIDHelper> deviceIDHelperProvider;
+
+  public Provider<DeviceRegistration> deviceRegistrationProvider;
+
+  public Provider<MessageStore> messageStoreProvider;
+
+  public Provider<PostOffice> postOfficeProvider;
+
+  public Provider<TopicManager> topicManagerProvider;
+
+  public Provider<TopicController> topicControllerProvider;
+
+  public Provider<DeliveryController> deliveryControllerProvider;
+
+  public Provider<RegistrationManager> registrationManagerProvider;
+
+  public Provider<HandlerContext> handlerContextProvider;
+
   // Order matters: each provider is assigned before the factories that take it are built.
   public final void initialize(final Context contextParam) {
     final Context context = Preconditions.checkNotNull(contextParam, "context");
@@ -87,6 +125,28 @@ public final class CoreComponentImpl implements CoreComponent {
     this.fusedLocationProviderClientProvider = DoubleCheck.provider(new FusedLocationFactory(contextProvider));
     this.geoUtilsProvider = DoubleCheck.provider(GeoUtils_Factory.create(contextProvider, fusedLocationProviderClientProvider, appManifestProvider));
     this.taskSchedulerProvider = DoubleCheck.provider(new TaskSchedulerFactory(contextProvider));
+    this.userCredentialsProvider = scoped(() -> new UserCredentials(brimevioStorageProvider.get()));
+    this.courierLoungeProvider = DoubleCheck.provider(new CourierLoungeFactory(brimevioConfigProvider, appManifestProvider));
+    this.deviceIDHelperProvider = DoubleCheck.provider(DeviceIDHelper_Factory.create(contextProvider, appManifestProvider, courierLoungeProvider));
+    this.deviceRegistrationProvider = DoubleCheck.provider(new DeviceRegistrationFactory(deviceIDHelperProvider, appManifestProvider, userCredentialsProvider, contextProvider, courierLoungeProvider));
+    this.messageStoreProvider = DoubleCheck.provider(new MessageStoreFactory(brimevioMoshiProvider, brimevioConfigProvider, contextProvider));
+    this.postOfficeProvider = DoubleCheck.provider(new PostOfficeFactory(taskSchedulerProvider, messageStoreProvider, deviceRegistrationProvider, brimevioMoshiProvider, brimevioConfigProvider, brimevioLifecycleProvider));
+    this.topicManagerProvider = scoped(() -> new TopicManager(courierLoungeProvider.get(), brimevioStorageProvider.get()));
+    this.topicControllerProvider = scoped(() -> new TopicController(topicManagerProvider.get()));
+    this.deliveryControllerProvider = scoped(DeliveryController::new);
+    this.registrationManagerProvider = scoped(() -> new RegistrationManager(contextProvider.get(),
+        postOfficeProvider.get(), deviceInfoHelperProvider.get(), deviceIDHelperProvider.get(),
+        brimevioLifecycleProvider.get(), brimevioConfigProvider.get(), topicManagerProvider.get(),
+        taskSchedulerProvider.get(), applicationInfoHelperProvider.get(), courierLoungeProvider.get(),
+        userCredentialsProvider.get(), brimevioStorageProvider.get()));
+    this.handlerContextProvider = scoped(() -> new HandlerContext(postOfficeProvider.get(),
+        deliveryControllerProvider.get(), registrationManagerProvider.get(), topicControllerProvider.get(),
+        brimevioConfigProvider.get(), applicationInfoHelperProvider.get()));
+  }
+
+  /** A per-component singleton of an object built directly from its constructor. */
+  private static <T> Provider<T> scoped(Provider<T> provider) {
+    return DoubleCheck.provider(provider);
   }
 
   /**
@@ -124,6 +184,29 @@ public final class CoreComponentImpl implements CoreComponent {
   @Override
   public BrimevioConfig config() {
     return brimevioConfigProvider.get();
+  }
+
+  @Override
+  public CourierLounge courierLounge() {
+    return courierLoungeProvider.get();
+  }
+
+  @Override
+  public PostOffice postOffice() {
+    return postOfficeProvider.get();
+  }
+
+  /** Not part of CoreComponent: what the core's handlers work with. */
+  public HandlerContext handlerContext() {
+    return handlerContextProvider.get();
+  }
+
+  public RegistrationManager registrationManager() {
+    return registrationManagerProvider.get();
+  }
+
+  public MessageStore messageStore() {
+    return messageStoreProvider.get();
   }
 
   @Override

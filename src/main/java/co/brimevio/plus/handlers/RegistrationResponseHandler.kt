@@ -14,12 +14,12 @@ class RegistrationResponseHandler(
                     0 -> {
                         // Without a receiving courier the success path stops here, so nothing is
                         // stored, isRegistered stays false and the lifecycle is never told.
-                        val courier = courierProvider.receiveCourier ?: return Plog.wtf(
+                        val courier = courierLounge.receiveCourier ?: return Plog.wtf(
                             "Registration", "Registration successful, but no receiver courier is available.")
 
                         // A null instanceId keeps the stored one instead of clearing it.
                         instanceId?.let {
-                            instanceIdStore.instanceId = it
+                            deviceIdHelper.instanceId = it
                         }
                         // The flag is set before registrationComplete so listeners reacting to
                         // completion see it as registered.

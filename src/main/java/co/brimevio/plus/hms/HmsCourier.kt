@@ -1,7 +1,7 @@
 package co.brimevio.plus.hms
 
 import android.content.Context
-import co.brimevio.plus.hms.advertising.AdvertisingIdFetcher
+import co.brimevio.plus.hms.oaid.AdvertisingIdFetcher
 import co.brimevio.plus.internal.BrimevioMoshi
 import co.brimevio.plus.internal.cpuThread
 import co.brimevio.plus.internal.ioThread
@@ -116,7 +116,7 @@ class HmsCourier @Inject constructor(
         return safeSingleFromCallable {
             // Checked inside the callable, so it runs when the result is subscribed, not when
             // sendParcel is called.
-            if (!hmsServiceManager.isHmsAvailable2())
+            if (!hmsServiceManager.isHmsAvailable)
                 throw ParcelSendException("HMS services have not been initialized")
 
             RemoteMessage.Builder("push.hcm.upstream").apply {
@@ -144,7 +144,7 @@ class HmsCourier @Inject constructor(
                     hmsMessaging.events.subscribeOn(cpuThread()).observeOn(cpuThread())
                             .filter(MessageIdPredicate(message))
                             .take(1)
-                            .doOnNext(ErrorRethrowConsumer.instance)
+                            .doOnNext(ErrorRethrowConsumer.INSTANCE)
                             .ignoreElements()
                             .doOnSubscribe(HmsSendConsumer(hmsMessaging, message))
                 }
@@ -153,7 +153,7 @@ class HmsCourier @Inject constructor(
     override fun subscribeTopic(topic: String): Completable {
         // Unlike sendParcel, this check runs at call time, and the returned Completable errors
         // immediately.
-        if (!hmsServiceManager.isHmsAvailable2()) {
+        if (!hmsServiceManager.isHmsAvailable) {
             return Completable.error(HmsSubscriptionException(
                     "Cannot subscribe HMS to topic, HMS has not been initialized", null))
         }
@@ -174,7 +174,7 @@ class HmsCourier @Inject constructor(
     }
 
     override fun unsubscribeTopic(topic: String): Completable {
-        if (!hmsServiceManager.isHmsAvailable2()) {
+        if (!hmsServiceManager.isHmsAvailable) {
             return Completable.error(HmsSubscriptionException(
                     "Cannot unsubscribe HMS from topic, HMS has not been initialized", null))
         }

@@ -2,8 +2,8 @@ package co.brimevio.plus.hms
 
 import android.content.Context
 import co.brimevio.plus.dagger.CoreComponent
-import co.brimevio.plus.hms.di.DaggerHmsComponent
 import co.brimevio.plus.hms.di.HmsComponent
+import co.brimevio.plus.hms.di.HmsComponentImpl
 import co.brimevio.plus.internal.ComponentNotAvailableException
 import co.brimevio.plus.internal.BrimevioComponentInitializer
 import co.brimevio.plus.internal.BrimevioInternals
@@ -29,7 +29,7 @@ class HmsInitializer
         // CoreComponent.
         val checkedCore = Preconditions.checkNotNull(coreComponent)
         Preconditions.checkBuilderRequirement(checkedCore, CoreComponent::class.java)
-        hmsComponent = DaggerHmsComponent(checkedCore)
+        hmsComponent = HmsComponentImpl(checkedCore)
 
         Plog.trace("HMS", "Registering HMS to core")
         // The same courier is registered for both directions, so HMS both receives and sends

@@ -17,7 +17,7 @@ internal class HmsService : HmsMessageService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        hmsComponent?.hmsTokenManager()?.let {
+        hmsComponent?.getHmsTokenManager()?.let {
             // The token update runs as a task on cpuThread rather than inside this callback.
             cpuThread(HmsTokenProvider.TokenUpdateTask(it))
         }
@@ -26,9 +26,9 @@ internal class HmsService : HmsMessageService() {
     override fun onMessageReceived(hmsMessage: RemoteMessage?) {
         // Null messages are dropped. The courier is lower-cased with Locale.ROOT, so "Brimevio" and
         // "BRIMEVIO" both match whatever the device locale.
-        hmsComponent?.hmsTokenManager()?.let { hmsTokenProvider ->
+        hmsComponent?.getHmsTokenManager()?.let { hmsTokenProvider ->
             // Only messages whose courier is Brimevio are handled here
-            if (hmsMessage != null && hmsMessage.dataOfMap["courier"]?.toLowerCase(Locale.ROOT) == "brimevio") {
+            if (hmsMessage != null && hmsMessage.dataOfMap["courier"]?.lowercase(Locale.ROOT) == "brimevio") {
                 cpuThread(HmsTokenProvider.InboundMessageTask(hmsTokenProvider, hmsMessage))
             }
         }
@@ -36,18 +36,18 @@ internal class HmsService : HmsMessageService() {
 
 
     override fun onMessageSent(messageId: String) {
-        hmsComponent?.hmsTokenManager()?.let { hmsTokenProvider ->
+        hmsComponent?.getHmsTokenManager()?.let { hmsTokenProvider ->
             cpuThread(HmsTokenProvider.MessageSentTask(hmsTokenProvider, messageId))
         }
     }
 
     override fun onDeletedMessages() {
-        hmsComponent?.hmsTokenManager()?.also {
+        hmsComponent?.getHmsTokenManager()?.also {
         }
     }
 
     override fun onSendError(messageId: String, cause: Exception) {
-        hmsComponent?.hmsTokenManager()?.let { hmsTokenProvider ->
+        hmsComponent?.getHmsTokenManager()?.let { hmsTokenProvider ->
             cpuThread(HmsTokenProvider.SendErrorTask(hmsTokenProvider, messageId, cause))
         }
     }

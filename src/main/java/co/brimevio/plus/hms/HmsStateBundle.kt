@@ -11,7 +11,7 @@ import javax.inject.Inject
  * Debug menu for HMS. The outer key is the menu group; the inner map pairs labels with the command
  * IDs matched in handleCommand.
  */
-internal class HmsStateBundle @Inject constructor(
+class HmsStateBundle @Inject constructor(
     val hmsManifest: HmsClient,
     val hmsServiceManager: HmsConfigStore,
     val hmsTokenStore: HmsTokenStore
@@ -38,23 +38,23 @@ internal class HmsStateBundle @Inject constructor(
                 val appId = hmsManifest.readAppId()
                 Plog.debug("Debug", "Revoking hms token",
                     "AppId" to appId,
-                    "Previous Token" to hmsServiceManager.instanceId?.getToken(appId, "HMS"))
-                hmsServiceManager.instanceId?.deleteToken(appId, "HMS")
+                    "Previous Token" to hmsServiceManager.getInstanceId()?.getToken(appId, "HMS"))
+                hmsServiceManager.getInstanceId()?.deleteToken(appId, "HMS")
             }
             "log_hms" -> {
                 val appId = hmsManifest.readAppId()
                 Plog.debug("HMS", "Hms details",
-                    "AppId"to appId,
-                    "Hms Token"to hmsServiceManager.instanceId?.getToken(appId,"HMS"),
-                    "Instance id"to hmsServiceManager.instanceId?.id,
-                    "Creation Time"to hmsServiceManager.instanceId?.creationTime)
+                    "AppId" to appId,
+                    "Hms Token" to hmsServiceManager.getInstanceId()?.getToken(appId,"HMS"),
+                    "Instance id" to hmsServiceManager.getInstanceId()?.id,
+                    "Creation Time" to hmsServiceManager.getInstanceId()?.creationTime)
             }
             "hms_token_fetch" -> {
                 // A failed fetch becomes an empty string, so this command never emits an error.
                 hmsTokenStore.fetchToken().onErrorReturnItem("")
                     .subscribeOn(cpuThread())
                     .subscribeBy(onSuccess = { token ->
-                        Plog.debug("HMS", "HMS token fetched", "Token" to hmsTokenStore.token)
+                        Plog.debug("HMS", "HMS token fetched", "Token" to token)
                     })
             }
             "hms_token_value" -> {

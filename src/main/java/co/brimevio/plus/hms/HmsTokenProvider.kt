@@ -29,7 +29,7 @@ class HmsTokenProvider @Inject constructor(
         val msgCourier = message.getDataOfMap()["courier"] as? String
         // Matching ignores case through Locale.ROOT, so "BRIMEVIO" also passes; a missing or
         // non-string courier becomes null and is rejected.
-        if (msgCourier?.toLowerCase(Locale.ROOT) != "brimevio") return false
+        if (msgCourier?.lowercase(Locale.ROOT) != "brimevio") return false
 
         cpuThread {
             val receivedData = message.dataOfMap
@@ -107,5 +107,25 @@ class HmsTokenProvider @Inject constructor(
 
     override fun onDeletedMessages() {
         // Deleted messages are not handled
+    }
+
+    /** HmsService's callbacks, run on the SDK thread. */
+    class TokenUpdateTask(private val provider: HmsTokenProvider) : () -> Unit {
+        override fun invoke() = provider.onNewToken(null)
+    }
+
+    class InboundMessageTask(private val provider: HmsTokenProvider, private val message: RemoteMessage) : () -> Unit {
+        override fun invoke() {
+            provider.onMessageReceived(message)
+        }
+    }
+
+    class MessageSentTask(private val provider: HmsTokenProvider, private val messageId: String) : () -> Unit {
+        override fun invoke() = provider.onMessageSent(messageId)
+    }
+
+    class SendErrorTask(private val provider: HmsTokenProvider, private val messageId: String,
+                        private val cause: Exception) : () -> Unit {
+        override fun invoke() = provider.onSendError(messageId, cause)
     }
 }

@@ -13,7 +13,7 @@ import io.reactivex.Single
 import java.io.IOException
 import javax.inject.Inject
 
-internal class HmsTokenStore @Inject constructor(private val context: Context,
+class HmsTokenStore @Inject constructor(private val context: Context,
                                         private val hmsServiceManager: HmsConfigStore,
                                         brimevioStorage: BrimevioStorage) {
 
@@ -44,7 +44,7 @@ internal class HmsTokenStore @Inject constructor(private val context: Context,
         if (!storedInstanceId.isBlank())
             return storedInstanceId
 
-        val instanceId = hmsServiceManager.instanceId?.id
+        val instanceId = hmsServiceManager.getInstanceId()?.id
         // Null or blank IDs are never cached; the blank stored value is returned instead.
         if (!instanceId.isNullOrBlank())
             storedInstanceId = instanceId
@@ -58,7 +58,7 @@ internal class HmsTokenStore @Inject constructor(private val context: Context,
             try {
                 val parser = AGConnectServicesConfig.fromContext(context)
                 val appId = parser.getString("client/app_id")
-                val token = hmsServiceManager.instanceId?.getToken(appId, "HCM")
+                val token = hmsServiceManager.getInstanceId()?.getToken(appId, "HCM")
                 if (token != null) {
                     emitter.onSuccess(token)
                 } else {
@@ -87,7 +87,7 @@ internal class HmsTokenStore @Inject constructor(private val context: Context,
 
     fun revalidateRegistrationState(): Single<RegistrationState> {
         // Without HMS no token is requested and UNAVAILABLE is persisted.
-        if (!hmsServiceManager.isHmsAvailable()) {
+        if (!hmsServiceManager.isHmsAvailable) {
             Plog.debug("HMS", "Hms is unavailable", "State" to "UNAVAILABLE")
             registrationState = RegistrationState.UNAVAILABLE
             return Single.just(RegistrationState.UNAVAILABLE)
@@ -97,7 +97,7 @@ internal class HmsTokenStore @Inject constructor(private val context: Context,
             try {
                 val parser = AGConnectServicesConfig.fromContext(context)
                 val appId = parser.getString("client/app_id")
-                val token = hmsServiceManager.instanceId?.getToken(appId, "HCM")
+                val token = hmsServiceManager.getInstanceId()?.getToken(appId, "HCM")
                 // Order matters: the blank-stored-token case is checked before the mismatch case.
                 // Both require a non-empty token, so null or empty only reaches the third branch.
                 when {

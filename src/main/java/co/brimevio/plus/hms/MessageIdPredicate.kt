@@ -4,7 +4,7 @@ import com.huawei.hms.push.RemoteMessage
 
 import io.reactivex.functions.Predicate
 
-class MessageIdPredicate<T>(private val message: RemoteMessage) : Predicate<T> {
+class MessageIdPredicate<T : Any>(private val message: RemoteMessage) : Predicate<T> {
 
     override fun test(event: T): Boolean {
         // Any event that is not a MessageEvent throws ClassCastException.

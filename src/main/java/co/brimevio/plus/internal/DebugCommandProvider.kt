@@ -1,5 +1,7 @@
 package co.brimevio.plus.internal
 
+import com.huawei.hms.common.ApiException
+
 import java.io.IOException
 import java.util.concurrent.ExecutionException
 
@@ -11,6 +13,7 @@ interface DebugCommandProvider {
     fun getCommands(): Map<String, Any>
 
     @Throws(
+        ApiException::class,
         IOException::class,
         InterruptedException::class,
         ExecutionException::class

@@ -47,11 +47,42 @@ class MessageStore @Inject constructor(private val moshi: BrimevioMoshi,
      */
     fun storeMessage(storedMessage: StoredUpstreamMessage, insertIfNotExist: Boolean): Boolean {
         if (insertIfNotExist || knownMessageIds.contains(storedMessage.messageId)) {
+            if (knownMessageIds.add(storedMessage.messageId)) pendingMessages.add(storedMessage)
             persistRelay.accept(PersistAction.Persist(storedMessage))
             return true
         }
 
         return false
+    }
+
+    /**
+     * Removes the message from the store and from its file.
+     */
+    fun removeMessage(messageId: String) {
+        if (knownMessageIds.remove(messageId)) removedMessageIds.add(messageId)
+        persistRelay.accept(PersistAction.Remove(messageId))
+    }
+
+    /**
+     * Reads the messages persisted by an earlier run; those that were in flight are pending again.
+     */
+    private fun loadMessages() {
+        storedMessages = preferences.all.values.mapNotNull { json ->
+            try {
+                val persisted = persistedMessageAdapter.fromJson(json as String) ?: return@mapNotNull null
+                StoredUpstreamMessage(this,
+                        RecoveredUpstreamMessage(persisted.messageType, persisted.messageId,
+                                persisted.messageTimestamp, persisted.messageData),
+                        persisted.sendPriority, persisted.messageSize, persisted.parcelGroupKey,
+                        persisted.expireAfter,
+                        persisted.messageState as? UpstreamMessageState.Stored ?: UpstreamMessageState.Stored(),
+                        persisted.sendAttempts)
+            } catch (e: Exception) {
+                Plog.warn("Messaging", "Persisted upstream message could not be read", e)
+                null
+            }
+        }
+        storedMessages.forEach { knownMessageIds.add(it.messageId) }
     }
 
     /**
@@ -147,6 +178,7 @@ class MessageStore @Inject constructor(private val moshi: BrimevioMoshi,
      * Placed last so persistRelay is already set when the subscription starts.
      */
     init {
+        loadMessages()
         startPersistence()
     }
 

@@ -5,7 +5,7 @@ import co.brimevio.plus.utils.log.Plog
 /**
  * Tags the error with the parser's message type, shown after a literal "t".
  */
-internal class ParserTypeErrorLogger(private val parser: DownstreamMessageParser): (Throwable) -> Unit {
+internal class ParserTypeErrorLogger(private val parser: DownstreamMessageParser<*>): (Throwable) -> Unit {
     override fun invoke(t: Throwable) {
         Plog.error(
             "Messaging",

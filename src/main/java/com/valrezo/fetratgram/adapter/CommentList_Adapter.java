@@ -65,12 +65,10 @@ public class CommentList_Adapter extends RecyclerView.Adapter<CommentList_Adapte
 
         holder.aPicture.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_user));
 
-        // There is no else branch that hides lin_7, so a recycled holder can keep a reply box from
-        // an earlier comment.
         if (aItem.getParentID() != 0) {
             holder.txt_Lin_7.setText(holder.aReplyText);
             holder.lin_7.setVisibility(View.VISIBLE);
-        }
+        } else holder.lin_7.setVisibility(View.GONE);
 
         if (aItem.isMy_Like()) {
             holder.aMy_Like.setTextColor(Color.RED);

@@ -92,10 +92,6 @@ public class bookmarkfolder_adapter extends RecyclerView.Adapter<bookmarkfolder_
                                 // Only the first object of the returned array is read; an empty
                                 // array lands in the JSONException toast.
                                 JSONObject jsonObject = response.getJSONObject(0);
-                                // Parsed but unused; a non-numeric Result throws
-                                // NumberFormatException, which this catch does not handle.
-                                int Result = Integer.parseInt(jsonObject.getString("Result"));
-
                                 // "0" means deleted; anything else shows the server Message.
                                 if (jsonObject.getString("Result").trim().equals("0")) {
                                     Toast.makeText(context, "فولدر حذف شد", Toast.LENGTH_SHORT).show();

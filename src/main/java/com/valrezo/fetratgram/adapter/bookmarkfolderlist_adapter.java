@@ -15,8 +15,10 @@ import com.android.volley.toolbox.Volley;
 import com.valrezo.fetratgram.R;
 import com.valrezo.fetratgram.bookmarks;
 import com.valrezo.fetratgram.globals;
+import com.valrezo.fetratgram.model.bookmarkfolder_model;
 import com.valrezo.fetratgram.model.bookmarkfolderlist_model;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -57,6 +59,9 @@ public void onBindViewHolder(final MyViewHolder holder, int position) {
             holder.btn_editfolder.setVisibility(View.VISIBLE);
             holder.btn_delfolder.setVisibility(View.VISIBLE);
         }
+        // the delete button is bookmarkfolder_adapter's (BookmarkFolder_delete), bound on this row
+        bookmarkfolder_adapter folderAdapter = new bookmarkfolder_adapter(context, Collections.singletonList(new bookmarkfolder_model(aItem.getpSum(), aItem.getpID(), aItem.getpText(), null, null, null, null)));
+        folderAdapter.onBindViewHolder(folderAdapter.new MyViewHolder(holder.itemView), 0);
         // setText with an int would be read as a string resource ID, so the count is joined with
         // "" to pass it as text.
         holder.folder_name.setText( aItem.getpText());
@@ -83,13 +88,7 @@ public void onBindViewHolder(final MyViewHolder holder, int position) {
             }
         });
 
-        // Delete and edit listeners are set but do nothing on click.
-        holder.btn_delfolder.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        });
+        // The edit listener is set but does nothing on click.
         holder.btn_editfolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import co.brimevio.plus.BrimevioLifecycle;
 import co.brimevio.plus.BrimevioPrivacy;
 import co.brimevio.plus.analytics.AnalyticsConnector;
-import co.brimevio.plus.analytics.AppLifecycleListener;
+import co.brimevio.plus.analytics.AnalyticsCore;
 import co.brimevio.plus.analytics.AppLifecycleListenerFactory;
 import co.brimevio.plus.analytics.AppLifecycleNotifier;
 import co.brimevio.plus.analytics.AppLifecycleNotifierFactory;
@@ -18,13 +18,13 @@ import co.brimevio.plus.analytics.factory.AnalyticsAppInfo;
 import co.brimevio.plus.analytics.factory.AnalyticsComponentFactory;
 import co.brimevio.plus.analytics.factory.AnalyticsConfigSender;
 import co.brimevio.plus.analytics.factory.AnalyticsDispatcher;
-import co.brimevio.plus.analytics.factory.AnalyticsDispatcherFactory;
 import co.brimevio.plus.analytics.factory.AnalyticsMoshiStorage;
 import co.brimevio.plus.analytics.factory.AnalyticsUploader;
 import co.brimevio.plus.analytics.factory.AppInfoHelperFactory;
 import co.brimevio.plus.analytics.factory.ContextMoshiFactory;
 import co.brimevio.plus.analytics.factory.GoalProcessManager;
 import co.brimevio.plus.analytics.factory.PostOfficeConfigFactory;
+import co.brimevio.plus.analytics.factory.PostOfficeLifecycleFactory;
 import co.brimevio.plus.analytics.factory.PostOfficeStorageFactory;
 import co.brimevio.plus.analytics.provider.AnalyticsProvider;
 import co.brimevio.plus.analytics.provider.SingletonFactory;
@@ -71,7 +71,7 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
 
     public Provider<AnalyticsDispatcher> sessionEventProvider;
 
-    public Provider<AppLifecycleListener> appLifeCycleListenerProvider;
+    public Provider<AnalyticsCore> appLifeCycleListenerProvider;
 
     public Provider<ApplicationInfoHelper> applicationInfoHelperProvider;
 
@@ -123,8 +123,8 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
         // These three share the same post office and storage providers, so they see one analytics
         // storage instance.
         this.sessionEventSenderProvider = DoubleCheck.provider(new PostOfficeStorageFactory(postOfficeProvider, sessionStoreProvider));
-        this.eventRepositoryProvider = DoubleCheck.provider(new PostOfficeConfigFactory(postOfficeProvider, sessionStoreProvider));
-        this.sessionEventProvider = DoubleCheck.provider(new AnalyticsDispatcherFactory(postOfficeProvider, sessionStoreProvider));
+        this.eventRepositoryProvider = DoubleCheck.provider(new PostOfficeLifecycleFactory(postOfficeProvider, sessionStoreProvider));
+        this.sessionEventProvider = DoubleCheck.provider(new PostOfficeConfigFactory(postOfficeProvider, sessionStoreProvider));
         this.contextProvider = new ContextProvider(coreComponentParam);
         this.moshiProvider = new BrimevioMoshiProvider(coreComponentParam);
         this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(coreComponentParam);
@@ -197,7 +197,7 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
     }
 
     @Override
-    public AppLifecycleListener appLifeCycleListener() {
+    public AnalyticsCore appLifeCycleListener() {
         return appLifeCycleListenerProvider.get();
     }
 

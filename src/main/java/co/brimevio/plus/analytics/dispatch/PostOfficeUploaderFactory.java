@@ -1,6 +1,6 @@
 package co.brimevio.plus.analytics.dispatch;
 
-import co.brimevio.plus.analytics.factory.AnalyticsComponent2;
+import co.brimevio.plus.analytics.factory.GoalProcessManager;
 import co.brimevio.plus.messaging.PostOffice;
 
 import dagger.internal.Factory;
@@ -8,14 +8,14 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Factory for AnalyticsUploadTask, built from the post office and AnalyticsComponent2.
+ * Factory for AnalyticsUploadTask, built from the post office and GoalProcessManager.
  */
 public final class PostOfficeUploaderFactory implements Factory {
     public final Provider<PostOffice> postOfficeProvider;
 
-    public final Provider<AnalyticsComponent2> componentProvider;
+    public final Provider<GoalProcessManager> componentProvider;
 
-    public PostOfficeUploaderFactory(Provider<PostOffice> postOfficeProvider, Provider<AnalyticsComponent2> componentProvider) {
+    public PostOfficeUploaderFactory(Provider<PostOffice> postOfficeProvider, Provider<GoalProcessManager> componentProvider) {
         this.postOfficeProvider = postOfficeProvider;
         this.componentProvider = componentProvider;
     }

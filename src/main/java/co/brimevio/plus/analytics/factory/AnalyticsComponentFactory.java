@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Assembles AnalyticsComponent2 from the core, the uploader, the config sender, the dispatcher,
+ * Assembles GoalProcessManager from the core, the uploader, the config sender, the dispatcher,
  * the moshi storage and the moshi instance.
  */
 public final class AnalyticsComponentFactory implements Factory {
@@ -38,6 +38,6 @@ public final class AnalyticsComponentFactory implements Factory {
         // Six providers are read in constructor order on every call. Each get() triggers its own
         // provider chain, so a call can build a new uploader, sender and dispatcher unless they
         // are scoped elsewhere.
-        return new AnalyticsComponent2(analyticsProvider.get(), uploaderProvider.get(), configSenderProvider.get(), dispatcherProvider.get(), moshiStorageProvider.get(), moshiProvider.get());
+        return new GoalProcessManager(analyticsProvider.get(), uploaderProvider.get(), configSenderProvider.get(), dispatcherProvider.get(), moshiStorageProvider.get(), moshiProvider.get());
     }
 }

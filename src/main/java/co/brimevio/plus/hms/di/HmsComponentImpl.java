@@ -14,8 +14,8 @@ import co.brimevio.plus.hms.HmsRegistrationStore_Factory;
 import co.brimevio.plus.hms.HmsRegistry;
 import co.brimevio.plus.hms.HmsServiceFactory_Factory;
 import co.brimevio.plus.hms.HmsStateBundle;
-import co.brimevio.plus.hms.HmsTokenCoordinator;
 import co.brimevio.plus.hms.HmsTokenCoordinator_Factory;
+import co.brimevio.plus.hms.HmsTokenProvider;
 import co.brimevio.plus.hms.HmsTokenStore;
 import co.brimevio.plus.hms.HmsTokenStoreFactory_Factory;
 import co.brimevio.plus.hms.BrimevioHMS;
@@ -33,7 +33,7 @@ import javax.inject.Provider;
  * built once in initialize, and the core objects come from the given CoreComponent.
  */
 public final class HmsComponentImpl implements HmsComponent {
-  public Provider<HmsTokenCoordinator> hmsTokenCoordinatorProvider;
+  public Provider<HmsTokenProvider> hmsTokenCoordinatorProvider;
 
   public Provider<HmsCourier> bindHmsCourierProvider;
 
@@ -94,19 +94,19 @@ public final class HmsComponentImpl implements HmsComponent {
   }
 
   @Override
-  public HmsTokenCoordinator getTokenProvider() {
+  public HmsTokenProvider getHmsTokenManager() {
     return hmsTokenCoordinatorProvider.get();
   }
 
   @Override
-  public HmsStateBundle getHmsState() {
+  public HmsStateBundle getHmsRegistrar() {
     // A new bundle is built on every call, but its three parts are the shared singletons, so two
     // bundles hold the same objects.
     return new HmsStateBundle(getHmsSettingsProvider.get(), providesHmsConfigStoreProvider.get(), providesHmsTokenStoreProvider.get());
   }
 
   @Override
-  public HmsCourier getCourier() {
+  public HmsCourier getHmsCourier() {
     return bindHmsCourierProvider.get();
   }
 

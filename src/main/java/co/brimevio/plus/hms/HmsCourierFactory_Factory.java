@@ -1,0 +1,51 @@
+package co.brimevio.plus.hms;
+
+import co.brimevio.plus.internal.BrimevioMoshi;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds HmsCourier; a new instance on every get(), from the providers' current objects.
+ */
+public final class HmsCourierFactory_Factory implements Factory<HmsCourier> {
+  private final Provider<HmsConfigStore> hmsServiceManagerProvider;
+
+  private final Provider<HmsRegistry> hmsMessagingProvider;
+
+  private final Provider<HmsTokenStore> hmsTokenStoreProvider;
+
+  private final Provider<HmsClient> hmsManifestProvider;
+
+  private final Provider<BrimevioMoshi> moshiProvider;
+
+  public HmsCourierFactory_Factory(Provider<HmsConfigStore> hmsServiceManagerProvider,
+      Provider<HmsRegistry> hmsMessagingProvider,
+      Provider<HmsTokenStore> hmsTokenStoreProvider,
+      Provider<HmsClient> hmsManifestProvider,
+      Provider<BrimevioMoshi> moshiProvider) {
+    this.hmsServiceManagerProvider = hmsServiceManagerProvider;
+    this.hmsMessagingProvider = hmsMessagingProvider;
+    this.hmsTokenStoreProvider = hmsTokenStoreProvider;
+    this.hmsManifestProvider = hmsManifestProvider;
+    this.moshiProvider = moshiProvider;
+  }
+
+  @Override
+  public HmsCourier get() {
+    return newInstance(hmsServiceManagerProvider.get(), hmsMessagingProvider.get(), hmsTokenStoreProvider.get(), hmsManifestProvider.get(), moshiProvider.get());
+  }
+
+  public static HmsCourierFactory_Factory create(Provider<HmsConfigStore> hmsServiceManagerProvider,
+      Provider<HmsRegistry> hmsMessagingProvider,
+      Provider<HmsTokenStore> hmsTokenStoreProvider,
+      Provider<HmsClient> hmsManifestProvider,
+      Provider<BrimevioMoshi> moshiProvider) {
+    return new HmsCourierFactory_Factory(hmsServiceManagerProvider, hmsMessagingProvider, hmsTokenStoreProvider, hmsManifestProvider, moshiProvider);
+  }
+
+  public static HmsCourier newInstance(HmsConfigStore hmsServiceManager, HmsRegistry hmsMessaging, HmsTokenStore hmsTokenStore, HmsClient hmsManifest, BrimevioMoshi moshi) {
+    return new HmsCourier(hmsServiceManager, hmsMessaging, hmsTokenStore, hmsManifest, moshi);
+  }
+}

@@ -1,0 +1,136 @@
+package co.brimevio.plus.hms
+
+import co.brimevio.plus.Brimevio
+import co.brimevio.plus.dagger.CoreComponentImpl
+import co.brimevio.plus.hms.di.HmsComponent
+import co.brimevio.plus.internal.BrimevioInternals
+import co.brimevio.plus.messages.downstream.RunDebugCommandMessage
+import co.brimevio.plus.messages.upstream.CheckHiddenAppUpstreamMessage
+import co.brimevio.plus.messaging.RegistrationState
+import co.brimevio.plus.messaging.SendPriority
+import co.brimevio.plus.messaging.UpstreamMessageState
+import co.brimevio.plus.messaging.UpstreamParcel
+import com.huawei.hms.aaid.HmsInstanceId
+import com.huawei.hms.push.RemoteMessage
+import com.huawei.hms.standin.HmsStandIn
+import com.valrezo.fetratgram.AppRunner
+import com.valrezo.fetratgram.Welcome
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+/** The HMS courier's jobs, with the HMS stand-in (stubs/hms) as Huawei's push service. */
+@RunWith(RobolectricTestRunner::class)
+class HmsTest {
+    private val ctx get() = RuntimeEnvironment.getApplication()
+    private val core get() = BrimevioInternals.getComponent("core") as CoreComponentImpl
+    private val hms get() = BrimevioInternals.getComponent(HmsComponent::class.java)!!
+    private val standInToken get() = HmsInstanceId.getInstance(ctx).getToken("104817263", "HCM")
+
+    @Before
+    fun start() {
+        BrimevioInternals.clear()
+        AppRunner.newProcess()
+        await { core.registrationManager().isRegistered }
+    }
+
+    /** Runs the main looper and the services the stand-in started until [done]. */
+    private fun await(done: () -> Boolean) {
+        AppRunner.run(5000) { AppRunner.runServices(); done() }
+        assertTrue(done())
+    }
+
+    private fun push(vararg data: Pair<String, String>) = HmsStandIn.deliverDownstream(ctx,
+            RemoteMessage.Builder("app").setMessageId("m${data.hashCode()}").apply { data.forEach { addData(it.first, it.second) } }.build())
+
+    private fun logs() = ShadowLog.getLogsForTag("Brimevio").joinToString("\n") { it.msg }
+
+    @Test
+    fun startFetchesTheTokenRegistersAndTheServersAnswerCompletesIt() {
+        AppRunner.launch()
+        AppRunner.followTo(Welcome::class.java, 20000)
+        assertSame(hms.getHmsCourier(), core.courierLounge().receiveCourier)
+        assertEquals(standInToken, hms.getBrimevioHms().token)
+        assertEquals(RegistrationState.NEW_REGISTRATION, hms.getHmsCourier().registrationState)
+
+        push("courier" to "brimevio", "t10" to """{"status":"success","instance_id":"i-9"}""")
+        await { core.brimevioLifecycle().isRegistrationComplete }
+        assertEquals("i-9", core.registrationManager().deviceIdHelper.instanceId)
+    }
+
+    @Test
+    fun onlyPushesWithTheBrimevioCourierReachThePostOffice() {
+        push("t61" to """{"update":{"session_end_threshold":7000}}""")
+        push("courier" to "other", "t61" to """{"update":{"session_end_threshold":8000}}""")
+        AppRunner.run(1000) { AppRunner.runServices(); false }
+        assertEquals(0L, core.config().getLong("session_end_threshold", 0))
+        push("courier" to "Brimevio", "t61" to """{"update":{"session_end_threshold":9000}}""")
+        await { core.config().getLong("session_end_threshold", 0) == 9000L }
+    }
+
+    @Test
+    fun upstreamMessageGoesOutAsRemoteMessageAndIsAckedByTheService() {
+        val message = CheckHiddenAppUpstreamMessage(true)
+        core.postOffice().sendMessage(message, SendPriority.IMMEDIATE)
+        val app = shadowOf(ctx)
+        AppRunner.run(5000) { app.peekNextStartedService()?.getStringExtra("event") == "sent" }
+        // sent by HMS, not yet acked: the answer waits in the service's intent, under the parcel's id
+        val stored = core.messageStore().getAllMessages().single { it.messageId == message.messageId }
+        val parcelId = (stored.messageState as UpstreamMessageState.InFlight).parcelId
+        assertEquals(parcelId, app.peekNextStartedService().getStringExtra("message_id"))
+        await { core.messageStore().getAllMessages().none { it.messageId == message.messageId } }
+    }
+
+    @Test
+    fun tooBigParcelFailsAsParcelTooBig() {
+        var error: Throwable? = null
+        hms.getHmsCourier().sendParcel(UpstreamParcel("big1", List(200) { CheckHiddenAppUpstreamMessage(true) }))
+                .subscribe({}, { error = it })
+        await { error != null }
+        assertTrue(error.toString(), error is ParcelTooBigException)
+    }
+
+    @Test
+    fun serverTopicChangesSubscribeAndUnsubscribeOnHms() {
+        val topics = { HmsStandIn.prefs(ctx).getStringSet("topics", emptySet())!! }
+        push("courier" to "brimevio", "t12" to """{"subscribe":["/topics/news","old"]}""")
+        await { topics() == setOf("news", "old") }
+        push("courier" to "brimevio", "t12" to """{"unsubscribe":["old"]}""")
+        await { topics() == setOf("news") && core.topicManagerProvider.get().subscribedTopics == setOf("/topics/news") }
+    }
+
+    @Test
+    fun getTokenAnswersTheTokenOfHms() {
+        var token: String? = null
+        Brimevio.getBrimevioService(BrimevioHMS::class.java)!!.getToken { token = it }
+        await { token != null }
+        assertEquals(standInToken, token)
+    }
+
+    @Test
+    fun debugCommandsShowRevokeAndFetchTheToken() {
+        val old = standInToken
+        val debug = Brimevio.debugApi()
+        assertTrue(debug.commands.containsKey("HMS"))
+        assertTrue(debug.handleCommand(RunDebugCommandMessage("log_hms")))
+        assertTrue(logs(), logs().contains("Instance id=${HmsInstanceId.getInstance(ctx).id}"))
+        assertTrue(debug.handleCommand(RunDebugCommandMessage("revoke_hms")))
+        assertTrue(debug.handleCommand(RunDebugCommandMessage("hms_token_fetch")))
+        await { logs().contains("HMS token fetched") }
+        val fresh = standInToken
+        assertNotEquals(old, fresh)
+        assertTrue(logs(), logs().contains("Token=$fresh"))
+        // the new token reaches the service, which stores it
+        await { hms.getBrimevioHms().token == fresh }
+        assertTrue(debug.handleCommand(RunDebugCommandMessage("hms_token_value")))
+        assertTrue(logs().substringAfterLast("HMS token").contains(fresh))
+    }
+}

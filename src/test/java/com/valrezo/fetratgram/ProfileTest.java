@@ -1,0 +1,151 @@
+package com.valrezo.fetratgram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.navigation.NavigationView;
+import com.valrezo.fetratgram.adapter.ActiveList_Adapter;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My activity, profile and contact us, for a guest of a device of its own, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    @Before
+    public void newProcess() throws Exception {
+        AppRunner.newProcess();
+    }
+
+    /** A new device's first start: guest sign-up, "continue" on Welcome, the feed. */
+    static MainActivity signedIn() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-" + System.nanoTime());
+        AppRunner.launch();
+        AppRunner.followTo(Welcome.class, 20000).findViewById(R.id.button).performClick();
+        return AppRunner.followTo(MainActivity.class, 20000);
+    }
+
+    static void menu(MainActivity m, int item) {
+        ((NavigationView) m.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    static String get(String call) throws Exception {
+        return new String(new URL("https://api.app.example/API_2/" + call + "&Token=YOUR_API_TOKEN").openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** CreatePost as svaddpost sends it; the new post's id. */
+    static int post(String title, String text, int category) throws Exception {
+        return new JSONArray(get("CreatePost?UsersID=" + globals.ActUser_ID + "&Text=" + Uri.encode(text) + "&Title=" + Uri.encode(title)
+                + "&FileName=&FileType=0&Categories=" + category + "&URL=&Saved=1")).getJSONObject(0).getInt("Result");
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myActivityShowsCountersAndTabsAndOpensTheirRows() throws Exception {
+        MainActivity main = signedIn();
+        int id = post("my post", "x", 1);
+        get("CreateDialogues?Dialog=hello&File_Data=&File_Sound=&Type=2&userid=" + globals.ActUser_ID);
+        main.findViewById(R.id.btnprofile).performClick();
+        activity a = AppRunner.followTo(activity.class, 5000);
+        RecyclerView list = a.findViewById(R.id.ListRecycler_activity);
+        a.findViewById(R.id.btn5).performClick();
+        AppRunner.run(5000, () -> list.getChildCount() == 1);
+        assertEquals("my post", ((TextView) list.getChildAt(0).findViewById(R.id.p_Title)).getText().toString());
+        list.getChildAt(0).performClick();
+        AppRunner.followTo(post.class, 5000);
+        assertEquals(id, globals.ShowPost_ID);
+        assertEquals("1", text(a, R.id.postNum));
+
+        a.findViewById(R.id.btn1).performClick();
+        AppRunner.run(5000, () -> list.getChildCount() == 1 && list.getAdapter().getItemCount() == 1);
+        list.getChildAt(0).performClick();
+        Field f = ActiveList_Adapter.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        TextView shown = ((PopupWindow) f.get(list.getAdapter())).getContentView().findViewById(R.id.txtMessagePopup);
+        assertTrue(shown.getText().toString(), shown.getText().toString().matches("14\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d\n\nhello"));
+
+        // offline (OnlineTest failed): the counts kept from the login
+        globals.Connect_Internet = false;
+        assertEquals("0", text(AppRunner.start(activity.class, new Intent()), R.id.Likenum));
+    }
+
+    @Test
+    public void profileLoadsSavesToServerAndUserRowAndDeletesTheAvatar() throws Exception {
+        MainActivity main = signedIn();
+        main.findViewById(R.id.btnprofile).performClick();
+        activity a = AppRunner.followTo(activity.class, 5000);
+        a.findViewById(R.id.txtChange).performClick();
+        profile p = AppRunner.followTo(profile.class, 5000);
+        AppRunner.run(5000, () -> text(p, R.id.editName).equals("کاربر"));
+        ((EditText) p.findViewById(R.id.editName)).setText("علی");
+        ((EditText) p.findViewById(R.id.editCity)).setText("قم");
+        p.findViewById(R.id.comboEdu).performClick();
+        AppRunner.run(300, () -> false);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        p.findViewById(R.id.btnSave).performClick();
+        AppRunner.run(5000, p::isFinishing);
+        JSONObject server = new JSONObject(get("UserInfo_Profile?UserID=" + globals.ActUser_ID));
+        assertEquals("علی", server.getString("Name"));
+        assertEquals(4, server.getInt("ftMVC_EducationsID"));
+        assertEquals(1, StartTest.count("SELECT count(*) FROM ftmGRAM_Users WHERE NAME = 'علی' AND City = 'قم' AND ftmGRAM_EducationsID = 4"));
+
+        a.findViewById(R.id.imgAvatar).performClick();
+        profile p2 = AppRunner.followTo(profile.class, 5000);
+        AppRunner.run(5000, () -> text(p2, R.id.editName).equals("علی"));
+        assertEquals("علی", text(p2, R.id.editName));
+        assertEquals("مشخصات فردی به روز شد", ShadowToast.getTextOfLatestToast());
+        p2.findViewById(R.id.btnDeleteAvatar).performClick();
+        AppRunner.run(5000, p2::isFinishing);
+        assertEquals("تصویر کاربر حذف شد", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactUsSendsTextWithAFileAndListsIt() throws Exception {
+        MainActivity main = signedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        menu(main, R.id.nav_contactUS);
+        dialogues d = AppRunner.followTo(dialogues.class, 5000);
+        ((EditText) d.findViewById(R.id.dialogText)).setText("my message");
+        File file = new File(d.getCacheDir(), "note.txt");
+        Files.write(file.toPath(), "hello".getBytes());
+        d.findViewById(R.id.btnFile).performClick();
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        d.findViewById(R.id.btnSend).performClick();
+        AppRunner.run(10000, d::isFinishing);
+        JSONObject sent = new JSONArray(get("Dialogues?userid=" + globals.ActUser_ID)).getJSONObject(0);
+        assertEquals("my message", sent.getString("Dialog"));
+        assertTrue(sent.getJSONArray("Files").getString(0).endsWith("/note.txt"));
+
+        menu(main, R.id.nav_contactUS);
+        dialogues d2 = AppRunner.followTo(dialogues.class, 5000);
+        ListView list = d2.findViewById(R.id.dialoglist);
+        AppRunner.run(5000, () -> list.getAdapter() != null);
+        assertTrue(list.getAdapter().getItem(0).toString().contains("\nmy message\n"));
+    }
+}
