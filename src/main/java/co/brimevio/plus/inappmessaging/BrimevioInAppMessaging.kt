@@ -49,7 +49,7 @@ class BrimevioInAppMessaging @Inject constructor(
 
     fun setDefaultLayout(layout: Int?) {
         // Null is stored as 0.
-        piamSettings.defaultLayout = layout ?: 0
+        piamSettings.defaultLayoutResource = layout ?: 0
     }
 
     /**

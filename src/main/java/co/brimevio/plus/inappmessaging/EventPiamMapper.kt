@@ -12,12 +12,12 @@ import io.reactivex.functions.Function
  */
 class EventPiamMapper(private val provider:PiamMessageProvider) : Function<String,Flowable<PiamMessage>> {
     override fun apply(event: String): Flowable<PiamMessage> {
-        return (if (!provider.piamSettings.enabled) {
+        return (if (!provider.piamSettings.piamEnabled) {
             Maybe.empty<PiamMessage>()
         } else {
             // The cache is read again on each event, so stored or removed messages take effect on
             // the next event.
-            Observable.fromIterable(provider.piamMessageStore.allMessages())
+            Observable.fromIterable(provider.piamMessageStore.messages)
                     .filter(ActivePiamFilter(provider, event))
                     .sorted(PiamTimeComparator)
                     .firstElement()

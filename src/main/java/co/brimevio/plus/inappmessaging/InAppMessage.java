@@ -30,20 +30,20 @@ public class InAppMessage {
         // Title and content stay null when the message has no such Text, so listeners must handle
         // null.
         String title = null;
-        Text titleText = message.title;
+        Text titleText = message.getTitle();
         if (titleText != null)
-            title = titleText.text;
+            title = titleText.getText();
 
         String body = null;
-        Text contentText = message.content;
+        Text contentText = message.getContent();
         if (contentText != null)
-            body = contentText.text;
+            body = contentText.getText();
 
         List<InAppMessageButton> buttons = new ArrayList<>();
         // Only the button text is copied; message.buttons must not be null or this loop throws. An
         // empty list yields an empty, non-null button list.
-        for (PiamButton button : message.buttons) {
-            buttons.add(new InAppMessageButton(button.text));
+        for (PiamButton button : message.getButtons()) {
+            buttons.add(new InAppMessageButton(button.getText()));
         }
 
         return new InAppMessage(title, body, buttons);

@@ -48,7 +48,7 @@ class InAppMessagingInitializer : BrimevioComponentInitializer() {
 
         // The in-app message adapters are added to the shared Moshi before the API is exposed, so
         // parsing is ready once callers can reach it.
-        inAppMessagingComponent.getMoshi().enhance(InAppMessagingMoshiConfigurator.instance)
+        inAppMessagingComponent.moshi.enhance(InAppMessagingMoshiConfigurator)
 
         BrimevioInternals.registerComponent(
             "inappmessaging",
@@ -58,28 +58,28 @@ class InAppMessagingInitializer : BrimevioComponentInitializer() {
         BrimevioInternals.registerApi(
             "inappmessaging",
             BrimevioInAppMessaging::class.java,
-            inAppMessagingComponent.getInAppMessaging())
+            inAppMessagingComponent.inAppMessaging)
 
-        BrimevioInternals.registerDebugCommands(inAppMessagingComponent.getInAppMessageRepository())
+        BrimevioInternals.registerDebugCommands(inAppMessagingComponent.inAppMessageRepository)
 
         // Activity lifecycle callbacks need an Application. The cast throws if applicationContext
         // is not one.
-        val context = inAppMessagingComponent.getContext().applicationContext as Application
-        context.registerActivityLifecycleCallbacks(inAppMessagingComponent.getMessageStore())
+        val context = inAppMessagingComponent.context.applicationContext as Application
+        context.registerActivityLifecycleCallbacks(inAppMessagingComponent.messageStore)
     }
 
     override fun postInitialize(context: Context): Completable {
         // Config is loaded before any trigger stream is subscribed.
-        inAppMessagingComponent.getConfigStore().initialize()
-        val piamListener = inAppMessagingComponent.getTracker()
+        inAppMessagingComponent.configStore.initialize()
+        val piamListener = inAppMessagingComponent.tracker
 
         // Foreground, analytics and programmatic triggers are interleaved. concatMap resolves them
         // one at a time, in arrival order, off the main thread.
         val triggers =
             Flowable.merge(
-                piamListener.foregroundEventTrigger.observable(),
-                piamListener.analyticsEventsTrigger.observable(),
-                piamListener.programmaticEventsTrigger.observable()
+                piamListener.foregroundEventTrigger.foregroundFlowable,
+                piamListener.analyticsEventsTrigger.eventFlowable,
+                piamListener.programmaticEventsTrigger.programmaticFlowable
             )
                 .observeOn(ioThread())
                 .concatMap(EventPiamMapper(piamListener))
@@ -87,8 +87,8 @@ class InAppMessagingInitializer : BrimevioComponentInitializer() {
         // Messages are shown asynchronously as triggers arrive, so the returned Completable
         // completes at once without waiting for them.
         justDo(triggers, "InAppMessaging") { piam ->
-            Plog.trace("InAppMessaging", "Builder try to show piam", "event" to piam.displayCondition.trigger)
-            val builder = inAppMessagingComponent.getMessageDisplayer()
+            Plog.trace("InAppMessaging", "Builder try to show piam", "event" to piam.displayCondition.event)
+            val builder = inAppMessagingComponent.messageDisplayer.piamBuilder
             builder.show(piam)
         }
         return Completable.complete()

@@ -13,7 +13,7 @@ import javax.inject.Inject
 /**
  * Helps to interact with cached messages in sharedPref
  */
-internal class MessageCache @Inject constructor(context: Context, private val moshi: BrimevioMoshi) {
+class MessageCache @Inject constructor(context: Context, private val moshi: BrimevioMoshi) {
     /**
      * Each entry is keyed by messageId and holds the message as JSON.
      */

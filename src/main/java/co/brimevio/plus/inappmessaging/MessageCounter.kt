@@ -8,7 +8,7 @@ import javax.inject.Inject
 /**
  * Contains user settings related to piam
  */
-internal class MessageCounter @Inject constructor(brimevioStorage: BrimevioStorage) {
+class MessageCounter @Inject constructor(brimevioStorage: BrimevioStorage) {
     /**
      * The enabled flag (default true) and the default layout (default 0) persist. The view and
      * listener live only in memory.

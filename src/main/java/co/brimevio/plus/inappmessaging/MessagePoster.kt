@@ -13,7 +13,7 @@ import javax.inject.Inject
 /**
  * Helps to send messages to backend and report to app listeners
  */
-internal class MessagePoster @Inject constructor(
+class MessagePoster @Inject constructor(
         private val postOffice: PostOffice,
         val piamSettings: MessageCounter,
         private val piamMessageStore: MessageCache
@@ -44,6 +44,19 @@ internal class MessagePoster @Inject constructor(
         // for the UI-thread callback.
         val dismissedMessage = InAppActionMessage(message.messageId, InAppActionMessage.InAppResponseAction.DISMISSED)
         postOffice.sendMessage(dismissedMessage)
+    }
+
+    /**
+     * Reports a click on the message, or on its button [buttonIndex], and tells the listener; the
+     * test message is not reported.
+     */
+    fun clickMessage(message: PiamMessage, buttonIndex: Int? = null) {
+        if (message.messageId == "testMessage") {
+            Plog.trace("InAppMessaging", "Test message clicked. Ignoring data logging.")
+            return
+        }
+        uiThread(if (buttonIndex == null) NotifyClickedTask(this, message) else NotifyButtonClickedTask(this, message, buttonIndex))
+        postOffice.sendMessage(InAppActionMessage(message.messageId, InAppActionMessage.InAppResponseAction.CLICKED, buttonIndex))
     }
 
     fun triggerMessage(message: PiamMessage) {

@@ -16,7 +16,7 @@ class NotifyButtonClickedTask(
     override fun invoke() {
         try {
             // The listener may be unset; in that case nothing is called.
-            interactionManager.listenerHolder.listener?.onInAppMessageButtonClicked(
+            interactionManager.piamSettings.listener?.onInAppMessageButtonClicked(
                     InAppMessage.fromMessage(message),
                     buttonIndex)
         } catch (e: Exception) {

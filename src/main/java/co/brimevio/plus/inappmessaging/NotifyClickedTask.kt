@@ -14,7 +14,7 @@ class NotifyClickedTask(
 
     override fun invoke() {
         try {
-            interactionManager.listenerHolder.listener?.onInAppMessageClicked(
+            interactionManager.piamSettings.listener?.onInAppMessageClicked(
                     InAppMessage.fromMessage(message))
         } catch (e: Exception) {
             // Logged at error level in logcat so listener failures are still visible.

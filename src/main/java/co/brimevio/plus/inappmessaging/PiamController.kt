@@ -26,7 +26,7 @@ class PiamController @Inject constructor(
                 Plog.trace(BRIMEVIO_PIAM_TAG, "Test message received. Ignoring data logging.")
             }
             else -> {
-                uiThread(LogMessageDataTask(piamInteractionManager, message))
+                uiThread(MessageReceivedNotifier(piamInteractionManager, message))
             }
         }
 
@@ -34,19 +34,6 @@ class PiamController @Inject constructor(
         // PiamTimeComparator.
         message.time = TimeUtils.now()
 
-        val sharedPreferences = piamMessageStore.sharedPrefs.edit()
-
-        val messageStr = piamMessageStore.messageAdapter.toJson(message)
-        val key = piamMessageStore.keyFor(message.messageId)
-
-        // A new key is written to preferences and also added to the in-memory list. An existing
-        // key goes through update, so the same message id never appears twice.
-        if (!piamMessageStore.sharedPrefs.all.keys.contains(key)) {
-            sharedPreferences.putString(key, messageStr)
-            sharedPreferences.apply()
-            piamMessageStore.messages.add(message)
-        } else {
-            piamMessageStore.update(message)
-        }
+        piamMessageStore.storeMessage(message)
     }
 }

@@ -71,19 +71,19 @@ class PiamDebugProvider @Inject constructor(
         }
 
         when(commandId) {
-            "trigger_event" -> input.prompt("Trigger event", "Enter event name")
+            "trigger_event" -> input.prompt("Trigger event", "Enter event name", "")
                     .subscribeBy {
                         // The typed text is sent as an event name, the same way a programmatic
                         // event would be, so matching stored messages can be shown.
                         programmaticEventsTrigger.programmaticRelay.accept(it)
                     }
 
-            "cancel_piam" -> input.prompt("Cancel PIAM", "Enter messageID")
+            "cancel_piam" -> input.prompt("Cancel PIAM", "Enter messageID", "")
                     .subscribeBy {
                         // Only the entered id is used; the message is removed from the store and
                         // nothing else is done with it.
                         val piamMessage = CancelPiamMessage(it)
-                        piamController.piamMessageStore.remove(piamMessage.id)
+                        piamController.piamMessageStore.removeMessage(piamMessage.id)
                     }
 
 
@@ -146,8 +146,8 @@ class PiamDebugProvider @Inject constructor(
                             type = PiamType.CENTER_MODAL,
                             imageUrl = "https://interactive-examples.mdn.mozilla.net/media/examples/grapefruit-slice-332-332.jpg",
                             buttons = listOf(
-                                    PiamButton(UrlAction("https://vendor.example"), "Vendor.example", "#FFFFFF", "#000000", textSize = 13, direction = ViewDirection.CENTER),
-                                    PiamButton(DismissAction(), "Cancel", "#000000", "#FFFFFF", textSize = 12, direction = ViewDirection.RIGHT))))
+                                    PiamButton(UrlAction("https://vendor.example"), "Vendor.example", "#FFFFFF", "#000000", textSize = 13, textDirection = ViewDirection.CENTER),
+                                    PiamButton(DismissAction(), "Cancel", "#000000", "#FFFFFF", textSize = 12, textDirection = ViewDirection.RIGHT))))
                 } else {
                     Plog.warn(BRIMEVIO_PIAM_TAG, "Activity is null. Piam is not shown")
                 }
@@ -225,7 +225,7 @@ table, th, td {
             }
 
             // Cache
-            "print_cache" -> Plog.debug(BRIMEVIO_PIAM_TAG, "Messages", "All" to piamMessageStore.allMessages())
+            "print_cache" -> Plog.debug(BRIMEVIO_PIAM_TAG, "Messages", "All" to piamMessageStore.messages)
 
             else -> return false
         }

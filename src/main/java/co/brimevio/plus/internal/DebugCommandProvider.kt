@@ -1,5 +1,7 @@
 package co.brimevio.plus.internal
 
+import co.brimevio.plus.fcm.FirebaseNotInitializedException
+
 import com.huawei.hms.common.ApiException
 
 import java.io.IOException
@@ -13,6 +15,7 @@ interface DebugCommandProvider {
     fun getCommands(): Map<String, Any>
 
     @Throws(
+        FirebaseNotInitializedException::class,
         ApiException::class,
         IOException::class,
         InterruptedException::class,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-internal class DismissActionJsonAdapter(moshi: Moshi) : JsonAdapter<DismissAction>() {
+class DismissActionJsonAdapter(moshi: Moshi) : JsonAdapter<DismissAction>() {
   private val options: JsonReader.Options = JsonReader.Options.of()
 
   /**

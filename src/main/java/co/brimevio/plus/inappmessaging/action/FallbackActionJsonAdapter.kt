@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-internal class FallbackActionJsonAdapter(moshi: Moshi) : JsonAdapter<FallbackAction>() {
+class FallbackActionJsonAdapter(moshi: Moshi) : JsonAdapter<FallbackAction>() {
   private val options: JsonReader.Options = JsonReader.Options.of()
 
   /**

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-internal class IntentActionJsonAdapter(moshi: Moshi) : JsonAdapter<IntentAction>() {
+class IntentActionJsonAdapter(moshi: Moshi) : JsonAdapter<IntentAction>() {
   /**
    * The index of each name is the case number in fromJson, so order must match. The JSON key
    * "category" maps to the categories field.

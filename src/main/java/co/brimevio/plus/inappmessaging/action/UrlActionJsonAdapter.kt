@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-internal class UrlActionJsonAdapter(moshi: Moshi) : JsonAdapter<UrlAction>() {
+class UrlActionJsonAdapter(moshi: Moshi) : JsonAdapter<UrlAction>() {
   private val options: JsonReader.Options = JsonReader.Options.of("url")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,

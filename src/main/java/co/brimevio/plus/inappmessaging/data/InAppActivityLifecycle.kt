@@ -8,8 +8,8 @@ import co.brimevio.plus.utils.log.Plog
 import javax.inject.Inject
 
 /**
- * Tracks the resumed activity so a pending message can be shown on it; it is cleared on pause,
- * stop and destroy, so it is non-null only between resume and pause.
+ * Tracks the resumed activity so a pending message can be shown on it; it is cleared when that
+ * activity pauses, stops or is destroyed, so it is non-null only between resume and pause.
  */
 class InAppActivityLifecycle @Inject constructor() : Application.ActivityLifecycleCallbacks {
     var currentActivity: Activity? = null
@@ -20,9 +20,7 @@ class InAppActivityLifecycle @Inject constructor() : Application.ActivityLifecyc
 
     override fun onActivityDestroyed(activity: Activity) {
         Plog.trace("InAppMessaging", "Activity destroyed", "Name" to activity.localClassName)
-        // Clearing on any destroy also drops a resumed activity if a different one is destroyed
-        // afterwards.
-        currentActivity = null
+        if (currentActivity === activity) currentActivity = null
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -46,7 +44,7 @@ class InAppActivityLifecycle @Inject constructor() : Application.ActivityLifecyc
 
     override fun onActivityStopped(activity: Activity) {
         Plog.trace("InAppMessaging", "Activity stopped", "Name" to activity.localClassName)
-        currentActivity = null
+        if (currentActivity === activity) currentActivity = null
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, savedState: Bundle) {

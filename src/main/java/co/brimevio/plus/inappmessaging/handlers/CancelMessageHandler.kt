@@ -10,6 +10,6 @@ import co.brimevio.plus.utils.log.Plog
 internal class CancelMessageHandler(private val owner: InAppHandlers) : (CancelPiamMessage) -> Unit {
     override fun invoke(cancelPiamMessage: CancelPiamMessage) {
         Plog.trace("InAppMessaging", "Cancel message received")
-        owner.piamController.piamMessageStore.cancelMessage(cancelPiamMessage.id)
+        owner.piamController.piamMessageStore.removeMessage(cancelPiamMessage.id)
     }
 }

@@ -7,7 +7,7 @@ interface MessageCallback {
     /**
      * Receives an in-app message together with the context it is handled in
      *
-     * @param messageContext A [MessageContext] object holding the message and its context
+     * @param actionContext A [MessageContext] object holding the message and its context
      */
-    fun onMessageReady(messageContext: MessageContext)
+    fun execute(actionContext: MessageContext)
 }

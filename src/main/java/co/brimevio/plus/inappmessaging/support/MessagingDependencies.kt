@@ -9,4 +9,4 @@ import javax.inject.Inject
 /**
  * Holds dependencies used for creating in app message objects.
  */
-internal class MessagingDependencies @Inject constructor(@JvmField val moshi: BrimevioMoshi, @JvmField val context: Context)
+class MessagingDependencies @Inject constructor(@JvmField val moshi: BrimevioMoshi, @JvmField val context: Context)

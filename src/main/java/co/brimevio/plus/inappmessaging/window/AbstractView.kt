@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 
 import co.brimevio.plus.inappmessaging.MessageCounter
 import co.brimevio.plus.inappmessaging.R
-import co.brimevio.plus.inappmessaging.di.InAppMessagingComponent2
+import co.brimevio.plus.inappmessaging.di.InAppMessagingComponent
 import co.brimevio.plus.inappmessaging.messages.downstream.PiamMessage
 import co.brimevio.plus.inappmessaging.messages.downstream.PiamType
 import co.brimevio.plus.inappmessaging.messages.downstream.ViewDirection
@@ -23,20 +23,19 @@ import co.brimevio.plus.internal.ComponentNotAvailableException
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.utils.log.Plog
 
-import javax.inject.Inject
 
 /**
  * Banner message view. Its dependencies are injected at construction, which throws
  * ComponentNotAvailableException if the inappmessaging component is not registered.
  */
-internal class AbstractView(private val message: PiamMessage) : BannerViewBase() {
-    @Inject
-    lateinit var piamSettings: MessageCounter
+class AbstractView(private val message: PiamMessage) : BannerViewBase() {
+    private val piamSettings: MessageCounter
+        get() = messageCounter!!
 
     private var bannerImage: Bitmap? = null
 
     init {
-        val component = BrimevioInternals.getComponent(InAppMessagingComponent2::class.java)
+        val component = BrimevioInternals.getComponent(InAppMessagingComponent::class.java)
             ?: throw ComponentNotAvailableException("inappmessaging")
         component.inject(this)
     }
@@ -95,7 +94,7 @@ internal class AbstractView(private val message: PiamMessage) : BannerViewBase()
             // CENTER, including null, aligns left.
             title.gravity =
                 when(msgTitle.direction) {
-                    ViewDirection.RTL -> Gravity.RIGHT
+                    ViewDirection.RIGHT -> Gravity.RIGHT
                     ViewDirection.CENTER -> Gravity.CENTER
                     else -> Gravity.LEFT
                 }
@@ -121,7 +120,7 @@ internal class AbstractView(private val message: PiamMessage) : BannerViewBase()
 
             content.gravity =
                 when(msgContent.direction) {
-                    ViewDirection.RTL -> Gravity.RIGHT
+                    ViewDirection.RIGHT -> Gravity.RIGHT
                     ViewDirection.CENTER -> Gravity.CENTER
                     else -> Gravity.LEFT
                 }

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import androidx.core.widget.PopupWindowCompat
 
 import co.brimevio.plus.inappmessaging.R
-import co.brimevio.plus.inappmessaging.di.InAppMessagingComponent2
+import co.brimevio.plus.inappmessaging.di.InAppMessagingComponent
 import co.brimevio.plus.inappmessaging.messages.downstream.PiamMessage
 import co.brimevio.plus.inappmessaging.messages.downstream.PiamType
 import co.brimevio.plus.internal.ComponentNotAvailableException
@@ -21,7 +21,7 @@ import co.brimevio.plus.utils.log.Plog
 /**
  * Shows a full-screen HTML message in a popup over the given activity.
  */
-internal class ViewConfig(val message: PiamMessage) : MessageViewBase() {
+class ViewConfig(val message: PiamMessage) : MessageViewBase() {
 
     /**
      * False while the popup is on screen. Only DismissClickListener sets it back to true.
@@ -29,7 +29,7 @@ internal class ViewConfig(val message: PiamMessage) : MessageViewBase() {
     var readyToShow = true
 
     init {
-        val component = BrimevioInternals.getComponent(InAppMessagingComponent2::class.java)
+        val component = BrimevioInternals.getComponent(InAppMessagingComponent::class.java)
             ?: throw ComponentNotAvailableException("inappmessaging")
         component.inject(this)
     }
@@ -68,7 +68,7 @@ internal class ViewConfig(val message: PiamMessage) : MessageViewBase() {
         val view = View.inflate(getContext(), R.layout.piam_fullscreen_html, null)
         // A null html leaves the WebView empty.
         message.html?.let { html ->
-            view.findViewById<WebView>(R.id.piam_container)
+            view.findViewById<WebView>(R.id.piam_container)!!
                 .loadData(Base64.encodeToString(html.toByteArray(charset("UTF-8")), Base64.NO_WRAP), "text/html; charset=utf-8", "base64")
         }
         return view

@@ -20,7 +20,7 @@ class CancelScheduledNotificationHandler(val dependencies: NotificationMessageHu
         // different PendingIntent results and cancel does nothing.
         val intent = Intent(dependencies.notificationCtrl.context, ScheduledNotificationReceiver::class.java)
         val pendingIntent = PendingIntent.getBroadcast(dependencies.notificationCtrl.context,
-                message.wrapperId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                message.wrapperId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // Null when the service is unavailable; the store entry is still removed.
         alarmManager?.cancel(pendingIntent)
         // Removal runs even if no alarm existed, so repeated cancels are harmless.

@@ -74,10 +74,10 @@ class DisplayConditionJsonAdapter(moshi: Moshi) : JsonAdapter<DisplayCondition>(
         val result = DisplayCondition()
         return result.copy(
                 event = if (eventSet) event else result.event,
-                startTime = if (startTimeSet) startTime else result.startTime,
-                endTime = if (endTimeSet) endTime else result.endTime,
-                count = if (countSet) count else result.count,
-                timeGap = timeGap ?: result.timeGap
+                startDate = if (startTimeSet) startTime else result.startDate,
+                endDate = if (endTimeSet) endTime else result.endDate,
+                impressionLimit = if (countSet) count else result.impressionLimit,
+                intervalMinutes = timeGap ?: result.intervalMinutes
         )
     }
 
@@ -91,13 +91,13 @@ class DisplayConditionJsonAdapter(moshi: Moshi) : JsonAdapter<DisplayCondition>(
         writer.name("event")
         nullableStringAdapter.toJson(writer, value.event)
         writer.name("start_time")
-        nullableDateAdapter.toJson(writer, value.startTime)
+        nullableDateAdapter.toJson(writer, value.startDate)
         writer.name("end_time")
-        nullableDateAdapter.toJson(writer, value.endTime)
+        nullableDateAdapter.toJson(writer, value.endDate)
         writer.name("count")
-        nullableIntAdapter.toJson(writer, value.count)
+        nullableIntAdapter.toJson(writer, value.impressionLimit)
         writer.name("time_gap")
-        intAdapter.toJson(writer, value.timeGap)
+        intAdapter.toJson(writer, value.intervalMinutes)
         writer.endObject()
     }
 

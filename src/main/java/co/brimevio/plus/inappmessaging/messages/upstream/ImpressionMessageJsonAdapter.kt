@@ -35,7 +35,7 @@ class ImpressionMessageJsonAdapter(moshi: Moshi) :
     private val intAdapter =
         moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "impressionCount")
 
-    private val timeAdapter = moshi.adapter(Time::class.java, emptySet(), "time")
+    private val timeAdapter = moshi.adapter<Time>(Time::class.java, emptySet(), "time")
 
     override fun fromJson(reader: JsonReader): ImpressionMessage {
         var originalMessageId: String? = null

@@ -34,7 +34,7 @@ class InAppActionMessageJsonAdapter(moshi: Moshi) :
     private val nullableIntAdapter =
         moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "responseButtonId")
 
-    private val timeAdapter = moshi.adapter(Time::class.java, emptySet(), "time")
+    private val timeAdapter = moshi.adapter<Time>(Time::class.java, emptySet(), "time")
 
     override fun fromJson(reader: JsonReader): InAppActionMessage {
         var originalMessageId: String? = null

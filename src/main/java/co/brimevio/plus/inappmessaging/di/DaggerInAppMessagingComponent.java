@@ -55,7 +55,7 @@ import javax.inject.Provider;
  * fetch from coreComponent on every call.
  */
 @SuppressWarnings("all")
-public final class InAppMessagingComponent implements InAppMessagingApi {
+public final class DaggerInAppMessagingComponent implements InAppMessagingComponent {
   public final CoreComponent coreComponent;
 
   public Provider<BrimevioStorage> storageProvider;
@@ -101,7 +101,7 @@ public final class InAppMessagingComponent implements InAppMessagingApi {
    * Both parent components must be non-null; nothing is checked here, and a null one fails only
    * when a provider first calls into it.
    */
-  public InAppMessagingComponent(CoreComponent coreComponent,
+  public DaggerInAppMessagingComponent(CoreComponent coreComponent,
       AnalyticsSubComponent analyticsSubComponent) {
     this.coreComponent = coreComponent;
     // Providers are created before any getter can run, so the getters never see an unassigned
@@ -147,18 +147,48 @@ public final class InAppMessagingComponent implements InAppMessagingApi {
     this.messagingDependenciesProvider = DoubleCheck.provider(new ImageLoaderFactory(moshiProvider, contextProvider));
   }
 
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /** Takes the two parent components; build() fails if either is missing. */
+  public static final class Builder {
+    private CoreComponent coreComponent;
+
+    private AnalyticsSubComponent analyticsSubComponent;
+
+    private Builder() {
+    }
+
+    public Builder coreComponent(CoreComponent coreComponent) {
+      this.coreComponent = Preconditions.checkNotNull(coreComponent);
+      return this;
+    }
+
+    public Builder analyticsSubComponent(AnalyticsSubComponent analyticsSubComponent) {
+      this.analyticsSubComponent = Preconditions.checkNotNull(analyticsSubComponent);
+      return this;
+    }
+
+    public InAppMessagingComponent build() {
+      Preconditions.checkBuilderRequirement(coreComponent, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(analyticsSubComponent, AnalyticsSubComponent.class);
+      return new DaggerInAppMessagingComponent(coreComponent, analyticsSubComponent);
+    }
+  }
+
   @Override
-  public InAppActivityLifecycle getDataStore() {
+  public InAppActivityLifecycle getMessageStore() {
     return activityLifecycleProvider.get();
   }
 
   @Override
-  public PiamDebugProvider getMessageRepository() {
+  public PiamDebugProvider getInAppMessageRepository() {
     return piamDebugProvider.get();
   }
 
   @Override
-  public PiamController getMessageSource() {
+  public PiamController getMessageDisplayer() {
     return piamControllerProvider.get();
   }
 
@@ -170,12 +200,12 @@ public final class InAppMessagingComponent implements InAppMessagingApi {
   }
 
   @Override
-  public InAppHandlers getMessageDispatcher() {
+  public InAppHandlers getConfigStore() {
     return inAppHandlersProvider.get();
   }
 
   @Override
-  public PiamMessageProvider getEventTracker() {
+  public PiamMessageProvider getTracker() {
     return piamMessageProvider.get();
   }
 
@@ -210,7 +240,7 @@ public final class InAppMessagingComponent implements InAppMessagingApi {
    * ViewHelper, never shared with other targets.
    */
   @Override
-  public void initialize(PiamDisplayController piamDisplayController) {
+  public void inject(PiamDisplayController piamDisplayController) {
     piamDisplayController.context = Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method");
     piamDisplayController.messagePoster = createMessageSyncer();
     piamDisplayController.viewHelper = new ViewHelper();
@@ -221,7 +251,7 @@ public final class InAppMessagingComponent implements InAppMessagingApi {
    * singletons.
    */
   @Override
-  public void initialize(MessageView messageView) {
+  public void inject(MessageView messageView) {
     messageView.context = Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method");
     messageView.messagePoster = createMessageSyncer();
     messageView.viewHelper = new ViewHelper();
@@ -231,7 +261,7 @@ public final class InAppMessagingComponent implements InAppMessagingApi {
   }
 
   @Override
-  public void initialize(AbstractView abstractView) {
+  public void inject(AbstractView abstractView) {
     abstractView.context = Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method");
     abstractView.messagePoster = createMessageSyncer();
     abstractView.viewHelper = new ViewHelper();
@@ -241,7 +271,7 @@ public final class InAppMessagingComponent implements InAppMessagingApi {
   }
 
   @Override
-  public void initialize(ViewConfig viewConfig) {
+  public void inject(ViewConfig viewConfig) {
     viewConfig.context = Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method");
     viewConfig.messagePoster = createMessageSyncer();
     viewConfig.viewHelper = new ViewHelper();
