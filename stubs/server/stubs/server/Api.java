@@ -885,7 +885,8 @@ final class Api {
         Store.User u = s.user(r.i("userid"));
         String text = r.p("Dialog").trim();
         if (u == null) return List.of(Json.obj("Result", "", "Message", "کاربر یافت نشد"));
-        if (text.isEmpty()) return List.of(Json.obj("Result", "", "Message", "متن پیام خالی است"));
+        if (text.isEmpty() && clean(r.p("File_Data")).isEmpty() && clean(r.p("File_Sound")).isEmpty())
+            return List.of(Json.obj("Result", "", "Message", "متن پیام خالی است"));
         Store.Dialogue d = new Store.Dialogue();
         d.id = s.nextDialogue++;
         d.userId = u.id;

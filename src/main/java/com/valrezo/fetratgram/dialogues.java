@@ -550,7 +550,6 @@ public class dialogues extends AppCompatActivity {
     // DATE_ADDED is in seconds. For example, 1700000000123 ms becomes 1700000000.
     values.put(MediaStore.Audio.Media.DATE_ADDED, (int) (current / 1000));
     values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/3gpp");
-    values.put(MediaStore.Audio.Media.DATA, S_selectedFilePath);
     ContentResolver contentResolver = getContentResolver();
     Uri base = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     Uri newUri = contentResolver.insert(base, values);

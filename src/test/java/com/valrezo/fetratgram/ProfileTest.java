@@ -70,9 +70,12 @@ public class ProfileTest {
     public void myActivityShowsCountersAndTabsAndOpensTheirRows() throws Exception {
         MainActivity main = signedIn();
         int id = post("my post", "x", 1);
-        get("CreateDialogues?Dialog=hello&File_Data=&File_Sound=&Type=2&userid=" + globals.ActUser_ID);
+        int dialogue = new JSONArray(get("CreateDialogues?Dialog=hello&File_Data=&File_Sound=&Type=2&userid=" + globals.ActUser_ID)).getJSONObject(0).getInt("Result");
+        answer(dialogue, "thanks");
         main.findViewById(R.id.btnprofile).performClick();
         activity a = AppRunner.followTo(activity.class, 5000);
+        AppRunner.run(5000, () -> text(a, R.id.messagenum).equals("1"));
+        assertEquals("1", text(a, R.id.messagenum));
         RecyclerView list = a.findViewById(R.id.ListRecycler_activity);
         a.findViewById(R.id.btn5).performClick();
         AppRunner.run(5000, () -> list.getChildCount() == 1);
@@ -88,11 +91,35 @@ public class ProfileTest {
         Field f = ActiveList_Adapter.class.getDeclaredField("popupWindow");
         f.setAccessible(true);
         TextView shown = ((PopupWindow) f.get(list.getAdapter())).getContentView().findViewById(R.id.txtMessagePopup);
-        assertTrue(shown.getText().toString(), shown.getText().toString().matches("14\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d\n\nhello"));
+        assertTrue(shown.getText().toString(), shown.getText().toString().matches("14\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d\n\nhello<br>پاسخ: thanks"));
+        AppRunner.run(5000, () -> false);
+        assertEquals("0", new JSONObject(get("Mypost?userid=" + globals.ActUser_ID + "&Type=1")).getJSONObject("Response").getString("Result"));
 
         // offline (OnlineTest failed): the counts kept from the login
         globals.Connect_Internet = false;
         assertEquals("0", text(AppRunner.start(activity.class, new Intent()), R.id.Likenum));
+    }
+
+    /** The site admin answers a dialogue in the stand-in's state (the one running in this JVM, see StandInRun). */
+    static void answer(int id, String text) throws Exception {
+        Object server = ClassLoader.getSystemClassLoader().loadClass("stubs.server.StandInServer").getMethod("start", java.nio.file.Path.class, int.class)
+                .invoke(null, java.nio.file.Paths.get(System.getProperty("standin.target", "target"), "standin"), Integer.getInteger("standin.port", 443));
+        Object api = field(server, "api");
+        synchronized (api) {
+            Object d = ((java.util.Map<?, ?>) field(field(api, "s"), "dialogues")).get(id);
+            fieldOf(d, "answer").set(d, text);
+            fieldOf(d, "answerDate").set(d, field(d, "created"));
+        }
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        return fieldOf(o, name).get(o);
+    }
+
+    static Field fieldOf(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @Test
@@ -147,5 +174,19 @@ public class ProfileTest {
         ListView list = d2.findViewById(R.id.dialoglist);
         AppRunner.run(5000, () -> list.getAdapter() != null);
         assertTrue(list.getAdapter().getItem(0).toString().contains("\nmy message\n"));
+
+        // voice: the first tap records (the device's recorder writes the file the app chose), the second stops and attaches it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        d2.findViewById(R.id.btnVoice).performClick();
+        Files.write(new File(d2.S_selectedFilePath).toPath(), "3gp-voice".getBytes());
+        d2.findViewById(R.id.btnVoice).performClick();
+        assertEquals(new File(d2.S_selectedFilePath).getName(), text(d2, R.id.txtSound));
+        d2.findViewById(R.id.btnSend).performClick();
+        AppRunner.run(10000, d2::isFinishing);
+        JSONObject voice = new JSONArray(get("Dialogues?userid=" + globals.ActUser_ID)).getJSONObject(1);
+        assertEquals(2, voice.getInt("Type"));
+        String url = voice.getJSONArray("Files").getString(0);
+        assertTrue(url, url.endsWith("/" + new File(d2.S_selectedFilePath).getName()));
+        assertEquals("3gp-voice", new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

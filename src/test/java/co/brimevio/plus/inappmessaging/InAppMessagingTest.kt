@@ -3,8 +3,11 @@ package co.brimevio.plus.inappmessaging
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import co.brimevio.plus.Brimevio
+import co.brimevio.plus.analytics.BrimevioAnalytics
+import co.brimevio.plus.analytics.event.Event
 import co.brimevio.plus.dagger.CoreComponentImpl
 import co.brimevio.plus.inappmessaging.di.InAppMessagingComponent
 import co.brimevio.plus.internal.BrimevioInternals
@@ -141,5 +144,56 @@ class InAppMessagingTest {
         assertTrue(stored().contains("d1"))
         debug.handleCommand(RunDebugCommandMessage("cancel_piam", mapOf("Enter messageID" to "d1")))
         assertFalse(stored().contains("d1"))
+    }
+
+    @Test
+    fun analyticsEventShowsTheFullHtmlMessageInItsWebView() {
+        signedIn()
+        api.testInAppMessage("""{"message_id":"h","type":"full_html","html":"<p>سلام</p>","condition":{"event":"liked_post"}}""")
+        Brimevio.getBrimevioService(BrimevioAnalytics::class.java)!!.sendEvent(Event("liked_post"))
+        await { shown?.isDisplaying == true }
+        val web = shown!!.viewHelper!!.contentView.findViewById<WebView>(co.brimevio.plus.inappmessaging.R.id.piam_container)
+        val html = String(android.util.Base64.decode(shadowOf(web).lastLoadData.data, 0), Charsets.UTF_8)
+        assertEquals("<p>سلام</p>", html)
+        assertTrue(upstream().contains(41))
+    }
+
+    @Test
+    fun intentBazaarAndActivityButtonsStartTheirIntents() {
+        signedIn()
+        val actions = listOf("""{"action_type":"I","uri":"tel:123","action":"android.intent.action.DIAL"}""", """{"action_type":"C"}""",
+                """{"action_type":"T","action_data":"com.valrezo.fetratgram.Welcome","brimevio_activity_extra":"x"}""")
+        val opened = actions.map { action ->
+            api.testInAppMessage("""{"message_id":"b","type":"center","title":{"text":"b"},"buttons":[{"text":"b","action":$action}]}""", true)
+            await { shown?.isDisplaying == true }
+            val modal = shown!!.viewHelper!!.contentView as ViewGroup
+            ((modal.getChildAt(modal.childCount - 1) as ViewGroup).getChildAt(0)).performClick()
+            await { shown?.isDisplaying == false }
+            shadowOf(ctx).nextStartedActivity
+        }
+        assertEquals("android.intent.action.DIAL", opened[0].action)
+        assertEquals("tel:123", opened[0].dataString)
+        assertEquals(Intent.ACTION_EDIT, opened[1].action)
+        assertEquals("bazaar://details?id=" + ctx.packageName, opened[1].dataString)
+        assertEquals("com.farsitel.bazaar", opened[1].`package`)
+        assertEquals(Welcome::class.java.name, opened[2].component!!.className)
+        assertEquals("x", opened[2].getStringExtra("brimevio_activity_extra"))
+    }
+
+    @Test
+    fun notYetStartedMessageAndOneWithinItsIntervalAreNotShown() {
+        signedIn()
+        api.testInAppMessage("""{"message_id":"later","type":"top","title":{"text":"later"},"condition":{"event":"e","start_time":"2099-01-01"}}""")
+        api.testInAppMessage("""{"message_id":"gap","type":"top","title":{"text":"gap"},"condition":{"event":"e","count":3,"time_gap":60}}""")
+        api.triggerEvent("e")
+        await { shown?.isDisplaying == true }
+        assertEquals("gap", popupText("piam_title"))
+        shown!!.viewHelper!!.contentView.findViewWithTag<View>("piam_close").performClick()
+        await { events.contains("dismissed") }
+        api.triggerEvent("e")
+        AppRunner.run(1000) { false }
+        // neither the one not yet started nor "gap" again within its 60 minutes
+        assertFalse(shown!!.isDisplaying)
+        assertEquals(listOf("received later", "received gap", "triggered", "dismissed"), events)
     }
 }
