@@ -30,12 +30,4 @@ class AppManifest @Inject constructor(private val context: Context) {
         "false" -> false
         else -> default
     }
-
-    fun readInt(key: String, default: Int): Int = readString(key, "").trim().toIntOrNull() ?: default
-
-    /** The value of meta-data [key]; throws [BrimevioManifestException] when it is missing or blank. */
-    @Throws(BrimevioManifestException::class)
-    fun readRequiredString(key: String): String =
-            readString(key, "").takeIf { it.isNotBlank() }
-                    ?: throw BrimevioManifestException("Missing <meta-data android:name=\"$key\"> in AndroidManifest.xml")
 }

@@ -20,10 +20,6 @@ object Brimevio {
     @JvmStatic
     fun <T> getBrimevioService(serviceClass: Class<T>): T? = BrimevioInternals.getApi(serviceClass)
 
-    /** True once the core component has been built and registered. */
-    @JvmStatic
-    fun isInitialized(): Boolean = BrimevioInternals.getComponent("core") != null
-
     private val debugApi = DebugApi()
 
     /** The debug commands of all modules. */
@@ -34,11 +30,6 @@ object Brimevio {
      * Debug commands collected from every registered [DebugCommandProvider].
      */
     class DebugApi internal constructor() {
-
-        /** All commands, merged from the providers in registration order. */
-        val commands: Map<String, Any>
-            get() = BrimevioInternals.getDebugCommandProviders()
-                    .fold(linkedMapOf()) { all, provider -> all.apply { putAll(provider.getCommands()) } }
 
         /**
          * Runs [commandId] on the first provider that handles it. Returns false when no provider

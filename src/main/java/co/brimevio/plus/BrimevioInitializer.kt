@@ -92,9 +92,10 @@ class BrimevioInitializer : ContentProvider() {
                     .subscribe {
                         Plog.info("Initialization", "Brimevio initialization complete",
                                 "Components" to BrimevioInternals.getComponentNames())
-                        // Without a courier this fails with NoAvailableCourierException (logged).
-                        core.registrationManager().takeUnless { it.isRegistered }
-                                ?.register("init")?.justDo("Registration")
+                        // A device registered in an earlier process counts as registered. Without a
+                        // courier the registration fails with NoAvailableCourierException (logged).
+                        if (core.registrationManager().isRegistered) core.brimevioLifecycle().registrationComplete()
+                        else core.registrationManager().register("init").justDo("Registration")
                     }
             return core
         }

@@ -20,8 +20,6 @@ class BrimevioLifecycle @Inject constructor(context: Context) : Application.Acti
 
     private val appOpenedRelay = PublishRelay.create<Boolean>()
     private val appClosedRelay = PublishRelay.create<Boolean>()
-    private val activityResumedRelay = PublishRelay.create<Activity>()
-    private val activityPausedRelay = PublishRelay.create<Activity>()
     private val registrationRelay = BehaviorRelay.create<Boolean>()
 
     private var startedActivities = 0
@@ -31,10 +29,6 @@ class BrimevioLifecycle @Inject constructor(context: Context) : Application.Acti
 
     /** Emits each time the app goes to the background. */
     val onAppClosed: Observable<Boolean> get() = appClosedRelay
-
-    val onActivityResumed: Observable<Activity> get() = activityResumedRelay
-
-    val onActivityPaused: Observable<Activity> get() = activityPausedRelay
 
     /** True while at least one activity is started. */
     val isAppOpened: Boolean get() = startedActivities > 0
@@ -48,8 +42,6 @@ class BrimevioLifecycle @Inject constructor(context: Context) : Application.Acti
     fun registrationComplete() {
         registrationRelay.accept(true)
     }
-
-    val isRegistrationComplete: Boolean get() = registrationRelay.hasValue()
 
     /** Completes once [registrationComplete] has been called (at once if it already was). */
     fun waitForRegistration(): Completable = registrationRelay.take(1).ignoreElements()
@@ -71,14 +63,8 @@ class BrimevioLifecycle @Inject constructor(context: Context) : Application.Acti
         }
     }
 
-    override fun onActivityResumed(activity: Activity) {
-        activityResumedRelay.accept(activity)
-    }
-
-    override fun onActivityPaused(activity: Activity) {
-        activityPausedRelay.accept(activity)
-    }
-
+    override fun onActivityResumed(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     override fun onActivityDestroyed(activity: Activity) {}

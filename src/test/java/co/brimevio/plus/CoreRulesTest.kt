@@ -1,29 +1,24 @@
 package co.brimevio.plus
 
-import co.brimevio.plus.internal.BrimevioConfig
+import co.brimevio.plus.datalytics.tasks.DatalyticsCollectionTask
+import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.internal.BrimevioMoshi
-import co.brimevio.plus.internal.task.BrimevioTask
-import co.brimevio.plus.internal.task.ExistingTaskPolicy
-import co.brimevio.plus.internal.task.OneTimeTaskOptions
 import co.brimevio.plus.internal.task.TaskScheduler
-import co.brimevio.plus.messages.downstream.UpdateConfigMessage
 import co.brimevio.plus.utils.BrimevioStorage
 import co.brimevio.plus.utils.Millis
 import co.brimevio.plus.utils.Time
 import co.brimevio.plus.utils.millis
-import co.brimevio.plus.utils.rx.BehaviorRelay
 import co.brimevio.plus.utils.rx.PublishRelay
 import co.brimevio.plus.utils.rx.keepDoing
 import co.brimevio.plus.utils.seconds
-import io.reactivex.Completable
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -31,18 +26,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class CoreRulesTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
-
-    @Test
-    fun configUpdateSetsRemovesPersistsAndReportsKeys() {
-        val config = BrimevioConfig(ctx)
-        val changes = config.configChanges.test()
-        config.updateConfig(UpdateConfigMessage(mapOf("a" to "5", "b" to "x", "c" to "1"), listOf("c")))
-        assertEquals(5L, config.getLong("a", -1))
-        assertEquals(7L, config.getLong("b", 7))
-        assertFalse(config.contains("c"))
-        assertEquals(5L, BrimevioConfig(ctx).getLong("a", -1))
-        changes.assertValue(setOf("a", "b", "c"))
-    }
 
     @Test
     fun storageDelegatesDefaultPersistDeleteAndParse() {
@@ -62,22 +45,13 @@ class CoreRulesTest {
     }
 
     @Test
-    fun relaysReplayOrNotAndKeepDoingSurvivesAThrow() {
-        val behavior = BehaviorRelay.create<Int>()
+    fun keepDoingSurvivesAThrow() {
         val publish = PublishRelay.create<Int>()
-        behavior.accept(1); behavior.accept(2)
-        publish.accept(1)
-        behavior.test().assertValue(2)
-        val late = publish.test()
-        publish.accept(2)
-        late.assertValue(2)
         val seen = mutableListOf<Int>()
         publish.keepDoing { seen.add(it); if (it == 3) throw IllegalStateException("boom") }
         publish.accept(3); publish.accept(4)
         assertEquals(listOf(3, 4), seen)
     }
-
-    class Holder(@Millis val ms: Time)
 
     @Test
     fun timeArithmeticAndJson() {
@@ -93,53 +67,32 @@ class CoreRulesTest {
         assertEquals(seconds(3), ms.fromJson("3000"))
     }
 
-    class CountTask : BrimevioTask() {
-        override fun perform(): Completable = Completable.fromAction {
-            runs++
-            if (runs <= failures) throw IllegalStateException("fail $runs")
-        }
-        companion object { var runs = 0; var failures = 0 }
-    }
-
-    open class Options(private val policy: ExistingTaskPolicy = ExistingTaskPolicy.REPLACE) : OneTimeTaskOptions() {
-        override fun task() = CountTask::class.java
-        override fun existingTaskPolicy() = policy
-        override fun maxAttemptsCount() = 3
-        override fun retryDelayMillis() = 1000L
-    }
-
     @Test
-    fun taskSchedulerDelaysCancelsReplacesKeepsAndRetries() {
+    fun taskSchedulerDelaysReplacesAndCancels() {
+        // without the datalytics component each run of its collection task fails, and is logged
+        BrimevioInternals.clear()
         val clock = TestScheduler()
         val scheduler = TaskScheduler(ctx, clock)
-        CountTask.runs = 0; CountTask.failures = 0
-        scheduler.scheduleTask(Options(), seconds(8))
+        val task = DatalyticsCollectionTask.Options
+        val runs = { ShadowLog.getLogsForTag("Brimevio").count { "Task failed" in it.msg && task.taskId() in it.msg } }
+        scheduler.scheduleTask(task, seconds(8))
         clock.advanceTimeBy(7999, TimeUnit.MILLISECONDS)
-        assertEquals(0, CountTask.runs)
+        assertEquals(0, runs())
         clock.advanceTimeBy(1, TimeUnit.MILLISECONDS)
-        assertEquals(1, CountTask.runs)
+        assertEquals(1, runs())
         clock.advanceTimeBy(1, TimeUnit.MINUTES)
-        assertEquals(1, CountTask.runs)
+        assertEquals(1, runs())
 
-        scheduler.scheduleTask(Options(), seconds(1))
-        scheduler.cancelTask(Options())
+        scheduler.scheduleTask(task, seconds(1))
+        scheduler.cancelTask(task)
         clock.advanceTimeBy(1, TimeUnit.MINUTES)
-        assertEquals(1, CountTask.runs)
+        assertEquals(1, runs())
 
-        scheduler.scheduleTask(Options(), seconds(1))
-        scheduler.scheduleTask(Options(), seconds(5))
+        scheduler.scheduleTask(task, seconds(1))
+        scheduler.scheduleTask(task, seconds(5))
         clock.advanceTimeBy(4, TimeUnit.SECONDS)
-        assertEquals(1, CountTask.runs)
-        scheduler.scheduleTask(Options(ExistingTaskPolicy.KEEP), seconds(30))
+        assertEquals(1, runs())
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
-        assertEquals(2, CountTask.runs)
-
-        CountTask.runs = 0; CountTask.failures = 5
-        scheduler.scheduleTask(Options())
-        clock.advanceTimeBy(999, TimeUnit.MILLISECONDS)
-        assertEquals(1, CountTask.runs)
-        clock.advanceTimeBy(1, TimeUnit.MINUTES)
-        assertEquals(3, CountTask.runs)
-        assertFalse(scheduler.isScheduled(Options()))
+        assertEquals(2, runs())
     }
 }

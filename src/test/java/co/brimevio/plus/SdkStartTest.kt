@@ -22,7 +22,6 @@ class SdkStartTest {
         val core = BrimevioInternals.getComponent(CoreComponent::class.java)!!
         assertSame(core, BrimevioInternals.getComponent("core"))
         assertSame(RuntimeEnvironment.getApplication(), core.context())
-        assertTrue(Brimevio.isInitialized())
         assertTrue(core.brimevioLifecycle().isAppOpened)
     }
 }

@@ -4,13 +4,17 @@ import android.content.Context
 import co.brimevio.plus.fcm.advertising.AdvertisingIdErrorHandler
 import co.brimevio.plus.fcm.advertising.AdvertisingIdFetcher
 import co.brimevio.plus.fcm.advertising.ErrorToEmptyIdMapper
+import co.brimevio.plus.ApiPatch
 import co.brimevio.plus.internal.BrimevioMoshi
 import co.brimevio.plus.internal.ioThread
 import co.brimevio.plus.messaging.Courier
+import co.brimevio.plus.messaging.DownstreamParcel
+import co.brimevio.plus.messaging.PostOffice
 import co.brimevio.plus.messaging.RegistrationState
 import co.brimevio.plus.messaging.UpstreamParcel
 import co.brimevio.plus.utils.log.Plog
 import co.brimevio.plus.utils.rx.BehaviorRelay
+import co.brimevio.plus.utils.rx.PublishRelay
 import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -19,19 +23,26 @@ import javax.inject.Inject
 
 /**
  * Courier for Firebase Cloud Messaging. The token and registration state are kept in
- * FcmSettings; token, topic and send calls go through FcmApi to Google's servers.
+ * FcmSettings; token, topic and send calls go through FcmApi to Google's servers. FCM's events
+ * reach it through FcmService.
  */
 class FcmCourier @Inject constructor(
         private val fcmApi: FcmApi,
         private val fcmSettings: FcmSettings,
         private val fcmManifest: FcmManifest,
+        private val postOffice: PostOffice,
         moshi: BrimevioMoshi
 ) : Courier {
 
     private val upstreamParcelAdapter = moshi.adapter(UpstreamParcel::class.java)
     private val objectAdapter = moshi.adapter(Any::class.java).serializeNulls()
+    private val parcelAdapter = moshi.adapter(DownstreamParcel::class.java)
+    private val anyAdapter = moshi.adapter(Any::class.java)
 
     private val registrationStateRelay = BehaviorRelay.create<RegistrationState>()
+
+    /** FCM's sent (null) and send-error events, by message id. */
+    private val sendResults = PublishRelay.create<Pair<String, Exception?>>()
 
     override fun getCourierId(): String = "fcm"
 
@@ -45,14 +56,34 @@ class FcmCourier @Inject constructor(
             return Single.just(RegistrationState.UNAVAILABLE)
         }
         return fcmApi.fetchToken().map { token ->
-            if (token.isNotEmpty() && token != fcmSettings.token) {
-                Plog.info("FCM", "FCM token obtained", "Token" to token)
-                fcmSettings.token = token
-                updateState(RegistrationState.NEW_REGISTRATION)
-            }
+            onNewToken(token)
             fcmSettings.registrationState
         }
     }
+
+    fun onNewToken(token: String) {
+        if (token.isNotEmpty() && token != fcmSettings.token) {
+            Plog.info("FCM", "FCM token obtained", "Token" to token)
+            fcmSettings.token = token
+            updateState(RegistrationState.NEW_REGISTRATION)
+        }
+    }
+
+    /** Hands a downstream message of the Brimevio courier to the post office as a parcel. */
+    fun onMessageReceived(message: RemoteMessage) {
+        try {
+            val data = ApiPatch.parseDownstreamParcelObjectStrings(message.data, anyAdapter)
+            val parcel = ApiPatch.injectMessageIdInParcel(ApiPatch.extractLegacyStyleMessageFromRoot(data, anyAdapter),
+                    "FCMID_" + message.messageId)
+            postOffice.onInboundParcelReceived(parcelAdapter.fromJsonValue(parcel) ?: throw NullPointerException())
+        } catch (e: Exception) {
+            Plog.error("Messaging", "FCM", "Could not parse received downstream parcel", e, "Data" to message.data)
+        }
+    }
+
+    fun onMessageSent(messageId: String) = sendResults.accept(messageId to null)
+
+    fun onSendError(messageId: String, error: Exception) = sendResults.accept(messageId to error)
 
     override fun observeRegistrationState(): Observable<RegistrationState> = Observable.defer {
         if (!registrationStateRelay.hasValue()) registrationStateRelay.accept(fcmSettings.registrationState)
@@ -85,7 +116,8 @@ class FcmCourier @Inject constructor(
 
     /**
      * Sends the parcel upstream as one FCM message to "<sender id>@fcm.googleapis.com"; each
-     * top-level field of the parcel becomes one data entry (maps and lists as JSON text).
+     * top-level field of the parcel becomes one data entry (maps and lists as JSON text). It is
+     * sent when FCM's sent event for it comes, and fails on its send-error event.
      */
     override fun sendParcel(parcel: UpstreamParcel): Completable = Completable.defer {
         val message = RemoteMessage.Builder("${fcmManifest.senderId}@fcm.googleapis.com").apply {
@@ -95,7 +127,10 @@ class FcmCourier @Inject constructor(
                 addData(key.toString(), if (value is Map<*, *> || value is List<*>) objectAdapter.toJson(value) else value.toString())
             }
         }.build()
-        fcmApi.send(message)
+        sendResults.filter { it.first == parcel.parcelId }.take(1)
+                .doOnNext { (_, error) -> if (error != null) throw error }
+                .ignoreElements()
+                .mergeWith(fcmApi.send(message))
     }
 
     override fun subscribeTopic(topic: String): Completable = fcmApi.subscribe(topic.removePrefix("/topics/"))

@@ -17,8 +17,8 @@ class MessageCache @Inject constructor(context: Context, private val moshi: Brim
     /**
      * Each entry is keyed by messageId and holds the message as JSON.
      */
-    private val sharedPrefs = context.getSharedPreferences("brimevio_inappmessage_store", Context.MODE_PRIVATE)
-    private val piamMessageAdapter by lazy { PiamMessageJsonAdapter(moshi.moshi) }
+    val sharedPrefs = context.getSharedPreferences("brimevio_inappmessage_store", Context.MODE_PRIVATE)
+    val messageAdapter by lazy { PiamMessageJsonAdapter(moshi.moshi) }
     private var cachedMessages: MutableList<PiamMessage> = mutableListOf()
 
     /** Cached messages, with any pending messages merged in on access */
@@ -63,13 +63,16 @@ class MessageCache @Inject constructor(context: Context, private val moshi: Brim
         }
     }
 
+    /** The preferences key of a message: its id. */
+    fun keyFor(messageId: String): String = messageId
+
     /**
      * Add or update a piamMessage to cache
      * must have actual messageId field as data
      */
     fun storeMessage(message: PiamMessage) {
         val prefsEditor = sharedPrefs.edit()
-        val messageJson =piamMessageAdapter.toJson(message)
+        val messageJson =messageAdapter.toJson(message)
         prefsEditor.putString(message.messageId, messageJson)
         prefsEditor.apply()
         // This rebuilds the list from preferences alone. apply() updates the in-memory preferences
@@ -85,7 +88,7 @@ class MessageCache @Inject constructor(context: Context, private val moshi: Brim
 
             var message: PiamMessage? = null
             try {
-                message = piamMessageAdapter.fromJson(messageData)
+                message = messageAdapter.fromJson(messageData)
             } catch (e: Exception) {
                 // Only parse failures are skipped. Any other exception propagates.
                 if (e !is IOException && e !is JsonDataException) throw e

@@ -34,6 +34,19 @@ class PiamController @Inject constructor(
         // PiamTimeComparator.
         message.time = TimeUtils.now()
 
-        piamMessageStore.storeMessage(message)
+        val sharedPreferences = piamMessageStore.sharedPrefs.edit()
+
+        val messageStr = piamMessageStore.messageAdapter.toJson(message)
+        val key = piamMessageStore.keyFor(message.messageId)
+
+        // A new key is written to preferences and also added to the in-memory list. An existing
+        // key goes through update, so the same message id never appears twice.
+        if (!piamMessageStore.sharedPrefs.all.keys.contains(key)) {
+            sharedPreferences.putString(key, messageStr)
+            sharedPreferences.apply()
+            piamMessageStore.messages.add(message)
+        } else {
+            piamMessageStore.storeMessage(message)
+        }
     }
 }

@@ -48,11 +48,6 @@ class BrimevioConfig @Inject constructor(context: Context) {
         changesRelay.accept(setOf(key))
     }
 
-    fun removeConfig(key: String) {
-        preferences.edit().remove(key).apply()
-        changesRelay.accept(setOf(key))
-    }
-
     /**
      * Applies a config update from the server: every entry of [UpdateConfigMessage.updateValues]
      * is set (values are stored as strings), then every key of [UpdateConfigMessage.removeValues]

@@ -17,11 +17,9 @@ class CourierLounge(private val config: BrimevioConfig, private val manifest: Ap
 
     val inboundCouriers: List<Courier> get() = synchronized(this) { inbound.toList() }
 
-    val outboundCouriers: List<Courier> get() = synchronized(this) { outbound.toList() }
-
     val receiveCourier: Courier? get() = choose(inboundCouriers)
 
-    val sendCourier: Courier? get() = choose(outboundCouriers)
+    val sendCourier: Courier? get() = choose(synchronized(this) { outbound.toList() })
 
     fun registerInboundCourier(courier: Courier) = synchronized(this) {
         if (courier !in inbound) inbound.add(courier)

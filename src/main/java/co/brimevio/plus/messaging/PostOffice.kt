@@ -109,9 +109,6 @@ class PostOffice @Inject constructor(
                 })
     }
 
-    /** Sends every pending message now (on the SDK thread). */
-    fun checkAndSendMessages() = cpuThread { sendPendingMessages() }
-
     /** Registers [handler] for downstream messages of the parser's type. */
     fun <T> registerMessageHandler(parser: DownstreamMessageParser<T>, handler: (T) -> Unit) = synchronized(handlers) {
         handlers.getOrPut(parser.messageType) { mutableListOf() }.add(MessageHandler(parser, handler))

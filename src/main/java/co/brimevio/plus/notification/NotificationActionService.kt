@@ -21,7 +21,7 @@ class NotificationActionService : Service() {
         val messageId = intent?.getStringExtra(EXTRA_MESSAGE_ID) ?: return START_NOT_STICKY
         try {
             val map = moshi.adapter<Map<*, *>>(Map::class.java).fromJson(intent.getStringExtra(EXTRA_ACTION) ?: "{}")
-            NotificationAction.fromMap(moshi.moshi, map).execute(this, component)
+            NotificationAction.fromMap(moshi.moshi, map).also { it.messageId = messageId }.execute(this, component)
             Plog.debug("Notification", "Notification action run", "Id" to messageId, "Button" to intent.getStringExtra(EXTRA_BUTTON_ID))
         } catch (e: Exception) {
             Plog.error("Notification", "Notification action failed", e, "Id" to messageId)

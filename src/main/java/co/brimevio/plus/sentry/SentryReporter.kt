@@ -26,9 +26,4 @@ class SentryReporter(private val context: Context) {
     fun report(error: Throwable) {
         client?.captureException(error)
     }
-
-    /** Waits up to [timeoutMillis] for the queued reports to be sent. */
-    fun flush(timeoutMillis: Long) {
-        client?.flush(timeoutMillis)
-    }
 }

@@ -43,12 +43,6 @@ class ApplicationInfoHelper @Inject constructor(private val context: Context) {
     /** Version name of this app, or null. */
     fun getApplicationVersion(): String? = getPackageInfo(context.packageName, 0)?.versionName
 
-    /** Version code of this app, or null. */
-    @Suppress("DEPRECATION")
-    fun getApplicationVersionCode(): Long? = getPackageInfo(context.packageName, 0)?.let {
-        if (Build.VERSION.SDK_INT >= 28) it.longVersionCode else it.versionCode.toLong()
-    }
-
     /** Package name of the installer of [packageName] (e.g. the store), or null. */
     @Suppress("DEPRECATION")
     fun getInstallerPackageName(packageName: String = context.packageName): String? = try {

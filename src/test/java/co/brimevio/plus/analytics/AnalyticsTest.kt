@@ -1,17 +1,18 @@
 package co.brimevio.plus.analytics
 
+import android.app.NotificationManager
 import android.content.Intent
 import androidx.viewpager.widget.ViewPager
 import co.brimevio.plus.Brimevio
-import co.brimevio.plus.MessagingTest
 import co.brimevio.plus.analytics.dagger.AnalyticsComponent
 import co.brimevio.plus.analytics.dagger.AnalyticsSubComponent
 import co.brimevio.plus.analytics.event.Event
 import co.brimevio.plus.analytics.ext.BrimevioExt
 import co.brimevio.plus.analytics.factory.SessionFunnel
-import co.brimevio.plus.dagger.CoreComponent
+import co.brimevio.plus.dagger.CoreComponentImpl
 import co.brimevio.plus.internal.BrimevioInternals
-import co.brimevio.plus.messaging.UpstreamParcel
+import com.huawei.hms.push.RemoteMessage
+import com.huawei.hms.standin.HmsStandIn
 import com.valrezo.fetratgram.AppRunner
 import com.valrezo.fetratgram.MainActivity
 import com.valrezo.fetratgram.R
@@ -23,28 +24,28 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Sessions, funnels and durations of the real app's screens, session end, e-commerce and events. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest {
-    private val courier = MessagingTest.TestCourier()
-    private val core get() = BrimevioInternals.getComponent(CoreComponent::class.java)!!
+    private val ctx get() = RuntimeEnvironment.getApplication()
+    private val core get() = BrimevioInternals.getComponent("core") as CoreComponentImpl
     private val flow get() = BrimevioInternals.getComponent(AnalyticsComponent::class.java)!!.sessionFlowManager()
     private val names get() = flow.sessionActivities.map { it.name }
 
     @Before
     fun newProcess() {
         AppRunner.newProcess()
-        core.config().updateConfig("preferred_courier", "test")
-        core.courierLounge().registerOutboundCourier(courier)
     }
 
-    /** The JSON of the first parcel sent with a message of [type]. */
-    private fun parcel(type: Int, ms: Long): String {
-        val adapter = core.moshi().adapter(UpstreamParcel::class.java)
-        var json: String? = null
-        AppRunner.run(ms) { json = courier.parcels.map { adapter.toJson(it) }.firstOrNull { it.contains("\"$type\":[") }; json != null }
-        return json ?: throw AssertionError("no parcel with type $type")
+    /** The JSON of the first upstream message of [type], as the message store holds it until HMS acks it. */
+    private fun sent(type: Int, ms: Long): String {
+        val store = core.messageStore()
+        AppRunner.run(ms) { store.getAllMessages().any { it.message.messageType == type } }
+        return store.getAllMessages().firstOrNull { it.message.messageType == type }?.let { store.messageAdapter.toJson(it.message) }
+                ?: throw AssertionError("no message of type $type")
     }
 
     @Test
@@ -68,7 +69,13 @@ class AnalyticsTest {
 
     @Test
     fun sessionOpenedFromANotificationCarriesItsMessageId() {
-        AppRunner.start(AppRunner.launcherActivity(), Intent(Intent.ACTION_MAIN).putExtra("brimevio_notif_message_id", "n-7"))
+        HmsStandIn.deliverDownstream(ctx, RemoteMessage.Builder("app").setMessageId("h1")
+                .addData("courier", "brimevio").addData("t1", """{"message_id":"n-7","title":"سلام","content":"متن"}""").build())
+        val shown = shadowOf(ctx.getSystemService(NotificationManager::class.java))
+        AppRunner.run(5000) { AppRunner.runServices(); shown.allNotifications.isNotEmpty() }
+        // the tap runs the notification's action service, which opens the app
+        shown.allNotifications.single().contentIntent.send()
+        AppRunner.runServices()
         AppRunner.followTo(Welcome::class.java, 20000)
         AppRunner.run(2000) { names.size == 2 }
         assertEquals(listOf("n-7", null), flow.sessionActivities.map { it.notifMessageId })
@@ -87,7 +94,7 @@ class AnalyticsTest {
         assertEquals(listOf("splash", "Welcome"), names)
 
         AppRunner.leave()
-        val json = parcel(30, 5000)
+        val json = sent(30, 5000)
         assertTrue(json, json.contains("\"session_id\":\"$sessionId\"") && json.contains("\"name\":\"Welcome\""))
         assertTrue(names.isEmpty() && SessionFunnel.activityFunnel.isEmpty())
         assertTrue(sessionId != flow.sessionIdProvider.currentSessionId())
@@ -97,7 +104,7 @@ class AnalyticsTest {
     fun sendEcommerceSendsAPurchaseUpstream() {
         AppRunner.launch()
         BrimevioExt.sendEcommerce("کتاب", 12.5, "books", 2)
-        val json = parcel(32, 8000)
+        val json = sent(32, 8000)
         assertTrue(json, json.contains("{\"name\":\"کتاب\",\"price\":12.5,\"category\":\"books\",\"quantity\":2,"))
     }
 
@@ -116,6 +123,6 @@ class AnalyticsTest {
         Brimevio.getBrimevioService(BrimevioAnalytics::class.java)!!.sendEvent(Event("signup"))
         connector.onEventTriggered("on_foreground")
         assertEquals(listOf("signup", "text:on_foreground"), seen)
-        assertTrue(parcel(31, 8000).contains("{\"name\":\"signup\""))
+        assertTrue(sent(31, 8000).contains("{\"name\":\"signup\""))
     }
 }

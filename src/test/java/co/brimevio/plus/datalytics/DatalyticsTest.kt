@@ -4,8 +4,8 @@ import android.content.ComponentName
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import co.brimevio.plus.MessagingTest
-import co.brimevio.plus.dagger.CoreComponent
+import co.brimevio.plus.BrimevioInitializer
+import co.brimevio.plus.dagger.CoreComponentImpl
 import co.brimevio.plus.datalytics.di.DatalyticsComponent
 import co.brimevio.plus.datalytics.messages.upstream.ApplicationDetailsMessage
 import co.brimevio.plus.datalytics.messages.upstream.AppIsHiddenMessage
@@ -13,7 +13,6 @@ import co.brimevio.plus.datalytics.messages.upstream.DatalyticsInfoMessage
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.messaging.DownstreamParcel
 import co.brimevio.plus.messaging.UpstreamMessage
-import co.brimevio.plus.messaging.UpstreamParcel
 import co.brimevio.plus.utils.millis
 import com.sun.net.httpserver.HttpServer
 import com.valrezo.fetratgram.AppRunner
@@ -28,27 +27,24 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 
-/** Datalytics jobs, through the SDK as the app's start brings it up; a test courier sees what is sent. */
+/** Datalytics jobs, through the SDK as the app's start brings it up; the message store shows what is sent. */
 @RunWith(RobolectricTestRunner::class)
 class DatalyticsTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
-    private lateinit var core: CoreComponent
-    private val courier = MessagingTest.TestCourier()
+    private lateinit var core: CoreComponentImpl
     private var server: HttpServer? = null
 
     @Before
     fun start() {
         AppRunner.newProcess()
-        core = BrimevioInternals.getComponent(CoreComponent::class.java)!!
-        core.courierLounge().registerOutboundCourier(courier)
-        core.config().updateConfig("preferred_courier", courier.courierId)
+        core = BrimevioInternals.getComponent("core") as CoreComponentImpl
     }
 
     @After
     fun stop() {
         server?.stop(0)
         // back to the long intervals, so that no short-interval run reaches the next test's SDK
-        core.config().all.keys.filter { it.startsWith("datalytics_") }.forEach { core.config().removeConfig(it) }
+        core.config().all.keys.filter { it.startsWith("datalytics_") }.forEach { core.config().updateConfig(it, "86400000") }
         Thread.sleep(300)
     }
 
@@ -68,9 +64,8 @@ class DatalyticsTest {
     private fun sent(type: Int, until: (List<UpstreamMessage>) -> Boolean = { true }): List<UpstreamMessage> {
         val end = System.currentTimeMillis() + 10000
         while (true) {
-            core.postOffice().checkAndSendMessages()
             Thread.sleep(100)
-            val messages = courier.parcels.flatMap { it.messages }.filter { it.messageType == type }
+            val messages = core.messageStore().getAllMessages().map { it.message }.filter { it.messageType == type }
             if (until(messages) || System.currentTimeMillis() > end) return messages
         }
     }
@@ -115,13 +110,24 @@ class DatalyticsTest {
         assertTrue(sent(DatalyticsInfoMessage.DEVICE).isEmpty()) // not before registration
         register()
         for (type in DatalyticsInfoMessage.DEVICE..DatalyticsInfoMessage.APP) assertEquals(1, sent(type) { it.isNotEmpty() }.size)
-        val json = courier.parcels.joinToString { core.moshi().adapter(UpstreamParcel::class.java).toJson(it) }
+        val json = core.messageStore().getAllMessages().joinToString { core.messageStore().messageAdapter.toJson(it.message) }
         assertTrue(json, json.contains("\"public_ip\":\"198.51.100.7\"") && json.contains("\"package_name\":\"${ctx.packageName}\"")
                 && json.contains("\"location_permission\":false") && json.contains("\"os_version\""))
 
         core.config().updateConfig("datalytics_network_interval", "300")
         assertTrue(sent(DatalyticsInfoMessage.NETWORK) { it.size >= 3 }.size >= 3)
         assertEquals(1, sent(DatalyticsInfoMessage.DEVICE).size)
+    }
+
+    @Test
+    fun aDeviceRegisteredInAnEarlierProcessCollects() {
+        AppRunner.run(5000) { core.registrationManager().isRegistered }
+        Thread.sleep(1000)
+        assertTrue(sent(DatalyticsInfoMessage.DEVICE).isEmpty()) // registered, no answer from the server yet
+        // a later process: the stored registration counts, no new answer is needed
+        BrimevioInternals.clear()
+        core = BrimevioInitializer.initialize(ctx) as CoreComponentImpl
+        assertEquals(1, sent(DatalyticsInfoMessage.DEVICE) { it.isNotEmpty() }.size)
     }
 
     @Test

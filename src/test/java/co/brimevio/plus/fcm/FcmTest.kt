@@ -1,9 +1,17 @@
 package co.brimevio.plus.fcm
 
+import android.app.NotificationManager
+import android.os.Bundle
+import androidx.core.app.NotificationCompat
 import co.brimevio.plus.dagger.CoreComponent
+import co.brimevio.plus.dagger.CoreComponentImpl
 import co.brimevio.plus.fcm.di.FcmComponent
 import co.brimevio.plus.internal.BrimevioInternals
+import co.brimevio.plus.messages.upstream.CheckHiddenAppUpstreamMessage
+import co.brimevio.plus.messaging.SendPriority
+import co.brimevio.plus.messaging.UpstreamMessageState
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.RemoteMessage
 import com.valrezo.fetratgram.AppRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -11,12 +19,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** The FCM courier's start and advertising id; Google's FCM servers and Play services are not here. */
+/** The FCM courier's start, its service and advertising id; Google's FCM servers and Play services are not here. */
 @RunWith(RobolectricTestRunner::class)
 class FcmTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
@@ -51,6 +60,33 @@ class FcmTest {
         AppRunner.newProcess()
         assertEquals(listOf("hms"), couriers)
         assertNull(BrimevioInternals.getComponent(FcmComponent::class.java))
+    }
+
+    @Test
+    fun fcmServiceShowsAPushedNotificationAndASendCountsOnlyOnItsSentEvent() {
+        configureFirebase()
+        AppRunner.newProcess()
+        val core = BrimevioInternals.getComponent("core") as CoreComponentImpl
+        val service = Robolectric.buildService(FcmService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("google.message_id", "g1")
+            putString("courier", "brimevio")
+            putString("t1", """{"message_id":"f1","title":"سلام","content":"متن"}""")
+        }))
+        val shown = shadowOf(ctx.getSystemService(NotificationManager::class.java))
+        AppRunner.run(5000) { shown.allNotifications.isNotEmpty() }
+        assertEquals("سلام", shown.allNotifications.single().extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString())
+
+        val message = CheckHiddenAppUpstreamMessage(true)
+        core.postOffice().sendMessage(message, SendPriority.IMMEDIATE)
+        val stored = { core.messageStore().getAllMessages().singleOrNull { it.messageId == message.messageId } }
+        AppRunner.run(5000) { stored()?.messageState is UpstreamMessageState.InFlight }
+        AppRunner.run(1000) { false }
+        // handed to FCM, without a sent event: still kept
+        val parcelId = (stored()!!.messageState as UpstreamMessageState.InFlight).parcelId
+        service.onMessageSent(parcelId)
+        AppRunner.run(5000) { stored() == null }
+        assertNull(stored())
     }
 
     /** Without Google Play services on the device the id cannot be read: the courier gives "". */

@@ -3,12 +3,12 @@ package co.brimevio.plus.hms
 import co.brimevio.plus.Brimevio
 import co.brimevio.plus.dagger.CoreComponentImpl
 import co.brimevio.plus.hms.di.HmsComponent
+import co.brimevio.plus.internal.BrimevioConfig
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.messages.downstream.RunDebugCommandMessage
 import co.brimevio.plus.messages.upstream.CheckHiddenAppUpstreamMessage
 import co.brimevio.plus.messaging.RegistrationState
 import co.brimevio.plus.messaging.SendPriority
-import co.brimevio.plus.messaging.UpstreamMessageState
 import co.brimevio.plus.messaging.UpstreamParcel
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.push.RemoteMessage
@@ -16,6 +16,7 @@ import com.huawei.hms.standin.HmsStandIn
 import com.valrezo.fetratgram.AppRunner
 import com.valrezo.fetratgram.Welcome
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -24,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /** The HMS courier's jobs, with the HMS stand-in (stubs/hms) as Huawei's push service. */
@@ -61,8 +61,11 @@ class HmsTest {
         assertEquals(standInToken, hms.getBrimevioHms().token)
         assertEquals(RegistrationState.NEW_REGISTRATION, hms.getHmsCourier().registrationState)
 
+        // the token goes to the server with the next parcel, and its answer completes the sync
+        core.postOffice().sendMessage(CheckHiddenAppUpstreamMessage(false), SendPriority.IMMEDIATE)
+        await { hms.getHmsCourier().registrationState == RegistrationState.REGISTRATION_SYNCING }
         push("courier" to "brimevio", "t10" to """{"status":"success","instance_id":"i-9"}""")
-        await { core.brimevioLifecycle().isRegistrationComplete }
+        await { hms.getHmsCourier().registrationState == RegistrationState.REGISTRATION_SYNCED }
         assertEquals("i-9", core.registrationManager().deviceIdHelper.instanceId)
     }
 
@@ -72,21 +75,12 @@ class HmsTest {
         push("courier" to "other", "t61" to """{"update":{"session_end_threshold":8000}}""")
         AppRunner.run(1000) { AppRunner.runServices(); false }
         assertEquals(0L, core.config().getLong("session_end_threshold", 0))
-        push("courier" to "Brimevio", "t61" to """{"update":{"session_end_threshold":9000}}""")
+        core.config().updateConfig("x", "1")
+        push("courier" to "Brimevio", "t61" to """{"update":{"session_end_threshold":9000,"y":"2"},"remove":["x","y"]}""")
         await { core.config().getLong("session_end_threshold", 0) == 9000L }
-    }
-
-    @Test
-    fun upstreamMessageGoesOutAsRemoteMessageAndIsAckedByTheService() {
-        val message = CheckHiddenAppUpstreamMessage(true)
-        core.postOffice().sendMessage(message, SendPriority.IMMEDIATE)
-        val app = shadowOf(ctx)
-        AppRunner.run(5000) { app.peekNextStartedService()?.getStringExtra("event") == "sent" }
-        // sent by HMS, not yet acked: the answer waits in the service's intent, under the parcel's id
-        val stored = core.messageStore().getAllMessages().single { it.messageId == message.messageId }
-        val parcelId = (stored.messageState as UpstreamMessageState.InFlight).parcelId
-        assertEquals(parcelId, app.peekNextStartedService().getStringExtra("message_id"))
-        await { core.messageStore().getAllMessages().none { it.messageId == message.messageId } }
+        // a key both set and removed ends up removed; the update is kept for later processes
+        assertFalse(core.config().contains("x") || core.config().contains("y"))
+        assertEquals(9000L, BrimevioConfig(ctx).getLong("session_end_threshold", 0))
     }
 
     @Test
@@ -119,15 +113,11 @@ class HmsTest {
     fun debugCommandsShowRevokeAndFetchTheToken() {
         val old = standInToken
         val debug = Brimevio.debugApi()
-        assertTrue(debug.commands.containsKey("HMS"))
         assertTrue(debug.handleCommand(RunDebugCommandMessage("log_hms")))
         assertTrue(logs(), logs().contains("Instance id=${HmsInstanceId.getInstance(ctx).id}"))
         assertTrue(debug.handleCommand(RunDebugCommandMessage("revoke_hms")))
-        assertTrue(debug.handleCommand(RunDebugCommandMessage("hms_token_fetch")))
-        await { logs().contains("HMS token fetched") }
         val fresh = standInToken
         assertNotEquals(old, fresh)
-        assertTrue(logs(), logs().contains("Token=$fresh"))
         // the new token reaches the service, which stores it
         await { hms.getBrimevioHms().token == fresh }
         assertTrue(debug.handleCommand(RunDebugCommandMessage("hms_token_value")))

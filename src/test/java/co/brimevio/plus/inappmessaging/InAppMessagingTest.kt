@@ -72,12 +72,12 @@ class InAppMessagingTest {
         await { shown?.isDisplaying == true }
         println(AppRunner.screen(activity) + " | popup: " + popupText("piam_title") + " / " + popupText("piam_content"))
         assertEquals("خبر تازه", popupText("piam_title"))
-        assertTrue(upstream().contains(41))
+        await { upstream().contains(41) }
 
         shown!!.viewHelper!!.contentView.findViewWithTag<View>("piam_close").performClick()
         await { events.contains("dismissed") }
         assertFalse(shown!!.isDisplaying)
-        assertTrue(upstream().contains(43))
+        await { upstream().contains(43) }
         assertEquals(listOf("received خبر تازه", "triggered", "dismissed"), events)
     }
 
@@ -126,7 +126,7 @@ class InAppMessagingTest {
         val opened = shadowOf(ctx).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://vendor.example/x", opened.dataString)
-        assertTrue(upstream().contains(43))
+        await { upstream().contains(43) }
         assertFalse(shown!!.isDisplaying)
     }
 
@@ -155,7 +155,7 @@ class InAppMessagingTest {
         val web = shown!!.viewHelper!!.contentView.findViewById<WebView>(co.brimevio.plus.inappmessaging.R.id.piam_container)
         val html = String(android.util.Base64.decode(shadowOf(web).lastLoadData.data, 0), Charsets.UTF_8)
         assertEquals("<p>سلام</p>", html)
-        assertTrue(upstream().contains(41))
+        await { upstream().contains(41) }
     }
 
     @Test

@@ -13,7 +13,7 @@ class FcmComponentImpl(coreComponent: CoreComponent) : FcmComponent {
     private val settings by lazy { FcmSettings(coreComponent.context(), manifest, coreComponent.storage()) }
     private val api by lazy { FcmApi(settings) }
     private val fcm by lazy { BrimevioFCM(api, settings) }
-    private val fcmCourier by lazy { FcmCourier(api, settings, manifest, coreComponent.moshi()) }
+    private val fcmCourier by lazy { FcmCourier(api, settings, manifest, coreComponent.postOffice(), coreComponent.moshi()) }
 
     override fun brimevioFcm(): BrimevioFCM = fcm
     override fun fcmApi(): FcmApi = api

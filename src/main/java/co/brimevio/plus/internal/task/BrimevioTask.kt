@@ -11,29 +11,12 @@ abstract class BrimevioTask {
     abstract fun perform(): Completable
 }
 
-/** What to do when a task with the same id is already scheduled. */
-enum class ExistingTaskPolicy {
-    /** Cancel the scheduled one and schedule the new one. */
-    REPLACE,
-    /** Keep the scheduled one and ignore the new one. */
-    KEEP
-}
-
 /**
  * Describes a task to [TaskScheduler]: which task class runs, under which id (one scheduled run
- * per id), what to do when it is already scheduled, and how often to retry when it fails.
- * Usually a Kotlin object nested in the task, e.g. `SessionEndDetectorTask.Options`.
+ * per id). Usually a Kotlin object nested in the task, e.g. `SessionEndDetectorTask.Options`.
  */
 abstract class OneTimeTaskOptions {
     abstract fun task(): Class<out BrimevioTask>
 
     open fun taskId(): String = task().name
-
-    open fun existingTaskPolicy(): ExistingTaskPolicy = ExistingTaskPolicy.REPLACE
-
-    /** Total attempts, including the first one. */
-    open fun maxAttemptsCount(): Int = 1
-
-    /** Delay before a retry. */
-    open fun retryDelayMillis(): Long = 10_000L
 }

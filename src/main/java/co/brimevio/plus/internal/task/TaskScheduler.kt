@@ -12,9 +12,7 @@ import javax.inject.Inject
 
 /**
  * Runs [BrimevioTask]s after a delay, on [scheduler] (the SDK's cpu thread). At most one run is
- * scheduled per task id: scheduling again replaces it, or is ignored under
- * [ExistingTaskPolicy.KEEP]; [cancelTask] drops it. A failing run is retried after
- * [OneTimeTaskOptions.retryDelayMillis] until [OneTimeTaskOptions.maxAttemptsCount] attempts.
+ * scheduled per task id: scheduling again replaces it; [cancelTask] drops it.
  */
 class TaskScheduler(private val context: Context, private val scheduler: Scheduler) {
 
@@ -30,19 +28,12 @@ class TaskScheduler(private val context: Context, private val scheduler: Schedul
     fun scheduleTask(options: OneTimeTaskOptions, initialDelay: Time? = null) {
         val id = options.taskId()
         synchronized(scheduled) {
-            val existing = scheduled[id]
-            if (existing != null && !existing.isDisposed) {
-                if (options.existingTaskPolicy() == ExistingTaskPolicy.KEEP) {
-                    Plog.trace("Task", "Task already scheduled, keeping it", "Id" to id)
-                    return
-                }
-                existing.dispose()
-            }
+            scheduled[id]?.dispose()
             val delay = initialDelay?.toMillis()?.coerceAtLeast(0) ?: 0L
             Plog.trace("Task", "Scheduling task", "Id" to id, "Delay" to "$delay ms")
             var disposable: Disposable? = null
             disposable = Completable.timer(delay, TimeUnit.MILLISECONDS, scheduler)
-                    .andThen(attempt(options, 1))
+                    .andThen(Completable.defer { options.task().getDeclaredConstructor().newInstance().perform() })
                     .doFinally { synchronized(scheduled) { if (scheduled[id] === disposable) scheduled.remove(id) } }
                     .subscribe({
                         Plog.trace("Task", "Task finished", "Id" to id)
@@ -61,28 +52,6 @@ class TaskScheduler(private val context: Context, private val scheduler: Schedul
                 it.dispose()
                 Plog.trace("Task", "Task canceled", "Id" to id)
             }
-        }
-    }
-
-    /** True while the task of [options] is scheduled or running. */
-    fun isScheduled(options: OneTimeTaskOptions): Boolean = synchronized(scheduled) {
-        scheduled[options.taskId()]?.isDisposed == false
-    }
-
-    private fun attempt(options: OneTimeTaskOptions, attempt: Int): Completable = Completable.defer {
-        val task = options.task().getDeclaredConstructor().let {
-            it.isAccessible = true
-            it.newInstance()
-        }
-        task.perform()
-    }.onErrorResumeNext { error ->
-        if (attempt >= options.maxAttemptsCount()) {
-            Completable.error(error)
-        } else {
-            Plog.warn("Task", "Task attempt failed, retrying", error,
-                    "Id" to options.taskId(), "Attempt" to attempt)
-            Completable.timer(options.retryDelayMillis(), TimeUnit.MILLISECONDS, scheduler)
-                    .andThen(attempt(options, attempt + 1))
         }
     }
 }

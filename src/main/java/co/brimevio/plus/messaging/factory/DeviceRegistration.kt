@@ -5,6 +5,7 @@ import co.brimevio.plus.AppManifest
 import co.brimevio.plus.UserCredentials
 import co.brimevio.plus.messaging.Courier
 import co.brimevio.plus.messaging.CourierLounge
+import co.brimevio.plus.messaging.RegistrationState
 import co.brimevio.plus.utils.DeviceIDHelper
 import io.reactivex.Single
 
@@ -19,7 +20,10 @@ class DeviceRegistration(
         private val context: Context,
         val courierLounge: CourierLounge
 ) {
-    fun parcelData(courier: Courier): Single<Map<String, Any?>> = courier.parcelData.map { courierData ->
+    fun parcelData(courier: Courier): Single<Map<String, Any?>> = courier.parcelData.doOnSuccess {
+        // the courier's new token goes to the server with this parcel; its answer completes the sync
+        if (courier.registrationState == RegistrationState.NEW_REGISTRATION) courier.onTokenSyncing()
+    }.map { courierData ->
         linkedMapOf<String, Any?>(
                 "device_id" to deviceIdHelper.deviceId,
                 "package_name" to context.packageName,

@@ -3,6 +3,7 @@ package co.brimevio.plus.notification.actions
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import co.brimevio.plus.notification.NotificationActionService
 import co.brimevio.plus.notification.di.NotificationComponent
 import co.brimevio.plus.notification.moshi.DownloadAndWebViewActionAdapterFactory
 import co.brimevio.plus.notification.ui.PopupDialogActivity
@@ -20,6 +21,9 @@ abstract class NotificationAction {
     /** The action as it was received, carried in the notification's intent. */
     var raw: Map<*, *> = emptyMap<String, Any>()
 
+    /** The id of the notification whose action this is. */
+    var messageId: String? = null
+
     companion object {
         fun fromMap(moshi: Moshi, map: Map<*, *>?): NotificationAction = when (map?.get("action_type")) {
             "U" -> UrlAction(map["url"] as String)
@@ -35,7 +39,9 @@ abstract class NotificationAction {
 
 class AppAction : NotificationAction() {
     override fun execute(context: Context, component: NotificationComponent) {
-        context.packageManager.getLaunchIntentForPackage(context.packageName)?.let { context.startActivity(newTask(it)) }
+        context.packageManager.getLaunchIntentForPackage(context.packageName)?.let {
+            context.startActivity(newTask(it.putExtra(NotificationActionService.EXTRA_MESSAGE_ID, messageId)))
+        }
     }
 }
 
