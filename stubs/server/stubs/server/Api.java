@@ -61,7 +61,7 @@ final class Api {
 
     synchronized Reply call(String name, Req r) throws IOException {
         Object out = switch (name) {
-            case "OnlineTest" -> List.of(Json.obj("Result", "OK", "Users", s.users.size(), "Posts", s.posts.size(), "Time", Store.now()));
+            case "OnlineTest" -> List.of(Json.obj("Result", "OK"));
             case "Categories" -> categories();
             case "SignUPguest" -> signUpGuest(r);
             case "NewLogin" -> newLogin(r);
@@ -535,27 +535,15 @@ final class Api {
         return Json.obj("Result", "OK", "Message", "اطلاعات کاربر ذخیره شد");
     }
 
-    /** Type=0 removes the avatar (the app's only use); otherwise a multipart part becomes the new avatar. */
-    private Object uploadAvatar(Req r) throws IOException {
+    /** Type=0 removes the avatar (the app's only use). */
+    private Object uploadAvatar(Req r) {
         if (!"POST".equals(r.method)) return Reply.json(405, refusal("UploadAvatar needs POST"));
         Store.User u = s.user(r.i("UserID"));
         if (u == null) return refusal("کاربر یافت نشد");
-        if (r.i("Type") == 0) {
-            u.picture = "";
-            changed();
-            return Json.obj("Result", "OK", "Message", "تصویر کاربر حذف شد");
-        }
-        for (Part part : StandInServer.parseMultipart(r.contentType, r.body)) {
-            if (part.data().length == 0) continue;
-            String name = safeName(part.fileName() != null ? part.fileName() : part.name());
-            Path dir = dataDir.resolve("Attach").resolve("Users").resolve(String.valueOf(u.id));
-            Files.createDirectories(dir);
-            Files.write(dir.resolve(name), part.data());
-            u.picture = FILE_HOST + "/Attach/Users/" + u.id + "/" + name;
-            changed();
-            return Json.obj("Result", "OK", "Message", "تصویر کاربر ذخیره شد", "Picture", u.picture);
-        }
-        return refusal("تصویری ارسال نشد");
+        if (r.i("Type") != 0) return refusal("نوع " + r.p("Type") + " پشتیبانی نمی شود");
+        u.picture = "";
+        changed();
+        return Json.obj("Result", "OK", "Message", "تصویر کاربر حذف شد");
     }
 
     /** Finds or creates the user of GoogleAccount; GoogleLogin wraps the user object in an array. */
@@ -581,7 +569,6 @@ final class Api {
             String gender = clean(r.p("Gender")).toLowerCase(Locale.ROOT);
             u.fm = gender.equals("male") || gender.equals("true") ? "true" : gender.equals("female") || gender.equals("false") ? "false" : "null";
         }
-        if (full && !clean(r.p("GoogleID")).isEmpty()) u.googleId = clean(r.p("GoogleID"));
         if (!clean(r.p("Name")).isEmpty()) u.name = clean(r.p("Name"));
         if (!clean(r.p("Family")).isEmpty()) u.family = clean(r.p("Family"));
         if (!picture.isEmpty()) u.picture = picture;
@@ -613,9 +600,6 @@ final class Api {
         Matcher m = HASHTAG.matcher(p.title + " " + p.text.replace("<br>", " "));
         while (m.find()) tags.add(m.group(1));
         p.hashtags.addAll(tags);
-        p.announcedFile = clean(r.p("FileName"));
-        p.announcedType = clean(r.p("FileType"));
-        p.saved = !r.p("Saved").trim().equalsIgnoreCase("false") && !r.p("Saved").trim().equals("0");
         s.posts.put(p.id, p);
         changed();
         return List.of(Json.obj("Result", String.valueOf(p.id), "Message", "پست جدید ایجاد شد"));
@@ -625,7 +609,7 @@ final class Api {
     synchronized Reply upUp(Req r, List<Part> parts) throws IOException {
         int type = r.i("type");
         int pid = r.i("pid");
-        List<Object> stored = new ArrayList<>();
+        int stored = 0;
         if (type == 1) {
             Store.Post p = s.post(pid);
             if (p == null) return notFound("پست " + pid + " وجود ندارد");
@@ -642,8 +626,7 @@ final class Api {
                     p.files.add(name);
                     p.fileTypes.add(ft);
                 }
-                stored.add(Json.obj("FileName", FILE_HOST + "/Attach/Posts/" + p.id + "/" + name, "FileType", ft,
-                        "Size", part.data().length));
+                stored++;
             }
         } else if (type == 3) {
             Store.User u = s.user(pid);
@@ -658,14 +641,14 @@ final class Api {
                 Files.write(dir.resolve(name), part.data());
                 String url = FILE_HOST + "/Attach/Dialogues/" + u.id + "/" + name;
                 if (last != null && !last.attachments.contains(url)) last.attachments.add(url);
-                stored.add(Json.obj("FileName", url, "FileType", fileType(part.contentType(), name), "Size", part.data().length));
+                stored++;
             }
         } else {
             return Reply.json(400, refusal("نوع بارگذاری " + type + " پشتیبانی نمی شود"));
         }
-        if (stored.isEmpty()) return Reply.json(400, refusal("فایلی ارسال نشد"));
+        if (stored == 0) return Reply.json(400, refusal("فایلی ارسال نشد"));
         changed();
-        return Reply.json(200, Json.obj("Result", "OK", "Message", "فایل ذخیره شد", "Files", stored));
+        return Reply.json(200, Json.obj("Result", "OK", "Message", "فایل ذخیره شد"));
     }
 
     /** id=0: the newest 10 posts; otherwise the 10 older than id; newest first. */
@@ -699,7 +682,7 @@ final class Api {
         return onePost(s.postBySlug(slug), r.i("UsersID"));
     }
 
-    /** Like / disLike: type=true sets the user's mark (and clears the opposite one, as the app's buttons do), type=false clears it. [ {Result, counts, my flags} ] */
+    /** Like / disLike: type=true sets the user's mark (and clears the opposite one, as the app's buttons do), type=false clears it. [ {Result} ] */
     private Object like(Req r, boolean isLike) {
         Store.Post p = s.post(r.i("postid"));
         Store.User u = s.user(r.i("userid"));
@@ -710,9 +693,7 @@ final class Api {
             (isLike ? p.dislikes : p.likes).remove(u.id);
         } else set.remove(u.id);
         changed();
-        return List.of(Json.obj("Result", "OK", "LikeCount", String.valueOf(p.likes.size()),
-                "DislikeCount", String.valueOf(p.dislikes.size()),
-                "myLike", p.likes.contains(u.id), "myDislike", p.dislikes.contains(u.id)));
+        return List.of(Json.obj("Result", "OK"));
     }
 
     // ------------------------------------------------------------------ comments
@@ -832,8 +813,7 @@ final class Api {
                 if (b.userId == uid && b.folderId == fid && p != null) list.add(Json.obj("ID", p.id, "Title", p.title));
             }
         }
-        return Json.obj("Response", Json.obj("Result", String.valueOf(list.size()), "FolderID", fid,
-                "Name", f == null ? "" : f.name), "newPost", list);
+        return Json.obj("Response", Json.obj("Result", String.valueOf(list.size())), "newPost", list);
     }
 
     /**
@@ -892,8 +872,6 @@ final class Api {
         d.userId = u.id;
         d.type = r.i("Type");
         d.dialog = text;
-        d.fileData = clean(r.p("File_Data"));
-        d.fileSound = clean(r.p("File_Sound"));
         s.dialogues.put(d.id, d);
         changed();
         return List.of(Json.obj("Result", String.valueOf(d.id), "Message", "پیام شما ثبت شد"));
@@ -955,7 +933,7 @@ final class Api {
             }
             count = String.valueOf(n);
         }
-        return Json.obj("Response", Json.obj("Result", count, "Type", type), "newPost", rows);
+        return Json.obj("Response", Json.obj("Result", count), "newPost", rows);
     }
 
     private Object messageView(Req r) {
@@ -992,11 +970,10 @@ final class Api {
                 "Reserve04", v[3], "Reserve05", v[4]);
     }
 
-    /** [ {ID, Title} ], newest first; type all / title / text / tag / subject; medias 1-4 filters by file type. */
+    /** [ {ID, Title} ], newest first; type all / title / text / tag / subject. */
     private Object search(Req r) {
         String kw = r.p("keyword").trim().toLowerCase(Locale.ROOT);
         String type = r.p("type").trim().toLowerCase(Locale.ROOT);
-        int media = StandInServer.toInt(r.p("medias"), 0);
         int max = r.i("pID") > 0 ? r.i("pID") : Integer.MAX_VALUE;
         List<Object> out = new ArrayList<>();
         if (kw.isEmpty()) return out;
@@ -1018,7 +995,6 @@ final class Api {
                 case "subject" -> subject;
                 default -> title || text || hashtag || subject;
             };
-            if (hit && media >= 1 && media <= 4) hit = p.fileTypes.contains(media);
             if (!hit) continue;
             out.add(Json.obj("ID", p.id, "Title", p.title));
             if (out.size() >= max) break;

@@ -18,8 +18,6 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -66,7 +64,7 @@ public final class StandInServer {
 
     private final HttpServer server;
     private final ExecutorService executor;
-    /** The TLS front that repairs request lines (null when standin.repair=false). */
+    /** The TLS front that repairs request lines. */
     private volatile ServerSocket front;
     final Path dataDir;
     final int port;
@@ -122,31 +120,20 @@ public final class StandInServer {
             });
             // The app sends many query values unencoded (spaces, '<br>', Persian text). The JDK server rejects
             // such a request line ("400 Bad request URI") or cuts it at the first space before any handler runs.
-            // So by default a small TLS front on the public port percent-encodes the request line and hands the
-            // request to the JDK server on an internal port. -Dstandin.repair=false serves with HttpsServer
-            // directly on the public port instead.
-            boolean repair = !"false".equalsIgnoreCase(System.getProperty("standin.repair", "true"));
-            HttpServer http;
-            if (repair) {
-                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 64);
-            } else {
-                HttpsServer https = HttpsServer.create(new InetSocketAddress(address(), port), 64);
-                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-                http = https;
-            }
+            // So a small TLS front on the public port percent-encodes the request line and hands the
+            // request to the JDK server on an internal port.
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 64);
             StandInServer s = new StandInServer(data, port, http, ex);
             http.createContext("/", s::handle);
             http.setExecutor(ex);
             http.start();
-            if (repair) {
-                SSLServerSocket ss = (SSLServerSocket) ssl.getServerSocketFactory()
-                        .createServerSocket(port, 64, InetAddress.getByName(address()));
-                s.front = ss;
-                int inner = http.getAddress().getPort();
-                Thread acceptor = new Thread(() -> s.acceptLoop(ss, inner, ex), "stand-in-front");
-                acceptor.setDaemon(true);
-                acceptor.start();
-            }
+            SSLServerSocket ss = (SSLServerSocket) ssl.getServerSocketFactory()
+                    .createServerSocket(port, 64, InetAddress.getByName(address()));
+            s.front = ss;
+            int inner = http.getAddress().getPort();
+            Thread acceptor = new Thread(() -> s.acceptLoop(ss, inner, ex), "stand-in-front");
+            acceptor.setDaemon(true);
+            acceptor.start();
             running = s;
             return s;
         } catch (IOException e) {
@@ -156,7 +143,7 @@ public final class StandInServer {
 
     public synchronized void stop() {
         try {
-            if (front != null) front.close();
+            front.close();
         } catch (IOException ignored) {
         }
         server.stop(0);

@@ -43,7 +43,7 @@ final class Store implements Serializable {
         boolean guest;
         String name = "", family = "", userName = "", password = "", picture = "";
         String email = "", phone = "", fm = "null", website = "", instagram = "";
-        String state = "", city = "", biography = "", googleAccount = "", googleId = "";
+        String state = "", city = "", biography = "", googleAccount = "";
         String active = "true", uuid = "", question = "", answer = "";
         boolean phoneOk, emailOk;
         int educationId;
@@ -60,9 +60,6 @@ final class Store implements Serializable {
         /** Attachment file names (stored under Attach/Posts/<id>/) and their types, same order. */
         List<String> files = new ArrayList<>();
         List<Integer> fileTypes = new ArrayList<>();
-        /** File name and type announced by CreatePost; the file itself arrives through UpUp. */
-        String announcedFile = "", announcedType = "";
-        boolean saved = true;
         int views;
         Set<Integer> likes = new LinkedHashSet<>();
         Set<Integer> dislikes = new LinkedHashSet<>();
@@ -91,7 +88,7 @@ final class Store implements Serializable {
     static final class Dialogue implements Serializable {
         private static final long serialVersionUID = 1L;
         int id, userId, type;
-        String dialog = "", fileData = "", fileSound = "", created = now();
+        String dialog = "", created = now();
         String answer, answerDate;
         boolean viewed;
         List<String> attachments = new ArrayList<>();

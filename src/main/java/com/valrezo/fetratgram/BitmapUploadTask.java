@@ -28,8 +28,8 @@ class BitmapUploadTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The activity's onCreateDialog hands out its progressDialog for this id. As a managed
-        // dialog it is also dismissed by the activity itself when the activity is destroyed.
+        // Dialog ids come from tedad, which is incremented after each use so every upload opens a
+        // dialog with a new id.
         outer.showDialog(outer.tedad);
         outer.tedad++;
 

@@ -27,8 +27,8 @@ class FileUploadTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The activity's onCreateDialog hands out its progressDialog for this id. As a managed
-        // dialog it is also dismissed by the activity itself when the activity is destroyed.
+        // Each upload shows a dialog under the current tedad id and then advances tedad, keeping
+        // ids distinct.
         outer.showDialog(outer.tedad);
         outer.tedad++;
 

@@ -26,8 +26,8 @@ class UploadFileTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The activity's onCreateDialog hands out its progressDialog for this id. As a managed
-        // dialog it is also dismissed by the activity itself when the activity is destroyed.
+        // Shows the shared progress dialog; tedad is still increased so dialog IDs stay in step
+        // with UploadImageTask.
         outer.showDialog(outer.tedad);
         ++outer.tedad;
     }

@@ -26,8 +26,8 @@ class UploadImageTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The activity's onCreateDialog hands out its progressDialog for this id. As a managed
-        // dialog it is also dismissed by the activity itself when the activity is destroyed.
+        // tedad is used as the dialog ID and is then increased, so each upload opens its own
+        // dialog.
         outer.showDialog(outer.tedad);
         ++outer.tedad;
     }

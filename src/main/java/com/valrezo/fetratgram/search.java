@@ -8,7 +8,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -21,7 +20,6 @@ import com.valrezo.fetratgram.Search.SearchTab_Adapter;
  * tab fragment reads the keyword when its view is made, so a new keyword restarts this screen.
  */
 public class search extends AppCompatActivity {
-    private static final String EXTRA_TAB = "tab";
     private static final String[] TAB_TITLES = {"همه", "عنوان", "متن", "برچسب", "موضوع"};
 
     TabLayout tabLayout;
@@ -36,18 +34,13 @@ public class search extends AppCompatActivity {
 
         if (globals.Search_Word == null) globals.Search_Word = "";
 
-        // The opening tab: the one kept over a restart, else the one named by Search_Type.
-        int tab;
-        if (getIntent().hasExtra(EXTRA_TAB)) {
-            tab = getIntent().getIntExtra(EXTRA_TAB, 0);
-        } else if ("tag".equals(globals.Search_Type)) {
+        // The opening tab: the one named by Search_Type.
+        int tab = 0;
+        if ("tag".equals(globals.Search_Type)) {
             tab = 3;
         } else if ("subject".equals(globals.Search_Type)) {
             tab = 4;
-        } else {
-            tab = 0;
         }
-        if (tab < 0 || tab >= TAB_TITLES.length) tab = 0;
         // Used once, so a later plain search opens on the first tab.
         globals.Search_Type = "";
 
@@ -69,10 +62,6 @@ public class search extends AppCompatActivity {
         TabLayout.Tab selected = tabLayout.getTabAt(tab);
         if (selected != null) selected.select();
 
-        if (!globals.Connect_Internet) {
-            Toast.makeText(search.this, "فقط در حالت آنلاین فعال است", Toast.LENGTH_SHORT).show();
-        }
-
         btn_search = (Button) findViewById(R.id.btn_search);
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,12 +81,10 @@ public class search extends AppCompatActivity {
         });
     }
 
-    /** Stores the typed keyword and restarts the screen on the current tab. */
+    /** Stores the typed keyword and restarts the screen. */
     private void runSearch() {
         globals.Search_Word = txt_search.getText().toString().trim();
-        Intent i = new Intent(search.this, search.class);
-        i.putExtra(EXTRA_TAB, viewPager.getCurrentItem());
-        startActivity(i);
+        startActivity(new Intent(search.this, search.class));
         finish();
     }
 }

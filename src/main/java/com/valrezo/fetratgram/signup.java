@@ -397,7 +397,7 @@ public class signup extends AppCompatActivity {
                             + "?" + "," //Phone
                             + "'" + "" + "'" + ", " //Gender
                             + "'" + "" + "'" + ", " //Website
-                            + "1" + "," //ftmGRAM_EducationsID
+                            + "1" + "," //ftMVC_EducationsID
                             + "'" + "" + "'" + ", " //State
                             + "'" + "" + "'" + ", " //City
                             + "'" + "" + "'" + ", " //Biography

@@ -65,8 +65,9 @@ public class PostingTest {
         return new JSONArray(body).getJSONObject(0);
     }
 
-    static int serverPosts() throws Exception {
-        return new JSONArray(new String(get("https://api.socialapp.example/API_2/OnlineTest"), StandardCharsets.UTF_8)).getJSONObject(0).getInt("Posts");
+    /** The stand-in's newest posts (10Posts), to see whether a post was added. */
+    static String serverPosts() throws Exception {
+        return new String(get("https://api.socialapp.example/API_2/10Posts?id=0&userid=0"), StandardCharsets.UTF_8);
     }
 
     static File file(String name, byte[] data) throws Exception {
@@ -148,7 +149,7 @@ public class PostingTest {
     @Test
     public void titleAndCategoryAreRequiredAndAPostWithoutFileIsNotUploaded() throws Exception {
         svaddpost a = AppRunner.start(svaddpost.class, new Intent());
-        int before = serverPosts();
+        String before = serverPosts();
         a.findViewById(R.id.btnSave).performClick();
         assertTrue(ShadowToast.showedToast("عنوان نباید خالی باشد") && ShadowToast.showedToast("حداقل یک موضوع باید انتخاب شود"));
         ShadowToast.reset();

@@ -95,9 +95,10 @@ public class ProfileTest {
         AppRunner.run(5000, () -> false);
         assertEquals("0", new JSONObject(get("Mypost?userid=" + globals.ActUser_ID + "&Type=1")).getJSONObject("Response").getString("Result"));
 
-        // offline (OnlineTest failed): the counts kept from the login
+        // a later start logs in with the post counted; offline (OnlineTest failed): the counts kept from the login
+        StartTest.laterStart();
         globals.Connect_Internet = false;
-        assertEquals("0", text(AppRunner.start(activity.class, new Intent()), R.id.Likenum));
+        assertEquals("1", text(AppRunner.start(activity.class, new Intent()), R.id.postNum));
     }
 
     /** The site admin answers a dialogue in the stand-in's state (the one running in this JVM, see StandInRun). */

@@ -138,6 +138,7 @@ public class StartTest {
         Activity p = AppRunner.followTo(post.class, 20000);
         AppRunner.run(10000, () -> AppRunner.screen(p).contains("پست پیوند"));
         assertTrue(AppRunner.screen(p), AppRunner.screen(p).contains("پست پیوند"));
+        assertEquals(id, globals.ShowPost_ID);
     }
 
     @Test
@@ -206,6 +207,7 @@ public class StartTest {
         View row = m.myRecycler.getLayoutManager().findViewByPosition(0);
         assertEquals("عنوان #برچسب", ((TextView) row.findViewById(R.id.p_Title)).getText().toString());
         assertEquals(Color.parseColor("#bb3b3b"), ((TextView) row.findViewById(R.id.btn_p_Like)).getCurrentTextColor());
+        assertEquals("1", ((TextView) row.findViewById(R.id.p_LikeCount)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.liFileFile).getVisibility());
         assertEquals("pdf", ((TextView) row.findViewById(R.id.txtFileFile)).getText().toString());
         File file = new File(globals.Main_Folder, "ValrezoGram Attach/" + top + "/a.pdf");

@@ -9,13 +9,6 @@ public class Search_Model {
     private String Text;
     private String ViewCount;
 
-    public Search_Model(int ID, String Title, String Text, String ViewCount) {
-        this.ID = ID;
-        this.Title = Title;
-        this.Text = Text;
-        this.ViewCount = ViewCount;
-    }
-
     public int getID() {
         return ID;
     }
