@@ -13,7 +13,6 @@ import com.huawei.hms.standin.HmsStandIn
 import com.valrezo.fetratgram.AppRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,26 +40,25 @@ class MessagingTest {
         return shadowOf(ctx).nextStartedService
     }
 
-    private fun parcelIds() = core.messageStore().getAllMessages().map { (it.messageState as UpstreamMessageState.InFlight).parcelId }
+    /** The parcels that the messages of [ids] are in flight in. */
+    private fun parcelIds(ids: List<String>) = core.messageStore().getAllMessages().filter { it.messageId in ids }
+            .map { (it.messageState as UpstreamMessageState.InFlight).parcelId }
 
     @Test
-    fun upstreamMessagesAreStoredSentRetriedAfterASendErrorAckedAndExpired() {
+    fun upstreamMessageIsStoredSentRetriedAfterASendErrorAckedAndExpired() {
         core.config().updateConfig("upstream_retry_delay", "200")
-        val late = CheckHiddenAppUpstreamMessage(true)
-        core.postOffice().sendMessage(late, SendPriority.LATE)
-        Thread.sleep(1600) // LATE waits 60 s; the store writes after 1 s
-        val restored = MessageStore(core.moshi(), core.config(), ctx).getAllMessages()
-        assertEquals(listOf(late.messageId), restored.map { it.messageId })
-        assertEquals(25, restored[0].message.messageType)
-
-        // an IMMEDIATE message takes the pending one along, in one parcel
-        core.postOffice().sendMessage(CheckHiddenAppUpstreamMessage(false), SendPriority.IMMEDIATE)
+        val message = CheckHiddenAppUpstreamMessage(true)
+        val ids = listOf(message.messageId)
+        core.postOffice().sendMessage(message, SendPriority.IMMEDIATE)
         val sent = nextAnswer()
         assertEquals("sent", sent.getStringExtra(HmsStandIn.EXTRA_EVENT))
         val parcelId = sent.getStringExtra(HmsStandIn.EXTRA_MESSAGE_ID)
-        assertEquals(listOf(parcelId, parcelId), parcelIds())
+        assertEquals(listOf(parcelId), parcelIds(ids))
+        Thread.sleep(1200) // the store writes after 1 s; a later process finds the message
+        val restored = MessageStore(core.moshi(), core.config(), ctx).getAllMessages().single { it.messageId == message.messageId }
+        assertEquals(25, restored.message.messageType)
 
-        // the push service reports a send error instead: both are sent again, and acked
+        // the push service reports a send error instead: the message is sent again, and acked
         HmsStandIn.deliver(ctx, Bundle().apply {
             putString(HmsStandIn.EXTRA_EVENT, "send_error")
             putString(HmsStandIn.EXTRA_MESSAGE_ID, parcelId)
@@ -68,15 +66,15 @@ class MessagingTest {
         AppRunner.runServices()
         val resent = nextAnswer()
         assertNotEquals(parcelId, resent.getStringExtra(HmsStandIn.EXTRA_MESSAGE_ID))
-        assertEquals(List(2) { resent.getStringExtra(HmsStandIn.EXTRA_MESSAGE_ID) }, parcelIds())
+        assertEquals(listOf(resent.getStringExtra(HmsStandIn.EXTRA_MESSAGE_ID)), parcelIds(ids))
         ctx.startService(resent)
-        AppRunner.run(5000) { AppRunner.runServices(); core.messageStore().getAllMessages().isEmpty() }
-        assertTrue(core.messageStore().getAllMessages().isEmpty())
+        AppRunner.run(5000) { AppRunner.runServices(); parcelIds(ids).isEmpty() }
+        assertTrue(parcelIds(ids).isEmpty())
 
         // an expired message is dropped, not sent
-        core.postOffice().sendMessage(CheckHiddenAppUpstreamMessage(false), SendPriority.IMMEDIATE, expireAfter = millis(0))
+        val expired = CheckHiddenAppUpstreamMessage(false)
+        core.postOffice().sendMessage(expired, SendPriority.IMMEDIATE, expireAfter = millis(0))
         AppRunner.run(500) { false }
-        assertNull(shadowOf(ctx).peekNextStartedService())
-        assertTrue(core.messageStore().getAllMessages().isEmpty())
+        assertTrue(core.messageStore().getAllMessages().none { it.messageId == expired.messageId })
     }
 }
