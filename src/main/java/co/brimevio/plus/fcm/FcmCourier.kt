@@ -37,7 +37,6 @@ class FcmCourier @Inject constructor(
     private val upstreamParcelAdapter = moshi.adapter(UpstreamParcel::class.java)
     private val objectAdapter = moshi.adapter(Any::class.java).serializeNulls()
     private val parcelAdapter = moshi.adapter(DownstreamParcel::class.java)
-    private val anyAdapter = moshi.adapter(Any::class.java)
 
     private val registrationStateRelay = BehaviorRelay.create<RegistrationState>()
 
@@ -72,8 +71,8 @@ class FcmCourier @Inject constructor(
     /** Hands a downstream message of the Brimevio courier to the post office as a parcel. */
     fun onMessageReceived(message: RemoteMessage) {
         try {
-            val data = ApiPatch.parseDownstreamParcelObjectStrings(message.data, anyAdapter)
-            val parcel = ApiPatch.injectMessageIdInParcel(ApiPatch.extractLegacyStyleMessageFromRoot(data, anyAdapter),
+            val data = ApiPatch.parseDownstreamParcelObjectStrings(message.data, objectAdapter)
+            val parcel = ApiPatch.injectMessageIdInParcel(ApiPatch.extractLegacyStyleMessageFromRoot(data, objectAdapter),
                     "FCMID_" + message.messageId)
             postOffice.onInboundParcelReceived(parcelAdapter.fromJsonValue(parcel) ?: throw NullPointerException())
         } catch (e: Exception) {
