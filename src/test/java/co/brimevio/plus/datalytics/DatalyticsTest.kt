@@ -86,7 +86,7 @@ class DatalyticsTest {
 
         core.brimevioPrivacy().appListConsentProvided = true
         core.config().updateConfig("datalytics_app_list_interval", "500")
-        val apps = sent(ApplicationDetailsMessage.MESSAGE_TYPE) { it.isNotEmpty() }
+        val apps = sent(ApplicationDetailsMessage.MESSAGE_TYPE) { it.size >= 2 }
         assertEquals(setOf("ir.good.app", ctx.packageName), apps.map { (it as ApplicationDetailsMessage).packageName }.toSet())
     }
 
