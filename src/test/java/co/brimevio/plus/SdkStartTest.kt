@@ -4,6 +4,7 @@ import co.brimevio.plus.dagger.CoreComponent
 import co.brimevio.plus.internal.BrimevioInternals
 import com.valrezo.fetratgram.AppRunner
 import com.valrezo.fetratgram.Welcome
+import org.junit.After
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +15,9 @@ import org.robolectric.RuntimeEnvironment
 /** The SDK starts by itself with the app's process, as the host creates the manifest's providers. */
 @RunWith(RobolectricTestRunner::class)
 class SdkStartTest {
+    @After
+    fun endProcess() = AppRunner.endProcess()
+
     @Test
     fun appStartRegistersTheCoreAndTracksTheApp() {
         AppRunner.newProcess()

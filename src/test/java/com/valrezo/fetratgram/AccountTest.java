@@ -22,6 +22,7 @@ import com.google.android.material.navigation.NavigationView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashSet;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class AccountTest {
     public void newProcess() throws Exception {
         AppRunner.newProcess();
         zbn.zbc(RuntimeEnvironment.getApplication()).zbd(); // no Google account on the device yet
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        AppRunner.endProcess();
     }
 
     static View v(Activity a, int id) {

@@ -50,19 +50,7 @@ public final class AppRunner {
         } else {
             for (Map.Entry<Field, Object> e : initialGlobals.entrySet()) e.getKey().set(null, e.getValue());
         }
-        // a process that ends takes its activities with it, without their lifecycle callbacks,
-        // and their timer threads
-        for (ActivityController<? extends Activity> c : controllers) {
-            for (Field f : c.get().getClass().getDeclaredFields()) {
-                if (f.getType() == java.util.Timer.class) {
-                    f.setAccessible(true);
-                    java.util.Timer timer = (java.util.Timer) f.get(c.get());
-                    if (timer != null) timer.cancel();
-                }
-            }
-        }
-        controllers.clear();
-        top = null;
+        endProcess();
         // Google Sign-In keeps its store (read once from its preferences) in static singletons.
         for (String c : new String[] {"com.google.android.gms.auth.api.signin.internal.Storage", "com.google.android.gms.auth.api.signin.internal.zbn"}) {
             for (Field f : Class.forName(c).getDeclaredFields()) {
@@ -79,6 +67,26 @@ public final class AppRunner {
         }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device-1");
         while (shadowOf(app).getNextStartedActivity() != null) { /* drop intents of an earlier run */ }
+    }
+
+    /**
+     * The process ends: its activities go without their lifecycle callbacks, and with them their
+     * windows and timer threads, so that a reply that comes late lays out no view of an earlier test.
+     */
+    public static void endProcess() throws Exception {
+        for (ActivityController<? extends Activity> c : controllers) {
+            for (Field f : c.get().getClass().getDeclaredFields()) {
+                if (f.getType() == java.util.Timer.class) {
+                    f.setAccessible(true);
+                    java.util.Timer timer = (java.util.Timer) f.get(c.get());
+                    if (timer != null) timer.cancel();
+                }
+            }
+            View decor = c.get().getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) c.get().getWindowManager().removeViewImmediate(decor);
+        }
+        controllers.clear();
+        top = null;
     }
 
     static Application providersOf;

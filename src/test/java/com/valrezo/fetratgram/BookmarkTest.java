@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class BookmarkTest {
     @Before
     public void newProcess() throws Exception {
         AppRunner.newProcess();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        AppRunner.endProcess();
     }
 
     static String folders() throws Exception {

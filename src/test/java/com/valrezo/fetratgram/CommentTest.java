@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class CommentTest {
     @Before
     public void newProcess() throws Exception {
         AppRunner.newProcess();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        AppRunner.endProcess();
     }
 
     static String text(RecyclerView rv, int pos, int id) {

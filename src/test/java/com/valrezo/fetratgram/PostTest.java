@@ -22,6 +22,7 @@ import java.net.URL;
 import java.util.Base64;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class PostTest {
     @Before
     public void newProcess() throws Exception {
         AppRunner.newProcess();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        AppRunner.endProcess();
     }
 
     /** The server's contract, as the app calls it. */

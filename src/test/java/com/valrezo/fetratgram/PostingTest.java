@@ -25,6 +25,7 @@ import java.util.Arrays;
 import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class PostingTest {
         AppRunner.launch();
         welcome = AppRunner.followTo(Welcome.class, 20000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        AppRunner.endProcess();
     }
 
     static byte[] get(String url) throws Exception {

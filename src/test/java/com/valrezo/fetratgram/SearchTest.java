@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class SearchTest {
     @Before
     public void newProcess() throws Exception {
         AppRunner.newProcess();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        AppRunner.endProcess();
     }
 
     /** The titles the tab lists. */

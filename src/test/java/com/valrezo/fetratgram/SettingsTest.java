@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ public class SettingsTest {
     @Before
     public void newProcess() throws Exception {
         AppRunner.newProcess();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        AppRunner.endProcess();
     }
 
     /** The column's values, comma-separated, e.g. list("VALUE", "ftmGRAM_Settings WHERE ..."). */

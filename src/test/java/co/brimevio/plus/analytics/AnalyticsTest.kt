@@ -18,6 +18,7 @@ import com.valrezo.fetratgram.MainActivity
 import com.valrezo.fetratgram.R
 import com.valrezo.fetratgram.Welcome
 import com.valrezo.fetratgram.search
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,6 +35,9 @@ class AnalyticsTest {
     private val core get() = BrimevioInternals.getComponent("core") as CoreComponentImpl
     private val flow get() = BrimevioInternals.getComponent(AnalyticsComponent::class.java)!!.sessionFlowManager()
     private val names get() = flow.sessionActivities.map { it.name }
+
+    @After
+    fun endProcess() = AppRunner.endProcess()
 
     @Before
     fun newProcess() {

@@ -15,6 +15,7 @@ import com.huawei.hms.push.RemoteMessage
 import com.huawei.hms.standin.HmsStandIn
 import com.valrezo.fetratgram.AppRunner
 import com.valrezo.fetratgram.Welcome
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -34,6 +35,9 @@ class HmsTest {
     private val core get() = BrimevioInternals.getComponent("core") as CoreComponentImpl
     private val hms get() = BrimevioInternals.getComponent(HmsComponent::class.java)!!
     private val standInToken get() = HmsInstanceId.getInstance(ctx).getToken("104817263", "HCM")
+
+    @After
+    fun endProcess() = AppRunner.endProcess()
 
     @Before
     fun start() {

@@ -16,6 +16,7 @@ import com.huawei.hms.push.RemoteMessage
 import com.huawei.hms.standin.HmsStandIn
 import com.valrezo.fetratgram.AppRunner
 import com.valrezo.fetratgram.Welcome
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,6 +37,9 @@ class InAppMessagingTest {
     private val api get() = Brimevio.getBrimevioService(BrimevioInAppMessaging::class.java)!!
     private val shown get() = piam.messageDisplayer.piamBuilder.piamView
     private val events = mutableListOf<String>()
+
+    @After
+    fun endProcess() = AppRunner.endProcess()
 
     @Before
     fun start() {

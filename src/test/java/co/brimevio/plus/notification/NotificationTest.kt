@@ -14,6 +14,7 @@ import co.brimevio.plus.notification.ui.WebViewActivity
 import com.huawei.hms.push.RemoteMessage
 import com.huawei.hms.standin.HmsStandIn
 import com.valrezo.fetratgram.AppRunner
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +33,9 @@ class NotificationTest {
     private val store get() = BrimevioInternals.getComponent(NotificationComponent::class.java)!!.getNotificationStore().scheduledNotifications
     private val shown get() = shadowOf(ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
     private val alarms get() = shadowOf(ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
+
+    @After
+    fun endProcess() = AppRunner.endProcess()
 
     @Before
     fun start() {
