@@ -28,11 +28,7 @@ class MessagingTest {
     private val core get() = BrimevioInternals.getComponent("core") as CoreComponentImpl
 
     @Before
-    fun start() {
-        BrimevioInternals.clear()
-        AppRunner.newProcess()
-        AppRunner.run(5000) { AppRunner.runServices(); core.registrationManager().isRegistered }
-    }
+    fun start() = SdkRunner.registeredProcess()
 
     /** The push service's answer to the next parcel HMS sends, taken before it reaches the app. */
     private fun nextAnswer(): Intent {

@@ -1,6 +1,8 @@
 package co.brimevio.plus.hms
 
 import co.brimevio.plus.Brimevio
+import co.brimevio.plus.SdkRunner
+import co.brimevio.plus.SdkRunner.await
 import co.brimevio.plus.dagger.CoreComponentImpl
 import co.brimevio.plus.hms.di.HmsComponent
 import co.brimevio.plus.internal.BrimevioConfig
@@ -40,17 +42,7 @@ class HmsTest {
     fun endProcess() = AppRunner.endProcess()
 
     @Before
-    fun start() {
-        BrimevioInternals.clear()
-        AppRunner.newProcess()
-        await { core.registrationManager().isRegistered }
-    }
-
-    /** Runs the main looper and the services the stand-in started until [done]. */
-    private fun await(done: () -> Boolean) {
-        AppRunner.run(5000) { AppRunner.runServices(); done() }
-        assertTrue(done())
-    }
+    fun start() = SdkRunner.registeredProcess()
 
     private fun push(vararg data: Pair<String, String>) = HmsStandIn.deliverDownstream(ctx,
             RemoteMessage.Builder("app").setMessageId("m${data.hashCode()}").apply { data.forEach { addData(it.first, it.second) } }.build())

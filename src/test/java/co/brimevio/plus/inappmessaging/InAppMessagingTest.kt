@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import co.brimevio.plus.Brimevio
+import co.brimevio.plus.SdkRunner.await
 import co.brimevio.plus.analytics.BrimevioAnalytics
 import co.brimevio.plus.analytics.event.Event
 import co.brimevio.plus.dagger.CoreComponentImpl
@@ -47,11 +48,6 @@ class InAppMessagingTest {
         AppRunner.newProcess()
         api.setInAppMessagingListener(onReceive = { events += "received ${it.title}" }, onTrigger = { events += "triggered" },
                 onDismiss = { events += "dismissed" }, onButtonClick = { _, i -> events += "button $i" })
-    }
-
-    private fun await(done: () -> Boolean) {
-        AppRunner.run(5000) { done() }
-        assertTrue(done())
     }
 
     private fun push(type: String, json: String, done: () -> Boolean) {

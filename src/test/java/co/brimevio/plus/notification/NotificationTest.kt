@@ -6,6 +6,8 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import co.brimevio.plus.SdkRunner
+import co.brimevio.plus.SdkRunner.await
 import co.brimevio.plus.dagger.CoreComponentImpl
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.notification.di.NotificationComponent
@@ -38,16 +40,7 @@ class NotificationTest {
     fun endProcess() = AppRunner.endProcess()
 
     @Before
-    fun start() {
-        BrimevioInternals.clear()
-        AppRunner.newProcess()
-        await { core.registrationManager().isRegistered }
-    }
-
-    private fun await(done: () -> Boolean) {
-        AppRunner.run(5000) { AppRunner.runServices(); done() }
-        assertTrue(done())
-    }
+    fun start() = SdkRunner.registeredProcess()
 
     private fun push(type: String, json: String) = HmsStandIn.deliverDownstream(ctx, RemoteMessage.Builder("app")
             .setMessageId("h${json.hashCode()}").addData("courier", "brimevio").addData(type, json).build())
