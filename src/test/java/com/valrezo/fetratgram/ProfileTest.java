@@ -109,9 +109,7 @@ public class ProfileTest {
 
     /** The site admin answers a dialogue in the stand-in's state (the one running in this JVM, see StandInRun). */
     static void answer(int id, String text) throws Exception {
-        Object server = ClassLoader.getSystemClassLoader().loadClass("stubs.server.StandInServer").getMethod("start", java.nio.file.Path.class, int.class)
-                .invoke(null, java.nio.file.Paths.get(System.getProperty("standin.target", "target"), "standin"), Integer.getInteger("standin.port", 443));
-        Object api = field(server, "api");
+        Object api = field(StartTest.standIn(true), "api");
         synchronized (api) {
             Object d = ((java.util.Map<?, ?>) field(field(api, "s"), "dialogues")).get(id);
             fieldOf(d, "answer").set(d, text);

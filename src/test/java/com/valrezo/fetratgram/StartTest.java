@@ -82,12 +82,13 @@ public class StartTest {
         }
     }
 
-    /** Stops or (re)starts the stand-in StandInRun started: that class, not the sandbox's copy, with the same data. */
-    static void standIn(boolean up) throws Exception {
+    /** Stops or (re)starts the stand-in StandInRun started: that class, not the sandbox's copy, with the same data. Gives that server. */
+    static Object standIn(boolean up) throws Exception {
         Class<?> c = ClassLoader.getSystemClassLoader().loadClass("stubs.server.StandInServer");
         Object s = c.getMethod("start", Path.class, int.class).invoke(null,
                 Paths.get(System.getProperty("standin.target", "target"), "standin"), Integer.getInteger("standin.port", 443));
         if (!up) c.getMethod("stop").invoke(s);
+        return s;
     }
 
     @Test
