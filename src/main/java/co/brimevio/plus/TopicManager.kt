@@ -20,14 +20,14 @@ class TopicManager @Inject constructor(private val courierLounge: CourierLounge,
     fun subscribe(topic: String): Completable = Observable.fromIterable(courierLounge.inboundCouriers)
             .flatMapCompletable { it.subscribeTopic(topic) }
             .doOnComplete {
-                storedTopics = (subscribedTopics + topic).joinToString(",")
+                synchronized(this) { storedTopics = (subscribedTopics + topic).joinToString(",") }
                 Plog.info("Topic", "Subscribed to topic", "Topic" to topic)
             }
 
     fun unsubscribe(topic: String): Completable = Observable.fromIterable(courierLounge.inboundCouriers)
             .flatMapCompletable { it.unsubscribeTopic(topic) }
             .doOnComplete {
-                storedTopics = (subscribedTopics - topic).joinToString(",")
+                synchronized(this) { storedTopics = (subscribedTopics - topic).joinToString(",") }
                 Plog.info("Topic", "Unsubscribed from topic", "Topic" to topic)
             }
 }

@@ -92,7 +92,7 @@ class HmsTest {
     fun serverTopicChangesSubscribeAndUnsubscribeOnHms() {
         val topics = { HmsStandIn.prefs(ctx).getStringSet("topics", emptySet())!! }
         push("courier" to "brimevio", "t12" to """{"subscribe":["/topics/news","old"]}""")
-        await { topics() == setOf("news", "old") }
+        await { topics() == setOf("news", "old") && core.topicManagerProvider.get().subscribedTopics == setOf("/topics/news", "old") }
         push("courier" to "brimevio", "t12" to """{"unsubscribe":["old"]}""")
         await { topics() == setOf("news") && core.topicManagerProvider.get().subscribedTopics == setOf("/topics/news") }
     }
