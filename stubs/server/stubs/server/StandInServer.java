@@ -4,7 +4,7 @@
  * /API_2/... calls the app makes, over HTTPS on 127.0.0.1, from state it keeps itself.
  *
  * StandInServer: TLS set-up (keytool-made certificate and trust store), the HTTPS listener, request
- * parsing (lenient query strings, multipart bodies), serving stored attachments, and logging.
+ * parsing (lenient query strings, form and multipart bodies), serving stored attachments, and logging.
  * The endpoints themselves are in Api, the state in Store.
  *
  * Run by itself:
@@ -352,6 +352,9 @@ public final class StandInServer {
             r.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             try (InputStream in = ex.getRequestBody()) {
                 r.body = in.readAllBytes();
+            }
+            if (r.contentType.startsWith("application/x-www-form-urlencoded")) {
+                parseQuery(new String(r.body, StandardCharsets.UTF_8), r.q);
             }
             reply = dispatch(r);
         } catch (Exception e) {
