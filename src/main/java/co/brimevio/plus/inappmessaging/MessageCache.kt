@@ -55,11 +55,11 @@ class MessageCache @Inject constructor(context: Context, private val moshi: Brim
             cachedMessages.clear()
         } else {
             val prefsEditor = sharedPrefs.edit()
-            // The stored entry is removed only if its key equals messageId exactly. Cached entries
-            // are matched by the part of their id after the last '#'.
-            prefsEditor.remove(messageId)
+            // Stored and cached entries are matched by their whole id or by the part of it after
+            // the last '#'.
+            sharedPrefs.all.keys.filter { it == messageId || it.extractMessageId() == messageId }.forEach { prefsEditor.remove(it) }
             prefsEditor.apply()
-            cachedMessages.removeAll { it.messageId.extractMessageId() == messageId }
+            cachedMessages.removeAll { it.messageId == messageId || it.messageId.extractMessageId() == messageId }
         }
     }
 

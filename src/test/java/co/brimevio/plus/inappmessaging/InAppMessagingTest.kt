@@ -83,9 +83,10 @@ class InAppMessagingTest {
 
     @Test
     fun cancelRemovesTheMessageAndNothingShowsOnItsEvent() {
-        push("t40", """{"message_id":"piam2","type":"bottom","title":{"text":"x"},"condition":{"event":"e"}}""") { stored().isNotEmpty() }
+        push("t40", """{"message_id":"c#piam2","type":"bottom","title":{"text":"x"},"condition":{"event":"e"}}""") { stored().isNotEmpty() }
         push("t34", """{"id":"piam2"}""") { stored().isEmpty() }
         assertEquals(emptyList<String>(), stored())
+        assertEquals(emptySet<String>(), piam.tracker.piamMessageStore.sharedPrefs.all.keys)
         signedIn()
         api.triggerEvent("e")
         AppRunner.run(1000) { false }

@@ -88,7 +88,7 @@ class AbstractView(private val message: PiamMessage) : BannerViewBase() {
             msgTitle.size?.let { title.textSize = it.toInt().toFloat() }
 
             msgTitle.backgroundColor?.let { title.setBackgroundColor(Color.parseColor(it)) }
-                ?: ViewCompat.setBackground(title, title.findViewWithTag<ViewGroup>("piam_container")?.background)
+                ?: ViewCompat.setBackground(title, container?.background)
 
             // Gravity is absolute rather than start or end. Any direction other than RTL or
             // CENTER, including null, aligns left.
@@ -116,7 +116,7 @@ class AbstractView(private val message: PiamMessage) : BannerViewBase() {
             msgContent.size?.let { content.textSize = it.toInt().toFloat() }
 
             msgContent.backgroundColor?.let { content.setBackgroundColor(Color.parseColor(it)) }
-                ?: ViewCompat.setBackground(content, content.findViewWithTag<ViewGroup>("piam_container")?.background)
+                ?: ViewCompat.setBackground(content, container?.background)
 
             content.gravity =
                 when(msgContent.direction) {

@@ -16,7 +16,7 @@ object NotificationIconHelper {
             "-h"
         else if (density <= 320)
             "-xh"
-        else if (density > 480 && density <= 480)
+        else if (density > 480)
             ""
         else
             "-xxh"
