@@ -156,7 +156,7 @@ public class receive extends AppCompatActivity {
                         String[] splitFile = (file_ == null ? "" : file_.toString()).split("/");
                         String filenamefordatabase = splitFile[splitFile.length - 1];
 
-                        String url_for_ws = "https://api.socialapp.example/API_2/CreatePost?Token=YOUR_API_TOKEN" + "&UsersID=" + global.ActUser_ID + "&Text=" + caption_ + "&Title=" + title_ + "&FileName=" + filenamefordatabase + "&FileType=" + typeFileUpload + "&Categories=" + categouries + "&URL=" + link_ +"&Saved=1";
+                        String url_for_ws = "https://api.socialapp.example/API_2/CreatePost?Token=YOUR_API_TOKEN" + "&UsersID=" + global.ActUser_ID + "&Text=" + Uri.encode(caption_, "%") + "&Title=" + Uri.encode(title_, "%") + "&FileName=" + Uri.encode(filenamefordatabase, "%") + "&FileType=" + typeFileUpload + "&Categories=" + categouries + "&URL=" + Uri.encode(link_, "%") +"&Saved=1";
 
                         JsonArrayRequest req4 = new JsonArrayRequest(Request.Method.GET, url_for_ws, null,
                                 new Response.Listener<JSONArray>() {

@@ -94,8 +94,8 @@ public class svaddpost extends AppCompatActivity {
     final int requestVideo = 3;
     final int requestFile = 0;
     /**
-     * Holds the last picker request code: 0 file, 1 picture, 2 sound, 3 video. It is reset to 0 on
-     * save when no file is selected.
+     * Holds the request code of the last picker that returned a file: 0 file, 1 picture, 2 sound,
+     * 3 video. It is reset to 0 on save when no file is selected.
      */
     int typeFileUpload = 0;
     int tedad = 0;
@@ -590,10 +590,9 @@ public class svaddpost extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Set before the result check, so a cancelled picker still changes the stored type.
-        // FileIsSelected, however, stays as it was.
-        typeFileUpload = requestCode;
+        // A cancelled picker changes nothing: the stored type and FileIsSelected stay as they were.
         if (resultCode == RESULT_OK && data != null) {
+            typeFileUpload = requestCode;
             Uri filePath = data.getData();
             // Resolves the content Uri to a file path. Name, MIME type and the File object are all
             // derived from this path.

@@ -180,6 +180,20 @@ public class PostingTest {
     }
 
     @Test
+    public void aCancelledSecondPickerKeepsThePictureType() throws Exception {
+        svaddpost a = AppRunner.start(svaddpost.class, new Intent());
+        type(a, "تصویر", "", "");
+        tickFirstCategory(a);
+        pick(a, R.id.btnUploadpic, file("pic.png", png()));
+        a.findViewById(R.id.btnUploadSound).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        a.findViewById(R.id.btnSave).performClick();
+        AppRunner.run(20000, () -> a.tedad1 == 1);
+        assertTrue(a.url_for_ws.contains("&FileType=1&"));
+        assertTrue(a.bitmap.isRecycled());
+    }
+
+    @Test
     public void otherFilesGoUpAsFilePartAndAreServedBack() throws Exception {
         svaddpost a = AppRunner.start(svaddpost.class, new Intent());
         type(a, "گزارش", "متن", "");
@@ -253,6 +267,19 @@ public class PostingTest {
         JSONObject p = serverPost(t.NewPostID);
         assertEquals("متن از برنامه دیگر", p.getString("Text"));
         assertEquals(0, p.getJSONArray("FileName").length());
+    }
+
+    @Test
+    public void sharedTextKeepsAmpersandAndEqualsInTitleCaptionAndLink() throws Exception {
+        receive t = shared(share(Intent.ACTION_SEND, "text/plain", null, null).putExtra(Intent.EXTRA_TEXT, "نان & پنیر"));
+        type(t, "a = b & c", "نان & پنیر", "https://example.org/a?b=1&c=2");
+        tickFirstCategory(t);
+        t.findViewById(R.id.btnSave).performClick();
+        AppRunner.run(10000, t::isFinishing);
+        JSONObject p = serverPost(t.NewPostID);
+        assertEquals("a = b & c", p.getString("Title"));
+        assertEquals("نان & پنیر", p.getString("Text"));
+        assertEquals("https://example.org/a?b=1&c=2", p.getString("URL"));
     }
 
     @Test
