@@ -175,8 +175,9 @@ public class comment_list extends AppCompatActivity {
             public void onClick(View v) {
 
                 // The comment text is URI-encoded so spaces, '&' and non-Latin text stay inside
-                // the comment parameter. The post id is read through the instance field global.
-                String urlSendComment = "https://api.socialapp.example/API_2/CommentAdd?ContentID=" + global.Post_selectedID + "&UserID=" + globals.ActUser_ID + "&comment=" + Uri.encode(String.valueOf(insert_Comment.getText())) + "&Token=YOUR_API_TOKEN";
+                // the comment parameter. The post id is read through the instance field global. A
+                // chosen reply target goes along as ParentID.
+                String urlSendComment = "https://api.socialapp.example/API_2/CommentAdd?ContentID=" + global.Post_selectedID + "&UserID=" + globals.ActUser_ID + "&comment=" + Uri.encode(String.valueOf(insert_Comment.getText())) + (globals.CommentReplyID == null ? "" : "&ParentID=" + globals.CommentReplyID) + "&Token=YOUR_API_TOKEN";
                 Toast.makeText(comment_list.this, "" + urlSendComment, Toast.LENGTH_LONG).show();
 
                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(urlSendComment,

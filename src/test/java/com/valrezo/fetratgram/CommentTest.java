@@ -71,11 +71,13 @@ public class CommentTest {
         assertEquals(View.VISIBLE, c.lin_CommSend.getVisibility());
 
         c.insert_Comment.setText("نظر تازه & بیشتر");
+        globals.CommentReplyID = Integer.valueOf(first);
         c.btn_SendComment.performClick();
         comment_list again = AppRunner.followTo(comment_list.class, 10000);
         RecyclerView rv2 = again.findViewById(R.id.RView_Comment);
         AppRunner.run(10000, () -> rv2.findViewHolderForAdapterPosition(2) != null);
         assertEquals("نظر تازه & بیشتر", text(rv2, 2, R.id.p_Text));
+        assertEquals("نظر اول", text(rv2, 2, R.id.txtLin_7));
         assertEquals(Color.RED, ((TextView) rv2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_p_Like)).getCurrentTextColor());
     }
 }
