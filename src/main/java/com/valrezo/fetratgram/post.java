@@ -716,7 +716,7 @@ public class post extends AppCompatActivity {
                             if (bookmarkName.isEmpty()) {
                                 Toast.makeText(post.this, "نام فولدر نمیتواند خالی باشد", Toast.LENGTH_SHORT).show();
                             } else {
-                                String url_create = "https://api.photoshare.example/API_2/BookmarkFolder_add?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&Text=" + bookmarkName;
+                                String url_create = "https://api.photoshare.example/API_2/BookmarkFolder_add?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&Text=" + Uri.encode(bookmarkName);
                                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url_create, new Response.Listener<JSONArray>() {
                                     @Override
                                     public void onResponse(JSONArray response) {
@@ -809,6 +809,7 @@ public class post extends AppCompatActivity {
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (pURLAddress == null) return; // the post (and its link) has not been loaded
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -1028,7 +1029,7 @@ public class post extends AppCompatActivity {
 
     private void sendDialogues(final Context mContext, String txt) {
 
-        String url_create = "https://api.photoshare.example/API_2/CreateDialogues?Token=YOUR_API_TOKEN&Dialog=" + txt + "&File_Data=&File_Sound=&Type=1&userid=" + globals.ActUser_ID;
+        String url_create = "https://api.photoshare.example/API_2/CreateDialogues?Token=YOUR_API_TOKEN&Dialog=" + Uri.encode(txt) + "&File_Data=&File_Sound=&Type=1&userid=" + globals.ActUser_ID;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url_create, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

@@ -3,6 +3,7 @@ package com.valrezo.fetratgram;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
@@ -167,6 +169,35 @@ public class PostTest {
         JSONObject last = d.getJSONObject(d.length() - 1);
         assertEquals(1, last.getInt("Type"));
         assertTrue(last.getString("Dialog").contains("پست شماره: " + id + "<br>غلط املایی"));
+    }
+
+    @Test
+    public void reportTextAndFolderNameKeepTheirAmpersandAndShareWaitsForTheLink() throws Exception {
+        int id = guestPost("پست پوشه", null, null);
+        post p = open(id);
+        p.btn_report.performClick();
+        View popup = p.popupWindow.getContentView();
+        ((EditText) popup.findViewById(R.id.cat4)).setText("منبع & سند = لازم");
+        popup.findViewById(R.id.btnSendreport).performClick();
+        AppRunner.run(5000, () -> !p.popupWindow.isShowing());
+        JSONArray d = new JSONArray(api("Dialogues?userid=" + globals.ActUser_ID + "&Token=YOUR_API_TOKEN"));
+        assertTrue(d.getJSONObject(d.length() - 1).getString("Dialog").endsWith("<br>منبع & سند = لازم"));
+
+        p.btn_bookmark.performClick();
+        View folders = p.popupWindow1.getContentView();
+        ((EditText) folders.findViewById(R.id.editText2)).setText("کتاب & مقاله");
+        folders.findViewById(R.id.btnSave2).performClick();
+        String list = "BookmarkFolderList?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID;
+        AppRunner.run(5000, () -> api(list).contains("کتاب"));
+        assertTrue(api(list).contains("\"کتاب & مقاله\""));
+
+        // offline, a post that was never cached: no link to share yet
+        globals.Connect_Internet = false;
+        globals.ShowPost_ID = id + 1;
+        post offline = AppRunner.start(post.class, new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        offline.btn_share.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
