@@ -3,6 +3,7 @@ package com.valrezo.fetratgram;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,6 +24,8 @@ public class pwa extends AppCompatActivity {
         // WebView.
         WebSettings webSettings = web_pwa.getSettings();
         webSettings.setJavaScriptEnabled(true);
+        // Links and redirects of the portal open in this WebView, not in an outside browser.
+        web_pwa.setWebViewClient(new WebViewClient());
         web_pwa.loadUrl("https://portal.example/");
     }
 }
