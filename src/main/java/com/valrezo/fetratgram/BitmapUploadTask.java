@@ -78,14 +78,14 @@ class BitmapUploadTask extends AsyncTask<String, Void, Integer> {
                 outer.finish();
 
             } catch (IOException e) {
-
+                return 1;
             }
 
 
 
         } catch (Exception ex) {
-            // A return value of 1 means the upload failed before finishing; 0 is returned
-            // otherwise, including when the HTTP call failed.
+            // A return value of 1 means the upload failed, including an HTTP error status or a
+            // network failure; 0 means the server took the image.
             return 1;
 
         } finally {
@@ -111,7 +111,7 @@ class BitmapUploadTask extends AsyncTask<String, Void, Integer> {
         if (outer.progressDialog != null) {
             // After onDestroy the activity no longer has managed dialogs to dismiss.
             if (!outer.isDestroyed()) outer.dismissDialog(outer.tedad1);
-            Toast.makeText(outer.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
+            Toast.makeText(outer.getApplicationContext(), result == 0 ? "پست جدید ایجاد شد و منتظر تایید مدیر سایت است" : "عملیات انجام نشد مجدد تلاش کنید", Toast.LENGTH_SHORT).show();
             outer.tedad1++;
         }
     }

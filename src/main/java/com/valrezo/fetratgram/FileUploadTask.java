@@ -71,13 +71,14 @@ class FileUploadTask extends AsyncTask<String, Void, Integer> {
 
             } catch (IOException e) {
                 Log.w("ii--IOException: ", e.toString());
+                return 1;
             }
 
 
         } catch (Exception ex) {
             Log.w("ii--new upload", ex.toString());
-            // Return 1 marks a failure outside the HTTP call; HTTP and IO errors are only logged
-            // and still reach return 0.
+            // Return 1 marks a failure, as the HTTP and IO errors above do; 0 means the server
+            // took the file.
             return 1;
 
         } finally {
@@ -109,7 +110,7 @@ class FileUploadTask extends AsyncTask<String, Void, Integer> {
         if (outer.progressDialog != null) {
             // After onDestroy the activity no longer has managed dialogs to dismiss.
             if (!outer.isDestroyed()) outer.dismissDialog(outer.tedad1);
-            Toast.makeText(outer.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
+            Toast.makeText(outer.getApplicationContext(), result == 0 ? "پست جدید ایجاد شد و منتظر تایید مدیر سایت است" : "عملیات انجام نشد مجدد تلاش کنید", Toast.LENGTH_SHORT).show();
             outer.tedad1++;
         }
     }

@@ -47,14 +47,15 @@ class UploadFileTask extends AsyncTask<String, Void, Integer> {
                     .method("POST", requestBody)
                     .build();
 
-            // An HTTP error status and a network failure are both swallowed here, so the result is
-            // 0 whether or not the server accepted the file.
+            // An HTTP error status and a network failure both return 1, as any other failure does;
+            // 0 only when the server accepted the file.
             try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful())
                     throw new IOException("Unexpected code " + response);
 
                 System.out.println(response.body().toString());
             } catch (IOException e) {
+                return 1;
             }
 
             return 0;
@@ -98,7 +99,7 @@ class UploadFileTask extends AsyncTask<String, Void, Integer> {
         {
             // After onDestroy the activity no longer has managed dialogs to dismiss.
             if (!outer.isDestroyed()) outer.dismissDialog(outer.tedad1);
-            Toast.makeText(outer.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
+            Toast.makeText(outer.getApplicationContext(), result == 0 ? "پست جدید ایجاد شد و منتظر تایید مدیر سایت است" : "عملیات انجام نشد مجدد تلاش کنید", Toast.LENGTH_SHORT).show();
             ++outer.tedad1;
         }
     }

@@ -58,8 +58,7 @@ class UploadImageTask extends AsyncTask<String, Void, Integer> {
                     .build();
             ((MultipartBody) requestBody).size();
 
-            // An HTTP error status and a network failure are both swallowed here, so the task
-            // still returns 0 in either case.
+            // An HTTP error status and a network failure both return 1, as any other failure does.
             try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful())
                     throw new IOException("Unexpected code " + response);
@@ -67,6 +66,7 @@ class UploadImageTask extends AsyncTask<String, Void, Integer> {
                 System.out.println(response.body().toString());
             }
             catch (IOException e) {
+                return 1;
             }
             return 0;
         } catch (Exception e) {
@@ -102,7 +102,7 @@ class UploadImageTask extends AsyncTask<String, Void, Integer> {
         {
             // After onDestroy the activity no longer has managed dialogs to dismiss.
             if (!outer.isDestroyed()) outer.dismissDialog(outer.tedad1);
-            Toast.makeText(outer.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
+            Toast.makeText(outer.getApplicationContext(), result == 0 ? "پست جدید ایجاد شد و منتظر تایید مدیر سایت است" : "عملیات انجام نشد مجدد تلاش کنید", Toast.LENGTH_SHORT).show();
             ++outer.tedad1;
         }
     }

@@ -401,16 +401,17 @@ public class dialogues extends AppCompatActivity {
                         .method("POST", requestBody)
                         .build();
                 // try-with-resources closes the response. A non-2xx status throws, and the inner
-                // catch absorbs that IOException.
+                // catch turns that IOException, as a network failure, into the result 1.
                 try (okhttp3.Response response = client.newCall(request).execute()) {
                     if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                     // Get response body
                     System.out.println(response.body().toString());
                 } catch (IOException e) {
+                    return 1;
                 }
             } catch (Exception e) {
-                // Only exceptions raised while building the client, body or request reach here and
-                // yield 1. Otherwise the result is 0.
+                // Exceptions raised while building the client, body or request also yield 1.
+                // Otherwise the result is 0.
                 return 1;
             }
             finally {
@@ -428,11 +429,12 @@ public class dialogues extends AppCompatActivity {
         protected void onProgressUpdate(String... progress) {
             progressDialog.setProgress(Integer.parseInt(progress[0]));
         }
-        protected void onPostExecute(String file_url)
+        @Override
+        protected void onPostExecute(Integer result)
         {
             progressDialog.dismiss();
             if (progressDialog!= null)
-            { Toast.makeText(dialogues.this.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
+            { Toast.makeText(dialogues.this.getApplicationContext(), result == 0 ? "پیام ارسال شد" : "اطلاعات به درستی ذخیره نشده است . دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
            }
         }
     }
@@ -461,6 +463,7 @@ public class dialogues extends AppCompatActivity {
                     // Get response body
                     System.out.println(response.body().toString());
                 } catch (IOException e) {
+                    return 1;
                 }
             } catch (Exception e) {
                 return 1;
@@ -479,12 +482,13 @@ public class dialogues extends AppCompatActivity {
         protected void onProgressUpdate(String... progress) {
             progressDialog.setProgress(Integer.parseInt(progress[0]));
         }
-        protected void onPostExecute(String file_url)
+        @Override
+        protected void onPostExecute(Integer result)
         {
             progressDialog.dismiss();
             if (progressDialog!= null)
             {
-                        Toast.makeText(dialogues.this.getApplicationContext(), "پست جدید ایجاد شد و منتظر تایید مدیر سایت است", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(dialogues.this.getApplicationContext(), result == 0 ? "پیام ارسال شد" : "اطلاعات به درستی ذخیره نشده است . دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
             }
         }
     }

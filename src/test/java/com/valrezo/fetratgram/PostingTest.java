@@ -196,6 +196,31 @@ public class PostingTest {
         assertArrayEquals(pdf, get(p.getJSONArray("FileName").getString(0)));
     }
 
+    /** Each upload task, for post 0 (the screens' id before CreatePost answers), which the stand-in refuses. */
+    @Test
+    public void refusedUploadsAreShownAsFailures() throws Exception {
+        String failed = "عملیات انجام نشد مجدد تلاش کنید";
+        svaddpost a = AppRunner.start(svaddpost.class, new Intent());
+        pick(a, R.id.btnUploadpic, file("lost.png", png()));
+        new UploadImageTask(a).execute();
+        AppRunner.run(10000, () -> a.tedad1 == 1);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        svaddpost b = AppRunner.start(svaddpost.class, new Intent());
+        pick(b, R.id.btnUploadFile, file("lost.pdf", new byte[] {1}));
+        new UploadFileTask(b).execute();
+        AppRunner.run(10000, () -> b.tedad1 == 1);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+
+        receive r = shared(share(Intent.ACTION_SEND_MULTIPLE, "image/png", "lost.png", png()));
+        new BitmapUploadTask(r).execute();
+        AppRunner.run(10000, () -> r.tedad1 == 1);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        receive f = shared(share(Intent.ACTION_SEND, "application/pdf", "lost.pdf", new byte[] {1}));
+        new FileUploadTask(f).execute();
+        AppRunner.run(10000, () -> f.tedad1 == 1);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
     /** The share Intent another app sends; the stream as a content: Uri of that app. */
     static Intent share(String action, String type, String name, byte[] data) {
         Intent i = new Intent(action).setType(type);

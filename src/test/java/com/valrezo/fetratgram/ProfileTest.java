@@ -157,6 +157,29 @@ public class ProfileTest {
         assertEquals("تصویر کاربر حذف شد", ShadowToast.getTextOfLatestToast());
     }
 
+    /** An attachment whose upload finds no server (after the dialogue was created) is told as not sent. */
+    @Test
+    public void contactUsTellsAFailedAttachmentUploadAsAFailure() throws Exception {
+        MainActivity main = signedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        menu(main, R.id.nav_contactUS);
+        dialogues d = AppRunner.followTo(dialogues.class, 5000);
+        File file = new File(d.getCacheDir(), "lost.txt");
+        Files.write(file.toPath(), "hello".getBytes());
+        d.findViewById(R.id.btnFile).performClick();
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        d.progressDialog = android.app.ProgressDialog.show(d, "ارسال پیام", "درحال ارسال پیام ...", true);
+        ShadowToast.reset();
+        StartTest.standIn(false);
+        try {
+            d.new sendFile().execute();
+            AppRunner.run(10000, () -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            StartTest.standIn(true);
+        }
+        assertEquals("اطلاعات به درستی ذخیره نشده است . دوباره تلاش کنید", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void contactUsSendsTextWithAFileAndListsIt() throws Exception {
         MainActivity main = signedIn();
