@@ -159,9 +159,10 @@ public class InternetTry extends AppCompatActivity {
                         }
                     }catch (Exception er){
                         Toast.makeText(InternetTry.this.getApplicationContext(),"InternetTry\nbtn_offline 4\nخواندن اطلاعات از گوشی امکان ندارد", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
-                // The paths above that called finish() have returned; the others reach this point.
+                // The refusals above have returned; only a users table that was read reaches this point.
                 Intent intent = new Intent(InternetTry.this, MainActivity.class);
                 startActivity(intent);
                 finish();

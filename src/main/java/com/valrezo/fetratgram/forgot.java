@@ -65,16 +65,20 @@ public class forgot extends AppCompatActivity {
                 else if(rb_Phone.isChecked() ){
                     globals.Login_UserName=txt_Phone.getText().toString();
                     globals.Login_type=2;
-                    Intent i = new Intent(forgot.this, login_verify.class);
-                    startActivity(i);
-                    finish();
+                    if (!globals.Login_UserName.trim().equals("")) {
+                        Intent i = new Intent(forgot.this, login_verify.class);
+                        startActivity(i);
+                        finish();
+                    }
                 }
                 else if(rb_Email.isChecked() ){
                     globals.Login_UserName=txt_Email.getText().toString();
                     globals.Login_type=3;
-                    Intent i = new Intent(forgot.this, login_verify.class);
-                    startActivity(i);
-                    finish();
+                    if (!globals.Login_UserName.trim().equals("")) {
+                        Intent i = new Intent(forgot.this, login_verify.class);
+                        startActivity(i);
+                        finish();
+                    }
                 }else{
                     globals.Login_UserName="";
                     globals.Login_type=0;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -218,7 +219,7 @@ public class login extends AppCompatActivity {
             GoogleSignInAccount account = task.getResult(ApiException.class);
             signInsignUpGoogle(account.getAccount().name, account.getId(),
                     account.getDisplayName(), account.getGivenName(), account.getFamilyName(),
-                    account.getEmail(), account.getPhotoUrl().toString(), "");
+                    account.getEmail(), account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString(), "");
 
         }catch (ApiException e)
         {
@@ -227,7 +228,7 @@ public class login extends AppCompatActivity {
 
     }
     private void signInsignUpGoogle(String googleAccount, String googleID, String userName, String name, String family, String Email, String Picture, String Gender){
-        String _url="https://api.picshare.example/API_2/GoogleLogin?GoogleAccount=" + googleAccount + "&GoogleID=" + googleID +"&Name=" + name + "&Family=" + family + "&UserName="+ userName + "&Picture=" + Picture + "&UUID=" + globals.getAndroidVersion() + " - " + globals.ActUser_UUID+"&Email="+Email+"&Gender="+Gender+"&Token=YOUR_API_TOKEN";
+        String _url="https://api.picshare.example/API_2/GoogleLogin?GoogleAccount=" + Uri.encode(googleAccount) + "&GoogleID=" + Uri.encode(googleID) +"&Name=" + Uri.encode(name) + "&Family=" + Uri.encode(family) + "&UserName="+ Uri.encode(userName) + "&Picture=" + Uri.encode(Picture) + "&UUID=" + Uri.encode(globals.getAndroidVersion() + " - " + globals.ActUser_UUID)+"&Email="+Uri.encode(Email)+"&Gender="+Gender+"&Token=YOUR_API_TOKEN";
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(_url, new Response.Listener<JSONArray>() {
             @Override

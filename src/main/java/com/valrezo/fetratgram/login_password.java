@@ -133,11 +133,12 @@ public class login_password extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d("ft-login_password", "btn_Login");
-                // the typed password is encoded so characters like '&' or '#' cannot break the query
-                String URL = "https://api.app.example/API_2/Login?UserName=" + Uri.encode(globals.Login_UserName) + "&Password=" + Uri.encode(txt_Pasword.getText().toString()) + "&Type=" + globals.Login_type + "&Token=API_TOKEN";
+                // the typed password goes in the POST body (form-encoded), not in the URL
+                String URL = "https://api.app.example/API_2/Login?UserName=" + Uri.encode(globals.Login_UserName) + "&Type=" + globals.Login_type + "&Token=API_TOKEN";
+                final String password = "Password=" + Uri.encode(txt_Pasword.getText().toString());
 
                 JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-                        Request.Method.GET,
+                        Request.Method.POST,
                         URL,
                         null,
                         new Response.Listener<JSONObject>() {
@@ -187,7 +188,17 @@ public class login_password extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), " کلمه عبور صحیح نمی باشد \n" + error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }) {
+                    @Override
+                    public String getBodyContentType() {
+                        return "application/x-www-form-urlencoded; charset=UTF-8";
+                    }
+
+                    @Override
+                    public byte[] getBody() {
+                        return password.getBytes();
+                    }
+                };
                 requestQueue.add(jsObjRequest);
             }
 

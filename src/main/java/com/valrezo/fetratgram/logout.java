@@ -15,8 +15,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
 /**
- * Logs the current user out and falls back to the first stored user as a guest, then always
- * returns to MainActivity.
+ * Logs the current user out and falls back to the first stored user as a guest, then returns to
+ * MainActivity; with no stored user it opens signup instead.
  */
 public class logout extends AppCompatActivity {
 
@@ -75,11 +75,11 @@ public class logout extends AppCompatActivity {
                 Intent i=new Intent(this,signup.class);
                 startActivity(i);
                 finish();
+                return;
             }
 
         }catch (Exception job){Toast.makeText(this,"l == "+job.getMessage(),Toast.LENGTH_SHORT).show(); }
-        // This runs after both branches and after any caught exception, so MainActivity is started
-        // even when signup was also started.
+        // This runs after the guest branch and after any caught exception; the signup branch returns.
         Intent i=new Intent(this,MainActivity.class);
         startActivity(i);
 

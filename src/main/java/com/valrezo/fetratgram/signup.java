@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -229,12 +230,14 @@ public class signup extends AppCompatActivity {
                 //اگر مجموع فرم صحیح باشد،اطلاعات باید ذخیره گردد
                 if (emptyOK) {
 
+                    // the password and the security answer go in the POST body (form-encoded), not in the URL
                     String FULL_PATH = "https://api.photoshare.example/API_2/SignUP?UserName="
-                            + Uri.encode(s_editUsername) + "&Password=" + Uri.encode(s_editPassword) + "&Email="+ Uri.encode(s_editEmail)
-                            + "&Phone=" + Uri.encode(s_editPhone) + "&Ques=" + Uri.encode(s_editQues) + "&Answer=" + Uri.encode(s_editAnswer)
+                            + Uri.encode(s_editUsername) + "&Email="+ Uri.encode(s_editEmail)
+                            + "&Phone=" + Uri.encode(s_editPhone) + "&Ques=" + Uri.encode(s_editQues)
                             + "&UUID= " + deviceId + "&Token=" + global.Service_Token;
+                    final String secrets = "Password=" + Uri.encode(s_editPassword) + "&Answer=" + Uri.encode(s_editAnswer);
 
-                    JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(FULL_PATH,
+                    JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, FULL_PATH, null,
                             new Response.Listener<JSONArray>() {
                                 @Override
                                 public void onResponse(JSONArray response) {
@@ -298,7 +301,17 @@ public class signup extends AppCompatActivity {
                                     //handle error
                                     Toast.makeText(signup.this, "error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
-                            });
+                            }) {
+                        @Override
+                        public String getBodyContentType() {
+                            return "application/x-www-form-urlencoded; charset=UTF-8";
+                        }
+
+                        @Override
+                        public byte[] getBody() {
+                            return secrets.getBytes();
+                        }
+                    };
                     requestQueue.add(jsonArrayRequest);
                 }
             }

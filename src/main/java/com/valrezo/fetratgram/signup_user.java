@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -78,14 +79,16 @@ public class signup_user extends AppCompatActivity {
                 }
                 if (!ans_editResult.equals("NO")){
                     Log.d("ft-signup_user","ans_editResult");
-                    // user input is percent-encoded so characters like '&' or spaces survive the query string
+                    // user input is percent-encoded so characters like '&' or spaces survive the query string;
+                    // the password and the security answer go in the POST body (form-encoded), not in the URL
                     String s_url = "https://api.signup-service.example/API_2/SignUP_new?"
-                     + "UserName="+Uri.encode(s_editUsername)+"&Password="+ Uri.encode(s_editPassword)
-                            + "&Ques="+ Uri.encode(s_editQues) + "&Answer="+ Uri.encode(s_editAnswer) + "&Code=0&Type=4&UUID="+ globals.DeviseID+"&token="+"YOUR_API_TOKEN"
+                     + "UserName="+Uri.encode(s_editUsername)
+                            + "&Ques="+ Uri.encode(s_editQues) + "&Code=0&Type=4&UUID="+ globals.DeviseID+"&token="+"YOUR_API_TOKEN"
                     ;
+                    final String secrets = "Password="+ Uri.encode(s_editPassword) + "&Answer="+ Uri.encode(s_editAnswer);
                     Log.d("ft-signup_user","URL_APISignUPNew");
 
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(s_url, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, s_url, null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject person) {
                                 try {
@@ -125,7 +128,17 @@ public class signup_user extends AppCompatActivity {
                             public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(signup_user.this, "signup_user 4\nثبت نام انجام نشد", Toast.LENGTH_SHORT).show();
                             }
-                        });
+                        }) {
+                            @Override
+                            public String getBodyContentType() {
+                                return "application/x-www-form-urlencoded; charset=UTF-8";
+                            }
+
+                            @Override
+                            public byte[] getBody() {
+                                return secrets.getBytes();
+                            }
+                        };
                         requestQueue.add(jsonObjectRequest);
                     }
                 }

@@ -194,6 +194,7 @@ public class splash extends AppCompatActivity {
             Intent i = new Intent(this, InternetTry.class);
             startActivity(i);
             finish();
+            return;
         } else {
             Log.d("ft-splash", "runAppNew_offline-chkData3= " + globals.chkData);
             try {
@@ -317,7 +318,7 @@ public class splash extends AppCompatActivity {
                                         if (alreadyloggedAccount.getAccount().name.trim().toUpperCase().equals(allrows.getString(15).trim().toUpperCase())) {//تائید
                                             //خواندن اطلاعات کاربر از سایت
                                             Toast.makeText(this, "-113-", Toast.LENGTH_SHORT).show();
-                                            String url11 = "https://api.appserver.example/API_2/GoogleLogin_New?Token=YOUR_API_TOKEN&GoogleAccount=" + alreadyloggedAccount.getAccount().name + "&Name=" + alreadyloggedAccount.getGivenName() + "&Family=" + alreadyloggedAccount.getFamilyName() + "&Picture=" + alreadyloggedAccount.getPhotoUrl().toString() + "&UUID=" + allrows.getInt(allrows.getColumnIndex("UUID")) + "&Gender=";
+                                            String url11 = "https://api.appserver.example/API_2/GoogleLogin_New?Token=YOUR_API_TOKEN&GoogleAccount=" + Uri.encode(alreadyloggedAccount.getAccount().name) + "&Name=" + Uri.encode(alreadyloggedAccount.getGivenName()) + "&Family=" + Uri.encode(alreadyloggedAccount.getFamilyName()) + "&Picture=" + (alreadyloggedAccount.getPhotoUrl() == null ? "" : Uri.encode(alreadyloggedAccount.getPhotoUrl().toString())) + "&UUID=" + allrows.getInt(allrows.getColumnIndex("UUID")) + "&Gender=";
                                             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url11,
                                                 new Response.Listener<JSONObject>() {
                                                     @Override
@@ -650,6 +651,12 @@ public class splash extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(splash.this, "splash\nsignUPguest\n" + error.getMessage() + "\nامکان اتصال به سرور وجود ندارد", Toast.LENGTH_LONG).show();
+                        //بدون کاربر مهمان، اجرای بعدی دوباره اولین اجرا باشد
+                        deleteDatabase(DB_NAMEsv);
+                        Intent i = new Intent(splash.this, InternetTry.class);
+                        startActivity(i);
+                        finish();
                     }
                 });
             requestQueue.add(jsonObjectRequest);
@@ -1093,7 +1100,7 @@ public class splash extends AppCompatActivity {
     }
     //=================================================
     private void googleLogin_new(final GoogleSignInAccount acct) {
-        String url11 = "https://api.appserver.example/API_2/GoogleLogin_New?Token=YOUR_API_TOKEN&GoogleAccount=" + acct.getAccount().name + "&Name=" + acct.getGivenName() + "&Family=" + acct.getFamilyName() + "&Picture=" + acct.getPhotoUrl().toString() + "&UUID=" + globals.DeviseID + "&Gender=";
+        String url11 = "https://api.appserver.example/API_2/GoogleLogin_New?Token=YOUR_API_TOKEN&GoogleAccount=" + Uri.encode(acct.getAccount().name) + "&Name=" + Uri.encode(acct.getGivenName()) + "&Family=" + Uri.encode(acct.getFamilyName()) + "&Picture=" + (acct.getPhotoUrl() == null ? "" : Uri.encode(acct.getPhotoUrl().toString())) + "&UUID=" + globals.DeviseID + "&Gender=";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url11,
             new Response.Listener<JSONObject>() {
                 @Override

@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.android.volley.RequestQueue;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -21,7 +21,9 @@ import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.material.navigation.NavigationView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +95,19 @@ public class AccountTest {
         return last;
     }
 
+    /** The URLs of the requests the queue finishes from now on. */
+    static List<String> urls(RequestQueue q) {
+        List<String> l = new ArrayList<>();
+        q.addRequestFinishedListener(r -> l.add(r.getUrl()));
+        return l;
+    }
+
+    /** The requests reached name, and no password or security answer went in their URLs. */
+    static void noSecretsIn(List<String> urls, String name) {
+        String s = urls.toString();
+        assertTrue(s, s.contains(name) && !s.contains("Password=") && !s.contains("Answer="));
+    }
+
     /** "count:UserName" of the rows marked Selected. */
     static String selected() {
         return str("SELECT count(*) FROM ftmGRAM_Users WHERE Selected = 1") + ":"
@@ -115,6 +130,7 @@ public class AccountTest {
         assertEquals("امکان ورود وجود نداردنام کاربری معتبر نیست", toast(l, R.id.btnLogin)); // Result 0: the server's Message
         type(l, R.id.txtUsername, name);
         signup_user su = click(l, R.id.btnLogin, signup_user.class);                          // Result 4
+        List<String> sent = urls(su.requestQueue);
         type(su, R.id.txtPassword, "secret1");
         type(su, R.id.txtRePassword, "secret2");
         type(su, R.id.txtQuestion, "q");
@@ -124,6 +140,7 @@ public class AccountTest {
         Activity main = click(su, R.id.btnLogin, MainActivity.class);
         assertEquals(name, globals.ActUser_UserName);
         assertEquals("1:" + name, selected());
+        noSecretsIn(sent, "/SignUP_new?");                                                   // they go in the POST body
 
         main = menu(main, R.id.nav_exit, MainActivity.class);                               // logout
         assertEquals("guest", globals.ActUser_UserName);
@@ -132,6 +149,7 @@ public class AccountTest {
         l = menu(main, R.id.nav_login, login.class);
         type(l, R.id.txtUsername, name);
         login_password lp = click(l, R.id.btnLogin, login_password.class);                 // Result 1
+        sent = urls(lp.requestQueue);
         type(lp, R.id.txtPassword, "wrong");
         assertTrue(toast(lp, R.id.btnLogin).contains("کلمه عبور صحیح نمی باشد"));
         assertTrue(selected().startsWith("1:guest"));                                        // a refusal keeps the selected user
@@ -139,6 +157,7 @@ public class AccountTest {
         click(lp, R.id.btnLogin, MainActivity.class);
         assertEquals(name, globals.ActUser_UserName);
         assertEquals("1:" + name, selected());
+        noSecretsIn(sent, "/Login?");
     }
 
     @Test
@@ -189,8 +208,10 @@ public class AccountTest {
         assertTrue(toast(s, R.id.btnsignup).contains("خیلی ضعیف"));
         type(s, R.id.editPassword, "Abcdef12!");
         type(s, R.id.editRePassword, "Abcdef12!");
+        List<String> sent = urls(s.requestQueue);
         click(s, R.id.btnsignup, Welcome.class);
         assertEquals("1:" + name, selected());                                               // the local row (map 7, item 8)
+        noSecretsIn(sent, "/SignUP?");
 
         AppRunner.newProcess();                                                              // later start: Login_UserID
         AppRunner.launch();
@@ -204,6 +225,8 @@ public class AccountTest {
         assertTrue(toast(f, R.id.btnforgot).startsWith("OK\n"));                             // by user name: code by SMS
         assertNotNull(code(name));
         v(f, R.id.rbEmail).performClick();
+        assertEquals("اطلاعاتی وارد نشده است", toast(f, R.id.btnforgot));                   // no e-mail typed: refused here
+        assertFalse(f.isFinishing());
         type(f, R.id.txtEmail, mail);
         login_verify lv = click(f, R.id.btnforgot, login_verify.class);                     // e-mail: verify at once
         AppRunner.run(10000, () -> code(mail) != null);
@@ -235,7 +258,11 @@ public class AccountTest {
         v(lp, R.id.btnSend).performClick();
         assertEquals(View.GONE, v(lp, R.id.btnSend).getVisibility());
         assertFalse(v(lp, R.id.txtPhone).isEnabled());
-        click(AppRunner.start(loginEmail.class, new Intent()), R.id.btn_back, MainActivity.class);
+        click(lp, R.id.btnhome, MainActivity.class);                                         // its navigation bar
+        Activity main = click(AppRunner.start(loginEmail.class, new Intent()), R.id.btn_back, MainActivity.class);
+        StartTest.db().execSQL("DELETE FROM ftmGRAM_Users");                                // log-out with no stored user
+        menu(main, R.id.nav_exit, signup.class);
+        assertNull(AppRunner.follow(1000));                                                  // sign-up only, no MainActivity on top
     }
 
     @Test
@@ -247,12 +274,13 @@ public class AccountTest {
         do req = shadowOf(l).getNextStartedActivityForResult(); while (req.requestCode != 101); // earlier starts first
         assertEquals(req.intent, shadowOf(l).getNextStartedActivity());                         // the host takes it
         // Play services' part: the user picks an account; it is stored and handed back.
-        GoogleSignInAccount acct = account(mail, "Gina");
+        GoogleSignInAccount acct = account(mail, "ژینا");                                    // no photo, a Persian name
         zbn.zbc(RuntimeEnvironment.getApplication()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, acct);
         shadowOf(l).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", acct));
         Activity main = AppRunner.followTo(MainActivity.class, 20000);                      // GoogleLogin
         int id = globals.ActUser_ID;
         assertEquals(mail, globals.ActUser_googleAccount);
+        assertEquals("ژینا", globals.ActUser_NAME);
         assertEquals(mail, str("SELECT googleAccount FROM ftmGRAM_Users WHERE Selected = 1 AND ID = " + id)); // map 7, item 9
 
         main = menu(main, R.id.nav_exit, MainActivity.class);
@@ -272,6 +300,6 @@ public class AccountTest {
 
     static GoogleSignInAccount account(String mail, String given) {
         return GoogleSignInAccount.zaa("gid" + T, null, mail, given + " Test", given, "Test",
-                Uri.parse("https://photoshare.example/g.png"), 9999999999L, "obf" + T, new HashSet<>());
+                null, 9999999999L, "obf" + T, new HashSet<>());
     }
 }

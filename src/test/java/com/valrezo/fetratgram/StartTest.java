@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+import com.android.volley.RequestQueue;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.Storage;
@@ -121,18 +122,45 @@ public class StartTest {
         String mail = "sara.k@gmail.example";
         db().execSQL("UPDATE ftmGRAM_Users SET Selected = 0");
         db().execSQL("INSERT INTO ftmGRAM_Users (ID, UserName, googleAccount, Selected) VALUES (0, 'sara', ?, 1)", new Object[] {mail});
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("g1", null, mail, "Sara K", "Sara", "K",
-                Uri.parse("https://photoshare.example/sara.png"), Long.MAX_VALUE / 1000, "g1", new HashSet<>());
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("g1", null, mail, "سارا K", "سارا", "K",
+                null, Long.MAX_VALUE / 1000, "g1", new HashSet<>());                     // no photo, a Persian name
         Storage.getInstance(RuntimeEnvironment.getApplication()).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
         laterStart();
         assertEquals(mail, globals.ActUser_googleAccount);
-        assertEquals("Sara", globals.ActUser_NAME);
+        assertEquals("سارا", globals.ActUser_NAME);
         assertTrue(globals.ActUser_ID != guest);
         // signed out of Google since: the guest is selected and logged in again
         Storage.getInstance(RuntimeEnvironment.getApplication()).clear();
         laterStart();
         assertEquals(guest, globals.ActUser_ID);
         assertEquals(1, count("SELECT count(*) FROM ftmGRAM_Users WHERE Selected = 1 AND UserName = 'guest'"));
+    }
+
+    @Test
+    public void aGuestSignUpThatFailsOnTheFirstStartOffersTheRetryScreenAndTheRetryStartsAfresh() throws Exception {
+        Object server = standIn(true);
+        java.lang.reflect.Field api = server.getClass().getDeclaredField("api");
+        api.setAccessible(true);
+        synchronized (api.get(server)) {                                   // the stand-in answers OnlineTest once the hook is in
+            ((splash) AppRunner.launch()).requestQueue.addRequestEventListener((r, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && r.getUrl().contains("/SignUPguest?")) {
+                    try {
+                        standIn(false);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+        }
+        try {
+            InternetTry t = AppRunner.followTo(InternetTry.class, 10000);
+            standIn(true);
+            t.findViewById(R.id.btnTry).performClick();
+            AppRunner.followTo(Welcome.class, 20000);
+            assertEquals(1, count("SELECT count(*) FROM ftmGRAM_Users WHERE UserName = 'guest' AND Selected = 1"));
+        } finally {
+            standIn(true);
+        }
     }
 
     @Test
@@ -180,9 +208,13 @@ public class StartTest {
             assertEquals("guest", globals.ActUser_UserName);
             assertEquals(View.VISIBLE, m2.offLine.getVisibility());
             assertEquals(null, AppRunner.follow(3000));
-            // no database yet: the offline button refuses
+            // no database yet: an offline start opens the retry screen once, and its offline button refuses
             RuntimeEnvironment.getApplication().deleteDatabase("ValrezoGram.db");
-            AppRunner.start(InternetTry.class, new Intent()).findViewById(R.id.btnOffline).performClick();
+            AppRunner.launch();
+            Activity t2 = AppRunner.follow(3000);
+            assertEquals(InternetTry.class, t2.getClass());
+            assertEquals(null, AppRunner.follow(1000));
+            t2.findViewById(R.id.btnOffline).performClick();
             assertEquals(null, next());
             assertTrue(ShadowToast.getTextOfLatestToast().contains("btn_offline 2"));
         } finally {
