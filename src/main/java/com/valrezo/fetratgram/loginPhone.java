@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Phone login in two steps. Send requests a code for the entered number; Confirm submits that
  * number together with the code the user received. ActiveUser loads a stored user into the
- * globals.ActUser_* fields.
+ * globals.ActUser_* fields and wires the navigation bar.
  */
 public class loginPhone extends AppCompatActivity {
     Button btn_back, btn_Send, btn_addpost, btn_home, btn_search, btn_bookmark, btn_profile, btn_Confirm;
@@ -108,7 +108,63 @@ public class loginPhone extends AppCompatActivity {
                         "&UUID=" + deviceId;
             }
         });
+        ActiveUser(String.valueOf(globals.ActUser_ID));
+    }
 
+
+    /**
+     * Loads the row with this ID from ftmGram_Users into the static globals.ActUser_* fields. The
+     * getInt/getString column indices follow the table's column order, so they must change
+     * together with the schema. If no local row exists, only the UserInfo_ID address is built.
+     */
+    public void ActiveUser(String UsersID) {
+
+
+        if (globals.isCreateDatabase(this)) {
+            try {
+                SQLiteDatabase mydb = openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
+                Cursor allrows = mydb.rawQuery("Select * from ftmGram_Users WHERE ID=?", new String[]{String.valueOf(UsersID)});
+
+                if (allrows.moveToFirst()) {
+                    globals.ActUser_ID = allrows.getInt(0);
+                    globals.ActUser_ftMVC_EducationsID = allrows.getInt(10);
+                    // Marks the loaded user as the selected one (1) with sync state 0.
+                    globals.ActUser_Selected = 1;
+                    globals.ActUser_Sync = 0;
+                    globals.ActUser_NAME = allrows.getString(1);
+                    globals.ActUser_Family = allrows.getString(2);
+                    globals.ActUser_UserName = allrows.getString(3);
+                    globals.ActUser_Password = allrows.getString(4);
+                    globals.ActUser_Picture = allrows.getString(5);
+                    globals.ActUser_Email = allrows.getString(6);
+                    globals.ActUser_Phone = allrows.getString(7);
+                    globals.ActUser_F_M = allrows.getString(8);
+                    globals.ActUser_Website = allrows.getString(9);
+                    globals.ActUser_InstagramID = allrows.getString(11);
+                    globals.ActUser_State = allrows.getString(12);
+                    globals.ActUser_City = allrows.getString(13);
+                    globals.ActUser_Biography = allrows.getString(14);
+                    globals.ActUser_googleAccount = allrows.getString(15);
+                    globals.ActUser_Active = allrows.getString(16);
+                    globals.ActUser_UUID = allrows.getString(17);
+                    globals.ActUser_Question = allrows.getString(18);
+                    globals.ActUser_Answer = allrows.getString(19);
+                } else {
+                    String WEBADDRESS = "https://api.sample-app.example/API_2/UserInfo_ID?userID=" + UsersID +
+                            "&Token=YOUR_API_TOKEN";
+                }
+                mydb.close();
+            } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "خواندن اطلاعات از گوشی امکان ندارد", Toast.LENGTH_LONG).show();
+            }
+
+        } else {
+            Toast.makeText(this, "دیتابیس وجود ندارد", Toast.LENGTH_SHORT).show();
+
+        }
+
+        // The navigation buttons get their listeners only here, inside ActiveUser, which onCreate
+        // runs for the current user.
         btn_addpost = (Button) findViewById(R.id.btnaddpost);
         btn_addpost.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,59 +225,6 @@ public class loginPhone extends AppCompatActivity {
                 startActivity(i);
             }
         });
-    }
-
-
-    /**
-     * Loads the row with this ID from ftmGram_Users into the static globals.ActUser_* fields. The
-     * getInt/getString column indices follow the table's column order, so they must change
-     * together with the schema. If no local row exists, only the UserInfo_ID address is built.
-     */
-    public void ActiveUser(String UsersID) {
-
-
-        if (globals.isCreateDatabase(this)) {
-            try {
-                SQLiteDatabase mydb = openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
-                Cursor allrows = mydb.rawQuery("Select * from ftmGram_Users WHERE ID=?", new String[]{String.valueOf(UsersID)});
-
-                if (allrows.moveToFirst()) {
-                    globals.ActUser_ID = allrows.getInt(0);
-                    globals.ActUser_ftMVC_EducationsID = allrows.getInt(10);
-                    // Marks the loaded user as the selected one (1) with sync state 0.
-                    globals.ActUser_Selected = 1;
-                    globals.ActUser_Sync = 0;
-                    globals.ActUser_NAME = allrows.getString(1);
-                    globals.ActUser_Family = allrows.getString(2);
-                    globals.ActUser_UserName = allrows.getString(3);
-                    globals.ActUser_Password = allrows.getString(4);
-                    globals.ActUser_Picture = allrows.getString(5);
-                    globals.ActUser_Email = allrows.getString(6);
-                    globals.ActUser_Phone = allrows.getString(7);
-                    globals.ActUser_F_M = allrows.getString(8);
-                    globals.ActUser_Website = allrows.getString(9);
-                    globals.ActUser_InstagramID = allrows.getString(11);
-                    globals.ActUser_State = allrows.getString(12);
-                    globals.ActUser_City = allrows.getString(13);
-                    globals.ActUser_Biography = allrows.getString(14);
-                    globals.ActUser_googleAccount = allrows.getString(15);
-                    globals.ActUser_Active = allrows.getString(16);
-                    globals.ActUser_UUID = allrows.getString(17);
-                    globals.ActUser_Question = allrows.getString(18);
-                    globals.ActUser_Answer = allrows.getString(19);
-                } else {
-                    String WEBADDRESS = "https://api.sample-app.example/API_2/UserInfo_ID?userID=" + UsersID +
-                            "&Token=YOUR_API_TOKEN";
-                }
-                mydb.close();
-            } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), "خواندن اطلاعات از گوشی امکان ندارد", Toast.LENGTH_LONG).show();
-            }
-
-        } else {
-            Toast.makeText(this, "دیتابیس وجود ندارد", Toast.LENGTH_SHORT).show();
-
-        }
     }
 
 }
