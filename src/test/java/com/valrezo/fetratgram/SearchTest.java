@@ -10,7 +10,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
+import com.android.volley.NetworkDispatcher;
+import com.valrezo.fetratgram.Search.Search_Subject;
+import com.valrezo.fetratgram.Search.Search_Tag;
+import com.valrezo.fetratgram.Search.Search_Text;
+import com.valrezo.fetratgram.Search.Search_Title;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +63,28 @@ public class SearchTest {
         search found = AppRunner.followTo(search.class, 5000);
         String[] expected = {"t3|t2|zebra one", "zebra one", "t3|t2", "t3", ""};
         for (int i = 0; i < 5; i++) assertEquals(expected[i], tab(found, i));
+    }
+
+    /** Live Volley network threads: each request queue starts its own. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirResultsComeAndRebuiltTabsReuseTheirQueues() throws Exception {
+        search s = AppRunner.start(search.class, new Intent());
+        FragmentManager fm = s.getSupportFragmentManager();
+        for (Fragment f : new Fragment[] {new Search_Title(), new Search_Text(), new Search_Tag(), new Search_Subject()}) {
+            fm.beginTransaction().add(f, null).commitNow();
+            fm.beginTransaction().remove(f).commitNow();
+        }
+        AppRunner.run(3000, () -> false);
+
+        tab(s, 4);
+        long queues = dispatchers();
+        tab(s, 0);
+        tab(s, 4);
+        assertEquals(queues, dispatchers());
     }
 
     @Test

@@ -48,9 +48,9 @@ public class Search_All extends Fragment {
 
         View view = inflater.inflate(R.layout.search_title, container, false);
         listView = (ListView) view.findViewById(R.id.searchList_List);
-        // A new request queue is created on every view creation, so each time this tab is rebuilt
-        // it starts its own queue and request.
-        requestQueue = Volley.newRequestQueue(getContext());
+        // One request queue per tab, made with its first view; a rebuilt view sends its request
+        // through the same queue.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext());
         // The keyword is URI-encoded because user text may hold spaces or reserved characters. The
         // other parameters are appended without encoding.
         String urlPost = "https://api.searchhost.example/API_2/searchresult?pID=10000&userid=" + global.ActUser_ID + "&keyword="+Uri.encode(globals.Search_Word)+"&type=all&medias="+globals.Search_Media+"&ip="+globals.getIPAddress(true)+"&browser=Android&token=YOUR_API_TOKEN";
@@ -58,6 +58,8 @@ public class Search_All extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // The tab may have been left (detached) before the reply came.
+                        if (getContext() == null) return;
                         // Cleared first so a repeated response replaces the titles instead of
                         // adding to them.
                         list1.clear();

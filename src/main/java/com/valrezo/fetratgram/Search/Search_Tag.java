@@ -46,9 +46,9 @@ public class Search_Tag extends Fragment {
 
         View view = inflater.inflate(R.layout.search_title, container, false);
         lv = (ListView) view.findViewById(R.id.searchList_List);
-        // A new request queue is created on every view creation, so each time this tab is rebuilt
-        // it starts its own queue and request.
-        requestQueue = Volley.newRequestQueue(getContext());
+        // One request queue per tab, made with its first view; a rebuilt view sends its request
+        // through the same queue.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext());
         searchtext= (TextView)view.findViewById(R.id.txtSearch);
 
         // The user id is read statically from globals here, and the keyword is URI-encoded. The
@@ -58,6 +58,8 @@ public class Search_Tag extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // The tab may have been left (detached) before the reply came.
+                        if (getContext() == null) return;
                         // Cleared first so a repeated response replaces the titles instead of
                         // adding to them.
                         list1.clear();

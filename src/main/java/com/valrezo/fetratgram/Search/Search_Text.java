@@ -47,9 +47,9 @@ public class Search_Text extends Fragment {
         View view = inflater.inflate(R.layout.search_title, container, false);
         lv = (ListView) view.findViewById(R.id.searchList_List);
         searchtext= (TextView)view.findViewById(R.id.txtSearch);
-        // A new request queue is created on every view creation, so each time this tab is rebuilt
-        // it starts its own queue and request.
-        requestQueue = Volley.newRequestQueue(getContext());
+        // One request queue per tab, made with its first view; a rebuilt view sends its request
+        // through the same queue.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext());
         searchtext= (TextView)view.findViewById(R.id.txtSearch);
         // The keyword is URI-encoded because user text may hold spaces or reserved characters. The
         // other parameters are appended as they are.
@@ -58,6 +58,8 @@ public class Search_Text extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // The tab may have been left (detached) before the reply came.
+                        if (getContext() == null) return;
                         // Cleared first so a repeated response replaces the titles instead of
                         // adding to them.
                         list1.clear();
