@@ -127,6 +127,7 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
         holder.pFileName.setVisibility(View.GONE);
         holder.source.setVisibility(View.GONE);
         holder.pTextfull.setVisibility(View.GONE);
+        holder.pText.setVisibility(View.VISIBLE);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             holder.pTextfull.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
@@ -139,7 +140,7 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
         final post_list_item aItem = itemList.get(position);
 
         if (globals.Connect_Internet) {
-            requestQueue = Volley.newRequestQueue(mContext);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
 
             if (!(aItem.getpPicture().trim()).equals("https://app-site.example/img/svg/user.svg")) {
                 new globals.DownloadImageTask(holder.pAvatar)
@@ -231,6 +232,8 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
 
                 holder.pCategories.setHeight(40);
 
+            } else {
+                holder.pCategories.setText("");
             }
 
             if (aItem.getpHashtags().length() > 0) {
@@ -239,6 +242,7 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                     hash = hash + "#" + aItem.getpHashtags().getString(i) + "  ";
                 }
                 holder.pHashtags.setText(addClickablePart_hashtag(hash), TextView.BufferType.SPANNABLE);
+                holder.pHashtags.setVisibility(View.VISIBLE);
             } else {
                 holder.pHashtags.setText("");
                 holder.pHashtags.setVisibility(View.GONE);
@@ -412,7 +416,7 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         FileURI = Uri.fromFile(file);
                     } else {
-                        FileURI = Uri.parse(file.getPath());
+                        FileURI = Uri.fromFile(file);
                     }
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(FileURI, type);
@@ -863,7 +867,7 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                             if (bookmarkName.isEmpty()) {
                                 Toast.makeText(mContext, "نام فولدر نمیتواند خالی باشد", Toast.LENGTH_SHORT).show();
                             } else {
-                                String url_create = "https://api.app-site.example/API_2/BookmarkFolder_add?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&Text=" + bookmarkName;
+                                String url_create = "https://api.app-site.example/API_2/BookmarkFolder_add?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&Text=" + Uri.encode(bookmarkName);
                                 Log.d("ft-post_adapter", "btnSave2-url= " + url_create);
 
                                 JsonArrayRequest jsObjRequest = new JsonArrayRequest(url_create, new Response.Listener<JSONArray>() {
@@ -1254,7 +1258,7 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
     }
 
     private void sendDialogues(final Context mContext, String txt){
-        String url_create = "https://api.app-site.example/API_2/CreateDialogues?Token=YOUR_API_TOKEN&Dialog=" + txt + "&File_Data=&File_Sound=&Type=1&userid=" + globals.ActUser_ID;
+        String url_create = "https://api.app-site.example/API_2/CreateDialogues?Token=YOUR_API_TOKEN&Dialog=" + Uri.encode(txt) + "&File_Data=&File_Sound=&Type=1&userid=" + globals.ActUser_ID;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url_create, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

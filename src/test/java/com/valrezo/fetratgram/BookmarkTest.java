@@ -5,18 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.valrezo.fetratgram.adapter.bookmark_adapter;
+import com.valrezo.fetratgram.adapter.bookmarkfolderlist_adapter;
+import com.valrezo.fetratgram.model.bookmark_model;
+import com.valrezo.fetratgram.model.bookmarkfolderlist_model;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +70,7 @@ public class BookmarkTest {
         popup.findViewById(R.id.btnSave2).performClick();
         AppRunner.run(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && name.equals(list.getAdapter().getItem(list.getAdapter().getCount() - 1)));
+        assertEquals(name, list.getAdapter().getItem(list.getAdapter().getCount() - 1));
         assertEquals(1, count("SELECT count(*) FROM ftmGRAM_Bookmarks WHERE Name = '" + name + "' AND ftmGRAM_UsersID = " + globals.ActUser_ID));
         list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
     }
@@ -120,7 +129,7 @@ public class BookmarkTest {
         View row = PostTest.feedRow();
         Button mark = row.findViewById(R.id.btn_p_Bookmark);
         mark.performClick();
-        newFolderAndPick(((post_adapter) ((RecyclerView) row.getParent()).getAdapter()).popupWindow1.getContentView(), "پوشه فید");
+        newFolderAndPick(((post_adapter) ((RecyclerView) row.getParent()).getAdapter()).popupWindow1.getContentView(), "پوشه فید & کار");
         AppRunner.run(5000, () -> mark.getCurrentTextColor() == PostTest.BLUE);
         assertEquals(1, localMarks(id));
         assertTrue(PostTest.serverPost(id).getBoolean("mySave"));
@@ -129,6 +138,30 @@ public class BookmarkTest {
         AppRunner.run(5000, () -> mark.getCurrentTextColor() == PostTest.GREY);
         assertEquals(0, localMarks(id));
         assertFalse(PostTest.serverPost(id).getBoolean("mySave"));
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void reboundRowsShowTheirOwnBookmarkAndStartNoNewRequestQueues() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String avatar = "https://app-backend.example/img/svg/user.svg";
+        RecyclerView.Adapter marks = new bookmark_adapter(app, Arrays.asList(
+                new bookmark_model("a", "A", null, null, avatar, "u", "", "https://a.example/", new JSONArray(), new JSONArray(), new JSONArray(), new JSONArray(), 1),
+                new bookmark_model("b", "B", null, null, avatar, "u", "", null, new JSONArray("[\"x\"]"), new JSONArray("[\"y\"]"), new JSONArray(), new JSONArray(), 2)));
+        RecyclerView.ViewHolder h = marks.onCreateViewHolder(new FrameLayout(app), 0);
+        marks.onBindViewHolder(h, 0);
+        marks.onBindViewHolder(h, 1);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.p_Categories).getVisibility());
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.p_Hashtags).getVisibility());
+        assertEquals("", ((TextView) h.itemView.findViewById(R.id.p_URL)).getText().toString());
+
+        RecyclerView.Adapter folders = new bookmarkfolderlist_adapter(app, Collections.singletonList(new bookmarkfolderlist_model(5, "f", 1)));
+        RecyclerView.ViewHolder f = folders.onCreateViewHolder(new FrameLayout(app), 0);
+        folders.onBindViewHolder(f, 0);
+        long queues = SearchTest.dispatchers();
+        folders.onBindViewHolder(f, 0);
+        folders.onBindViewHolder(f, 0);
+        assertEquals(queues, SearchTest.dispatchers());
     }
 
     @Test

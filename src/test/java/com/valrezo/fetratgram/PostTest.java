@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
@@ -148,6 +149,39 @@ public class PostTest {
     }
 
     @Test
+    public void feedRowReportSendsTheTypedTextWhole() throws Exception {
+        guestPost("پست گزارش فید", null, null);
+        View row = feedRow();
+        post_adapter adapter = (post_adapter) ((RecyclerView) row.getParent()).getAdapter();
+        row.findViewById(R.id.postmenu).performClick();
+        View popup = adapter.popupWindow.getContentView();
+        ((EditText) popup.findViewById(R.id.cat4)).setText("a & b");
+        popup.findViewById(R.id.btnSendreport).performClick();
+        AppRunner.run(5000, () -> !adapter.popupWindow.isShowing());
+        JSONArray d = new JSONArray(api("Dialogues?userid=" + globals.ActUser_ID + "&Token=YOUR_API_TOKEN"));
+        assertTrue(d.getJSONObject(d.length() - 1).getString("Dialog").endsWith("<br>a & b"));
+    }
+
+    @Test
+    public void reboundFeedRowShowsItsOwnPostAndStartsNoNewRequestQueue() throws Exception {
+        guestPost("پست برچسب", null, null);
+        api("CreatePost?Token=YOUR_API_TOKEN&UsersID=" + globals.ActUser_ID + "&Text=plain&Title=bare&FileName=&FileType=&Categories=&URL=&Saved=1");
+        RecyclerView rv = (RecyclerView) feedRow().getParent();
+        post_adapter adapter = (post_adapter) rv.getAdapter();
+        post_adapter.MyViewHolder h = adapter.onCreateViewHolder(rv, 0);
+        long queues = SearchTest.dispatchers();
+        adapter.onBindViewHolder(h, 0);
+        assertEquals("bare", h.pTitle.getText().toString());
+        h.btnContinue.performClick();
+        adapter.onBindViewHolder(h, 1);
+        assertEquals(View.VISIBLE, h.pText.getVisibility());
+        assertEquals(View.VISIBLE, h.pHashtags.getVisibility());
+        adapter.onBindViewHolder(h, 0);
+        assertEquals("", h.pCategories.getText().toString());
+        assertEquals(queues, SearchTest.dispatchers());
+    }
+
+    @Test
     public void shareSendsTheSlugLinkThroughAChooserAndReportSendsDialogueType1() throws Exception {
         int id = guestPost("پست گزارش", null, null);
         post p = open(id);
@@ -178,7 +212,7 @@ public class PostTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertEquals(cached(id, "note.pdf").getPath(), view.getData().getPath());
+        assertEquals(Uri.fromFile(cached(id, "note.pdf")), view.getData());
 
         post p = open(id);
         assertEquals("pdf", p.txtFileFile.getText().toString());

@@ -68,7 +68,7 @@ public class bookmark_adapter extends RecyclerView.Adapter<bookmark_adapter.MyVi
         holder.pUserName.setText(aItem.getpUserName());
         holder.pDate_Create.setText(aItem.getpDateCreate());
 
-        // The link is only set, never cleared, so a recycled holder may show a previous row's
+        // The link is cleared for a row without one, so a recycled holder shows no earlier row's
         // link.
         if (aItem.getpURL() != null && !aItem.getpURL().trim().equals("") && !aItem.getpURL().equals("null")) {
             holder.pURL.setClickable(true);
@@ -76,6 +76,8 @@ public class bookmark_adapter extends RecyclerView.Adapter<bookmark_adapter.MyVi
             // The URL is pasted into HTML unescaped, and a space is kept before the closing quote.
             String url_ = "<a href='" + aItem.getpURL() + " '> لینک منبع </a>";
             holder.pURL.setText(Html.fromHtml(url_));
+        } else {
+            holder.pURL.setText("");
         }
 
         try {
@@ -97,10 +99,10 @@ public class bookmark_adapter extends RecyclerView.Adapter<bookmark_adapter.MyVi
                     cate = cate + "> " + aItem.getpCategories().getString(i) + "   ";
                 }
                 holder.pCategories.setText(cate);
+                // A recycled holder may have hidden them for an earlier row.
+                holder.pCategories.setVisibility(View.VISIBLE);
             } else {
                 holder.pCategories.setText("");
-                // Hidden when empty but never made visible again, so a recycled holder can keep
-                // categories hidden on rows that have them.
                 holder.pCategories.setVisibility(View.GONE);
             }
 
@@ -110,9 +112,9 @@ public class bookmark_adapter extends RecyclerView.Adapter<bookmark_adapter.MyVi
                     hash = hash + "#" + aItem.getpHashtags().getString(i) + "  ";
                 }
                 holder.pHashtags.setText(hash);
+                holder.pHashtags.setVisibility(View.VISIBLE);
             } else {
                 holder.pHashtags.setText("");
-                // Same as categories: GONE is never undone when the holder is reused.
                 holder.pHashtags.setVisibility(View.GONE);
             }
 

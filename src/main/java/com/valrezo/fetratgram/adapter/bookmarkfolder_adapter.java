@@ -57,9 +57,9 @@ public class bookmarkfolder_adapter extends RecyclerView.Adapter<bookmarkfolder_
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
         final bookmarkfolder_model aItem = bookmarkfolder_models.get(position);
-        // A fresh request queue is made on every bind and replaces the field, so deletes go
-        // through the queue of the last bound row.
-        requestQueue = Volley.newRequestQueue(context);
+        // One request queue for the adapter, made at the first bind (or handed in by
+        // bookmarkfolderlist_adapter); every row's delete goes through it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 
 
         // E.g. name "Work" with 3 items shows "Work (3)".

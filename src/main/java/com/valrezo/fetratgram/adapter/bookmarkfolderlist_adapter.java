@@ -47,9 +47,9 @@ public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 @Override
 public void onBindViewHolder(final MyViewHolder holder, int position) {
         final bookmarkfolderlist_model aItem = bookmarkfolderlist_model.get(position);
-        // A new request queue is made on every bind and replaces the previous one; nothing in this
-        // class sends a request through it.
-        requestQueue = Volley . newRequestQueue (context);
+        // One request queue for the adapter, made at the first bind; the rows' deletes go through
+        // it.
+        if (requestQueue == null) requestQueue = Volley . newRequestQueue (context);
         // A folder whose ID is 0 gets no edit or delete buttons; every other ID shows both.
         if (aItem.getpID() ==0){
             holder.btn_editfolder.setVisibility(View.GONE);
@@ -61,6 +61,7 @@ public void onBindViewHolder(final MyViewHolder holder, int position) {
         }
         // the delete button is bookmarkfolder_adapter's (BookmarkFolder_delete), bound on this row
         bookmarkfolder_adapter folderAdapter = new bookmarkfolder_adapter(context, Collections.singletonList(new bookmarkfolder_model(aItem.getpSum(), aItem.getpID(), aItem.getpText(), null, null, null, null)));
+        folderAdapter.requestQueue = requestQueue;
         folderAdapter.onBindViewHolder(folderAdapter.new MyViewHolder(holder.itemView), 0);
         // setText with an int would be read as a string resource ID, so the count is joined with
         // "" to pass it as text.
