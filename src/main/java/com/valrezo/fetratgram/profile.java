@@ -190,9 +190,9 @@ public class profile extends AppCompatActivity {
                 String[] grpname = {"بدون انتخاب", "آقا", "خانم"};
                 AlertDialog.Builder alt_bld = new AlertDialog.Builder(profile.this);
                 int selectedFm = 0;
-                if (text_FM.getText() == "آقا") {
+                if (text_FM.getText().toString().equals("آقا")) {
                     selectedFm = 1;
-                } else if (text_FM.getText() == "خانم") {
+                } else if (text_FM.getText().toString().equals("خانم")) {
                     selectedFm = 2;
                 } else {
                     selectedFm = 0;
@@ -225,10 +225,10 @@ public class profile extends AppCompatActivity {
                 final String i_email = edit_Email.getText().toString();
                 final String i_phone = edit_Phone.getText().toString();
                 Boolean i_fm;
-                if (text_FM.getText() == "آقا") {
+                if (text_FM.getText().toString().equals("آقا")) {
                     i_fm = Boolean.valueOf(true);
                 } else {
-                    if (text_FM.getText() == "خانم") {
+                    if (text_FM.getText().toString().equals("خانم")) {
                         i_fm = Boolean.valueOf(false);
                     } else {
                         i_fm = null;
@@ -266,14 +266,18 @@ public class profile extends AppCompatActivity {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
+                                    if (!response.getString("Result").toUpperCase().equals("OK")) {
+                                        Toast.makeText(profile.this, response.getString("Message"), Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     global.ActUser_NAME = i_name;
                                     global.ActUser_Family = i_family;
                                     global.ActUser_Email = i_email;
                                     global.ActUser_Phone = i_phone;
-                                    if (text_FM.getText() == "آقا") {
+                                    if (text_FM.getText().toString().equals("آقا")) {
                                         global.ActUser_F_M = "true";
                                     } else {
-                                        if (text_FM.getText() == "خانم") {
+                                        if (text_FM.getText().toString().equals("خانم")) {
                                             global.ActUser_F_M = "false";
                                         } else {
                                             global.ActUser_F_M = null;
@@ -391,6 +395,7 @@ public class profile extends AppCompatActivity {
                             global.ActUser_City=response.getString("City");
                             global.ActUser_Website = response.getString("Website");
                             global.ActUser_ftMVC_EducationsID = response.getInt("ftMVC_EducationsID");
+                            int_Edu = global.ActUser_ftMVC_EducationsID;
                             global.ActUser_F_M = response.getString("F_M");
                             global.ActUser_InstagramID = response.getString("InstagramID");
                             global.ActUser_Picture = response.getString("Picture").trim();

@@ -1,6 +1,7 @@
 package com.valrezo.fetratgram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,38 @@ public class ProfileTest {
         p2.findViewById(R.id.btnDeleteAvatar).performClick();
         AppRunner.run(5000, p2::isFinishing);
         assertEquals("تصویر کاربر حذف شد", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileSaveKeepsTheLoadedEducationAndTheShownGenderAndStaysOpenOnARefusal() throws Exception {
+        MainActivity main = signedIn();
+        get("ChangeProfile?UserID=" + globals.ActUser_ID + "&ftMVC_EducationsID=4");
+        main.findViewById(R.id.btnprofile).performClick();
+        activity a = AppRunner.followTo(activity.class, 5000);
+        a.findViewById(R.id.txtChange).performClick();
+        profile p = AppRunner.followTo(profile.class, 5000);
+        AppRunner.run(5000, () -> text(p, R.id.editName).equals("کاربر"));
+        // the name changed, the education picker not opened; the gender label holds an equal text of its own
+        ((EditText) p.findViewById(R.id.editName)).setText("علی");
+        ((TextView) p.findViewById(R.id.textFM)).setText(new String("آقا"));
+        p.findViewById(R.id.btnSave).performClick();
+        AppRunner.run(5000, p::isFinishing);
+        JSONObject server = new JSONObject(get("UserInfo_Profile?UserID=" + globals.ActUser_ID));
+        assertEquals("علی 4 true", server.getString("Name") + " " + server.getInt("ftMVC_EducationsID") + " " + server.getString("F_M"));
+
+        // another user's e-mail: the server refuses it, the screen stays open and the user's row keeps its own
+        String taken = "taken" + System.nanoTime() + "@mail.example";
+        get("SignUP?UserName=other" + System.nanoTime() + "&Password=pw&Email=" + taken);
+        a.findViewById(R.id.txtChange).performClick();
+        profile p2 = AppRunner.followTo(profile.class, 5000);
+        AppRunner.run(5000, () -> text(p2, R.id.editName).equals("علی"));
+        ((EditText) p2.findViewById(R.id.editEmail)).setText(taken);
+        p2.findViewById(R.id.btnSave).performClick();
+        String refused = "این پست الکترونیک قبلا ثبت شده است";
+        AppRunner.run(5000, () -> p2.isFinishing() || refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertFalse(p2.isFinishing());
+        assertEquals(0, StartTest.count("SELECT count(*) FROM ftmGRAM_Users WHERE Email = '" + taken + "'"));
     }
 
     @Test
