@@ -3,8 +3,6 @@ package com.valrezo.fetratgram;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -220,9 +218,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // Online, the next page starts after lastID_read.
                                 makeJsonArrayRequest(lastID_read);
                             } else {
-                                // Offline, the whole cached table is appended again and loading is
-                                // not reset here. Only one database load follows per session
-                                // unless something else sets loading back to true.
+                                // Offline, the list is built again from the whole cached table and
+                                // loading is not reset here. Only one database load follows per
+                                // session unless something else sets loading back to true.
                                 readfromDatabase();
                             }
                         }
@@ -604,13 +602,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     globals.Down_load(Picture, FN[FN.length - 1], UserID + "", 2);
                                 }
 
+                                // The post's attachment rows are replaced on every fetch, so a
+                                // post fetched again keeps one row per file.
+                                database.execSQL("DELETE FROM ftmGRAM_ContentsFiles WHERE ftmGRAM_ContentsID = ?", new Object[]{ID});
                                 if (FileName.length() > 0) {
                                     for (int j = 0; j <= FileName.length() - 1; j++) {
                                         String[] FN = FileName.getString(j).split("/");
 
-                                        // Attachment rows are inserted on every fetch, even when
-                                        // the post already exists in the cache. Only the file
-                                        // name, not the full URL, is stored.
+                                        // Only the file name, not the full URL, is stored.
                                         database.execSQL("INSERT INTO ftmGRAM_ContentsFiles (ftmGRAM_ContentsID, FileName, Type, Sync) VALUES (" + ID + ", ?, ? , 0)",
                                                 new Object[]{FN[FN.length - 1], FileType.getString(j)});
 
@@ -695,12 +694,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Offline feed. Every cached post is appended, newest Date_Create first, and its hashtags,
-     * categories and files are rebuilt from the link tables. The ordering is by text, which
-     * matches time order only for the fixed ISO layout written by the server paths.
+     * Offline feed. The list is replaced by every cached post, newest Date_Create first, and its
+     * hashtags, categories and files are rebuilt from the link tables. The ordering is by text,
+     * which matches time order only for the fixed ISO layout written by the server paths.
      */
     public void readfromDatabase() {
 
+        mItem.clear();
         SQLiteDatabase mydb1 = openOrCreateDatabase("ValrezoGram.db", Context.MODE_PRIVATE, null);
         // A second handle runs the per-post lookups while the outer cursor over Contents stays
         // open.
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 int _ID = person.getInt("ID");
 
                                 Cursor mCount = mydb1.rawQuery("select count(*) from ftmGRAM_Contents where ID=" + _ID, null);
-                                int count = mCount.getCount();
+                                int count = mCount.moveToFirst() ? mCount.getInt(0) : 0;
                                 mCount.close();
                                 // The post body and all its link rows are written only when the
                                 // count branch is taken.
@@ -993,8 +993,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Background task that resolves the app data directory and queues the avatar with
-     * DownloadManager. It returns the expected local path whether or not a download was queued.
+     * Background task that queues the avatar with DownloadManager into the app's external files
+     * folder, since DownloadManager cannot write into the app's private data folder. It returns
+     * the expected local path whether or not a download was queued.
      */
     public class DownloadingAVATAR extends AsyncTask<String, Integer, String> {
         @Override
@@ -1006,18 +1007,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         protected String doInBackground(String... url) {
 
 
-            PackageManager m = getPackageManager();
-            String s = getPackageName();
-            try {
-                // If the package lookup fails, s keeps the package name, and the folder path
-                // becomes relative to it.
-                PackageInfo p = m.getPackageInfo(s, 0);
-                s = p.applicationInfo.dataDir;
-            } catch (Exception e) {
-
-            }
-
-            String dir = s + "/Attach/Users/" + UsersIDonFolder;
+            String dir = getExternalFilesDir(null) + "/Attach/Users/" + UsersIDonFolder;
 
             File mydir = new File(dir);
             // A download is queued only when the folder is first created. Later files for the same
@@ -1033,7 +1023,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false)
                         .setTitle("Downloading")
-                        .setDestinationInExternalPublicDir(dir, FileNameDownload);
+                        .setDestinationUri(Uri.fromFile(new File(mydir, FileNameDownload)));
 
                 manager.enqueue(request);
 
@@ -1060,17 +1050,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         protected String doInBackground(String... url) {
-
-            PackageManager m = getPackageManager();
-            String s = getPackageName();
-            try {
-                PackageInfo p = m.getPackageInfo(s, 0);
-                s = p.applicationInfo.dataDir;
-            } catch (Exception e) {
-
-            }
-
-            String dir = s + "/Attach/Contents/" + ContentsIDonFolder;
+            String dir = getExternalFilesDir(null) + "/Attach/Contents/" + ContentsIDonFolder;
 
             File mydir = new File(dir);
             // As with avatars, only the first file for a given post folder is queued here.
@@ -1084,7 +1064,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false)
                         .setTitle("Downloading")
-                        .setDestinationInExternalPublicDir(dir, FileNameDownload);
+                        .setDestinationUri(Uri.fromFile(new File(mydir, FileNameDownload)));
 
                 manager.enqueue(request);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app started as a user starts it: the launcher activity, against the server stand-in. */
@@ -241,6 +243,44 @@ public class StartTest {
             assertEquals("خط اول\nخط دوم", cachedTop.getpText());
             assertTrue(cachedTop.getpMyLike());
             assertEquals("a.pdf", cachedTop.getpFileName().getString(0));
+        } finally {
+            standIn(true);
+        }
+    }
+
+    @Test
+    public void feedFetchedAgainKeepsOneRowPerFileAndOfflinePagingAddsNoCopies() throws Exception {
+        int me = firstStart();
+        for (int i = 0; i < 5; i++) post(me, "پست " + i, "متن");
+        int top = post(me, "پیوست", "متن");
+        HttpURLConnection up = (HttpURLConnection) new URL("https://api.sample-host.example/API_2/UpUp?type=1&token=YOUR_API_TOKEN&pid=" + top).openConnection();
+        up.setDoOutput(true);
+        up.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        up.getOutputStream().write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.pdf\"\r\nContent-Type: application/pdf\r\n\r\n%PDF\r\n--b--\r\n".getBytes("UTF-8"));
+        assertEquals(200, up.getResponseCode());
+        MainActivity m = laterStart();
+        AppRunner.run(10000, () -> m.mItem.size() >= 6);
+        // the feed again (a refresh): the post's file keeps one row
+        MainActivity again = AppRunner.start(MainActivity.class, new Intent());
+        AppRunner.run(10000, () -> again.mItem.size() >= 6);
+        assertEquals(1, count("SELECT count(*) FROM ftmGRAM_ContentsFiles WHERE ftmGRAM_ContentsID = " + top));
+        // an attachment download is queued into the folder the task names, in the app's own files
+        again.downloadFiles("https://api.socialapp.example/Attach/Posts/" + top + "/a.pdf", top);
+        ShadowDownloadManager dm = shadowOf((DownloadManager) again.getSystemService(Context.DOWNLOAD_SERVICE));
+        AppRunner.run(5000, () -> dm.getRequestCount() > 0);
+        assertEquals(1, dm.getRequestCount());
+        assertEquals(Uri.fromFile(new File(again.getExternalFilesDir(null), "Attach/Contents/" + top + "/a.pdf")),
+                shadowOf(dm.getRequest(0)).getDestination());
+        // offline, scrolling to the end of the cached feed adds no copies
+        int cached = count("SELECT count(*) FROM ftmGRAM_Contents");
+        standIn(false);
+        try {
+            MainActivity off = AppRunner.start(MainActivity.class, new Intent());
+            AppRunner.run(5000, () -> off.mItem.size() >= cached);
+            AppRunner.run(500, () -> false);
+            off.myRecycler.scrollBy(0, 100000);
+            AppRunner.run(1000, () -> false);
+            assertEquals(cached, off.mItem.size());
         } finally {
             standIn(true);
         }
