@@ -217,9 +217,6 @@ public class activity extends AppCompatActivity {
         });
 
         if (globals.Connect_Internet) {
-            // This replaces the queue created earlier in onCreate. The earlier queue is no longer
-            // referenced by this activity.
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
             String urlPost = "https://api.app.example/API_2/UserInfo_ID?userID=" + globals.ActUser_ID + "&Token=YOUR_API_TOKEN";
             JsonArrayRequest req = new JsonArrayRequest(urlPost, new Response.Listener<JSONArray>() {
                 @Override

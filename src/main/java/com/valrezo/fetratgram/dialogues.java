@@ -138,7 +138,7 @@ public class dialogues extends AppCompatActivity {
                     alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(dialogues.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},12234);
+                            ActivityCompat.requestPermissions(dialogues.this, new String[]{Manifest.permission.RECORD_AUDIO},12234);
                         }
                     });
 
