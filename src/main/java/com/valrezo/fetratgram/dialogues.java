@@ -434,7 +434,7 @@ public class dialogues extends AppCompatActivity {
         {
             progressDialog.dismiss();
             if (progressDialog!= null)
-            { Toast.makeText(dialogues.this.getApplicationContext(), result == 0 ? "پیام ارسال شد" : "اطلاعات به درستی ذخیره نشده است . دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
+            { Toast.makeText(dialogues.this.getApplicationContext(), result == 0 ? "پست جدید ایجاد شد و منتظر تایید مدیر سایت است" : "اطلاعات به درستی ذخیره نشده است . دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
            }
         }
     }
@@ -488,7 +488,7 @@ public class dialogues extends AppCompatActivity {
             progressDialog.dismiss();
             if (progressDialog!= null)
             {
-                        Toast.makeText(dialogues.this.getApplicationContext(), result == 0 ? "پیام ارسال شد" : "اطلاعات به درستی ذخیره نشده است . دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(dialogues.this.getApplicationContext(), result == 0 ? "پست جدید ایجاد شد و منتظر تایید مدیر سایت است" : "اطلاعات به درستی ذخیره نشده است . دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -3,8 +3,6 @@ package com.valrezo.fetratgram;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -1136,16 +1134,9 @@ public class splash extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... aurl) {
-            String dir = "";
-
-            PackageManager m = getPackageManager();
-            String s = getPackageName();
-            try {
-                PackageInfo p = m.getPackageInfo(s, 0);
-                s = p.applicationInfo.dataDir;
-            } catch (Exception e) {
-            }
-            dir = s + "/Attach/Contents/" + ContentsIDonFolder;
+            // DownloadManager cannot write into the app's private data folder, so files go to
+            // the app's external files folder.
+            String dir = getExternalFilesDir(null) + "/Attach/Contents/" + ContentsIDonFolder;
             File mydir = new File(dir);
             if (!mydir.exists()) {
                 mydir.mkdirs();
@@ -1154,7 +1145,7 @@ public class splash extends AppCompatActivity {
                 DownloadManager.Request request = new DownloadManager.Request(downloadUri);
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false).setTitle("Downloading")
-                        .setDestinationInExternalPublicDir(dir, FileNameDownload);
+                        .setDestinationUri(Uri.fromFile(new File(mydir, FileNameDownload)));
                 manager.enqueue(request);
             }
             return mydir.getAbsolutePath() + File.separator + FileNameDownload;
@@ -1175,16 +1166,9 @@ public class splash extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... aurl) {
-            String dir = "";
-
-            PackageManager m = getPackageManager();
-            String s = getPackageName();
-            try {
-                PackageInfo p = m.getPackageInfo(s, 0);
-                s = p.applicationInfo.dataDir;
-            } catch (Exception e) {
-            }
-            dir = s + "/Attach/Users/" + UsersIDonFolder;
+            // DownloadManager cannot write into the app's private data folder, so files go to
+            // the app's external files folder.
+            String dir = getExternalFilesDir(null) + "/Attach/Users/" + UsersIDonFolder;
             File mydir = new File(dir);
             if (!mydir.exists()) {
                 mydir.mkdirs();
@@ -1194,7 +1178,7 @@ public class splash extends AppCompatActivity {
                 DownloadManager.Request request = new DownloadManager.Request(downloadUri);
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false).setTitle("Downloading")
-                        .setDestinationInExternalPublicDir(dir, FileNameDownload);
+                        .setDestinationUri(Uri.fromFile(new File(mydir, FileNameDownload)));
                 manager.enqueue(request);
             }
             return mydir.getAbsolutePath() + File.separator + FileNameDownload;
