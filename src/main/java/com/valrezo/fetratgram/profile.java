@@ -259,10 +259,11 @@ public class profile extends AppCompatActivity {
                         "&City="+Uri.encode(i_city)+
                         "&Biography="+Uri.encode(i_biography)+
                         "&Question="+Uri.encode(i_question)+
-                        "&Answer="+Uri.encode(i_answer)+
                         "&Token=YOUR_API_TOKEN";
+                // the security answer goes in the POST body (form-encoded), not in the URL
+                final String secrets = "Answer="+Uri.encode(i_answer);
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                        (Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
+                        (Request.Method.POST, url, new JSONObject(), new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
@@ -307,7 +308,17 @@ public class profile extends AppCompatActivity {
                             public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(profile.this, "profile\n error1", Toast.LENGTH_SHORT).show();
                             }
-                        });
+                        }) {
+                    @Override
+                    public String getBodyContentType() {
+                        return "application/x-www-form-urlencoded; charset=UTF-8";
+                    }
+
+                    @Override
+                    public byte[] getBody() {
+                        return secrets.getBytes();
+                    }
+                };
                 requestQueue.add(jsonObjectRequest);
             }
         });

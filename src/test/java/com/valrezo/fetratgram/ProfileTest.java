@@ -138,6 +138,8 @@ public class ProfileTest {
         AppRunner.run(5000, () -> text(p, R.id.editName).equals("کاربر"));
         ((EditText) p.findViewById(R.id.editName)).setText("علی");
         ((EditText) p.findViewById(R.id.editCity)).setText("قم");
+        ((TextView) p.findViewById(R.id.editAnswer)).setText("پاسخ");
+        java.util.List<String> sent = AccountTest.urls(p.requestQueue);
         p.findViewById(R.id.comboEdu).performClick();
         AppRunner.run(300, () -> false);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
@@ -146,6 +148,8 @@ public class ProfileTest {
         JSONObject server = new JSONObject(get("UserInfo_Profile?UserID=" + globals.ActUser_ID));
         assertEquals("علی", server.getString("Name"));
         assertEquals(4, server.getInt("ftMVC_EducationsID"));
+        assertEquals("پاسخ", server.getString("Answer"));
+        AccountTest.noSecretsIn(sent, "/ChangeProfile?");                                   // the answer goes in the POST body
         assertEquals(1, StartTest.count("SELECT count(*) FROM ftmGRAM_Users WHERE NAME = 'علی' AND City = 'قم' AND ftmGRAM_EducationsID = 4"));
 
         a.findViewById(R.id.imgAvatar).performClick();
