@@ -69,6 +69,14 @@ public class ProfileTest {
                 + "&FileName=&FileType=0&Categories=" + category + "&URL=&Saved=1")).getJSONObject(0).getInt("Result");
     }
 
+    /** My activity's "change" link: the profile screen, once it shows the user's name. */
+    static profile openProfile(activity a, String name) throws Exception {
+        a.findViewById(R.id.txtChange).performClick();
+        profile p = AppRunner.followTo(profile.class, 5000);
+        AppRunner.run(5000, () -> text(p, R.id.editName).equals(name));
+        return p;
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -133,9 +141,7 @@ public class ProfileTest {
         MainActivity main = signedIn();
         main.findViewById(R.id.btnprofile).performClick();
         activity a = AppRunner.followTo(activity.class, 5000);
-        a.findViewById(R.id.txtChange).performClick();
-        profile p = AppRunner.followTo(profile.class, 5000);
-        AppRunner.run(5000, () -> text(p, R.id.editName).equals("کاربر"));
+        profile p = openProfile(a, "کاربر");
         ((EditText) p.findViewById(R.id.editName)).setText("علی");
         ((EditText) p.findViewById(R.id.editCity)).setText("قم");
         ((TextView) p.findViewById(R.id.editAnswer)).setText("پاسخ");
@@ -191,9 +197,7 @@ public class ProfileTest {
         get("ChangeProfile?UserID=" + globals.ActUser_ID + "&ftMVC_EducationsID=4");
         main.findViewById(R.id.btnprofile).performClick();
         activity a = AppRunner.followTo(activity.class, 5000);
-        a.findViewById(R.id.txtChange).performClick();
-        profile p = AppRunner.followTo(profile.class, 5000);
-        AppRunner.run(5000, () -> text(p, R.id.editName).equals("کاربر"));
+        profile p = openProfile(a, "کاربر");
         // the name changed, the education picker not opened; the gender label holds an equal text of its own
         ((EditText) p.findViewById(R.id.editName)).setText("علی");
         ((TextView) p.findViewById(R.id.textFM)).setText(new String("آقا"));
@@ -205,9 +209,7 @@ public class ProfileTest {
         // another user's e-mail: the server refuses it, the screen stays open and the user's row keeps its own
         String taken = "taken" + System.nanoTime() + "@mail.example";
         get("SignUP?UserName=other" + System.nanoTime() + "&Password=pw&Email=" + taken);
-        a.findViewById(R.id.txtChange).performClick();
-        profile p2 = AppRunner.followTo(profile.class, 5000);
-        AppRunner.run(5000, () -> text(p2, R.id.editName).equals("علی"));
+        profile p2 = openProfile(a, "علی");
         ((EditText) p2.findViewById(R.id.editEmail)).setText(taken);
         p2.findViewById(R.id.btnSave).performClick();
         String refused = "این پست الکترونیک قبلا ثبت شده است";
