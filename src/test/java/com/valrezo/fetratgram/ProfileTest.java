@@ -168,17 +168,22 @@ public class ProfileTest {
         assertEquals("تصویر کاربر حذف شد", ShadowToast.getTextOfLatestToast());
     }
 
-    /** An attachment whose upload finds no server (after the dialogue was created) is told as not sent. */
-    @Test
-    public void contactUsTellsAFailedAttachmentUploadAsAFailure() throws Exception {
-        MainActivity main = signedIn();
+    /** Contact us, opened from the menu, with a small file of this name picked as its attachment. */
+    static dialogues contactUsWithFile(MainActivity main, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         menu(main, R.id.nav_contactUS);
         dialogues d = AppRunner.followTo(dialogues.class, 5000);
-        File file = new File(d.getCacheDir(), "lost.txt");
+        File file = new File(d.getCacheDir(), name);
         Files.write(file.toPath(), "hello".getBytes());
         d.findViewById(R.id.btnFile).performClick();
         shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return d;
+    }
+
+    /** An attachment whose upload finds no server (after the dialogue was created) is told as not sent. */
+    @Test
+    public void contactUsTellsAFailedAttachmentUploadAsAFailure() throws Exception {
+        dialogues d = contactUsWithFile(signedIn(), "lost.txt");
         d.progressDialog = android.app.ProgressDialog.show(d, "ارسال پیام", "درحال ارسال پیام ...", true);
         ShadowToast.reset();
         StartTest.standIn(false);
@@ -222,14 +227,8 @@ public class ProfileTest {
     @Test
     public void contactUsSendsTextWithAFileAndListsIt() throws Exception {
         MainActivity main = signedIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        menu(main, R.id.nav_contactUS);
-        dialogues d = AppRunner.followTo(dialogues.class, 5000);
+        dialogues d = contactUsWithFile(main, "note.txt");
         ((EditText) d.findViewById(R.id.dialogText)).setText("my message");
-        File file = new File(d.getCacheDir(), "note.txt");
-        Files.write(file.toPath(), "hello".getBytes());
-        d.findViewById(R.id.btnFile).performClick();
-        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         d.findViewById(R.id.btnSend).performClick();
         AppRunner.run(10000, d::isFinishing);
         JSONObject sent = new JSONArray(get("Dialogues?userid=" + globals.ActUser_ID)).getJSONObject(0);

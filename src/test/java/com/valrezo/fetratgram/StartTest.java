@@ -224,16 +224,21 @@ public class StartTest {
         }
     }
 
+    /** Uploads a small a.pdf to the post, as the posting screen's file upload does. */
+    static void attachPdf(int post) throws Exception {
+        HttpURLConnection up = (HttpURLConnection) new URL("https://api.sample-host.example/API_2/UpUp?type=1&token=YOUR_API_TOKEN&pid=" + post).openConnection();
+        up.setDoOutput(true);
+        up.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        up.getOutputStream().write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.pdf\"\r\nContent-Type: application/pdf\r\n\r\n%PDF\r\n--b--\r\n".getBytes("UTF-8"));
+        assertEquals(200, up.getResponseCode());
+    }
+
     @Test
     public void feedShowsCachesAndPagesThePostsAndShowsTheCacheOffline() throws Exception {
         int me = firstStart();
         for (int i = 0; i < 10; i++) post(me, "پست " + i, "متن");
         int top = post(me, "عنوان #برچسب", "خط اول\nخط دوم");
-        HttpURLConnection up = (HttpURLConnection) new URL("https://api.sample-host.example/API_2/UpUp?type=1&token=YOUR_API_TOKEN&pid=" + top).openConnection();
-        up.setDoOutput(true);
-        up.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        up.getOutputStream().write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.pdf\"\r\nContent-Type: application/pdf\r\n\r\n%PDF\r\n--b--\r\n".getBytes("UTF-8"));
-        assertEquals(200, up.getResponseCode());
+        attachPdf(top);
         new URL("https://api.app-site.example/API_2/Like?type=true&token=YOUR_API_TOKEN&userid=" + me + "&postid=" + top).openStream().close();
 
         MainActivity m = laterStart();
@@ -285,11 +290,7 @@ public class StartTest {
         int me = firstStart();
         for (int i = 0; i < 5; i++) post(me, "پست " + i, "متن");
         int top = post(me, "پیوست", "متن");
-        HttpURLConnection up = (HttpURLConnection) new URL("https://api.sample-host.example/API_2/UpUp?type=1&token=YOUR_API_TOKEN&pid=" + top).openConnection();
-        up.setDoOutput(true);
-        up.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        up.getOutputStream().write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.pdf\"\r\nContent-Type: application/pdf\r\n\r\n%PDF\r\n--b--\r\n".getBytes("UTF-8"));
-        assertEquals(200, up.getResponseCode());
+        attachPdf(top);
         MainActivity m = laterStart();
         AppRunner.run(10000, () -> m.mItem.size() >= 6);
         // the feed again (a refresh): the post's file keeps one row
