@@ -71,7 +71,7 @@ public class SearchTest {
     }
 
     @Test
-    public void tabsLeftBeforeTheirResultsComeAndRebuiltTabsReuseTheirQueues() throws Exception {
+    public void tabsLeftBeforeTheirResultsComeAndRebuiltTabsReuseTheirQueuesAndDestroyedTabsStopThem() throws Exception {
         search s = AppRunner.start(search.class, new Intent());
         FragmentManager fm = s.getSupportFragmentManager();
         for (Fragment f : new Fragment[] {new Search_Title(), new Search_Text(), new Search_Tag(), new Search_Subject()}) {
@@ -84,6 +84,15 @@ public class SearchTest {
         long queues = dispatchers();
         tab(s, 0);
         tab(s, 4);
+        assertEquals(queues, dispatchers());
+
+        // A rotated screen makes new tabs with their own queues; the old tabs' queues stop.
+        AppRunner.top.recreate();
+        search r = (search) AppRunner.top.get();
+        tab(r, 4);
+        tab(r, 0);
+        tab(r, 4);
+        AppRunner.run(3000, () -> dispatchers() <= queues);
         assertEquals(queues, dispatchers());
     }
 

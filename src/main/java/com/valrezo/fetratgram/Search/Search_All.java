@@ -49,7 +49,7 @@ public class Search_All extends Fragment {
         View view = inflater.inflate(R.layout.search_title, container, false);
         listView = (ListView) view.findViewById(R.id.searchList_List);
         // One request queue per tab, made with its first view; a rebuilt view sends its request
-        // through the same queue.
+        // through the same queue. The queue stops when the tab is destroyed.
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext());
         // The keyword is URI-encoded because user text may hold spaces or reserved characters. The
         // other parameters are appended without encoding.
@@ -104,4 +104,10 @@ public class Search_All extends Fragment {
 //adding request to requestqueue
         requestQueue.add(req);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }}

@@ -47,7 +47,7 @@ public class Search_Tag extends Fragment {
         View view = inflater.inflate(R.layout.search_title, container, false);
         lv = (ListView) view.findViewById(R.id.searchList_List);
         // One request queue per tab, made with its first view; a rebuilt view sends its request
-        // through the same queue.
+        // through the same queue. The queue stops when the tab is destroyed.
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext());
         searchtext= (TextView)view.findViewById(R.id.txtSearch);
 
@@ -103,4 +103,10 @@ public class Search_Tag extends Fragment {
 //adding request to requestqueue
         requestQueue.add(req);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }}
