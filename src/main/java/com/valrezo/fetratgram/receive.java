@@ -111,8 +111,8 @@ public class receive extends AppCompatActivity {
 
                 CheckedTextView v = (CheckedTextView) view;
                 boolean currentCheck = v.isChecked();
-                categories_checklist user = (categories_checklist) list_View.getItemAtPosition(position);
-                user.setActive(!currentCheck);
+                categories_checklist category = (categories_checklist) list_View.getItemAtPosition(position);
+                category.setActive(!currentCheck);
 
             }
         });
@@ -142,21 +142,21 @@ public class receive extends AppCompatActivity {
                     caption_= global.convertParagraph(caption_);
                     caption_= global.convertHASH(caption_);
 
-                    String categouries=cat_SelectedItems1();
+                    String categoryIDs=cat_SelectedItems1();
 
                     if(title_.isEmpty()){
                         Toast.makeText(receive.this, "عنوان نباید خالی باشد",Toast.LENGTH_SHORT).show();}
 
-                    if(categouries.isEmpty()){
+                    if(categoryIDs.isEmpty()){
                         Toast.makeText(receive.this, "حداقل یک موضوع باید انتخاب شود",Toast.LENGTH_SHORT).show();}
 
-                    if(!title_.isEmpty() && !categouries.isEmpty()) {
+                    if(!title_.isEmpty() && !categoryIDs.isEmpty()) {
 
 
                         String[] splitFile = (file_ == null ? "" : file_.toString()).split("/");
                         String filenamefordatabase = splitFile[splitFile.length - 1];
 
-                        String url_for_ws = "https://api.socialapp.example/API_2/CreatePost?Token=YOUR_API_TOKEN" + "&UsersID=" + global.ActUser_ID + "&Text=" + Uri.encode(caption_, "%") + "&Title=" + Uri.encode(title_, "%") + "&FileName=" + Uri.encode(filenamefordatabase, "%") + "&FileType=" + typeFileUpload + "&Categories=" + categouries + "&URL=" + Uri.encode(link_, "%") +"&Saved=1";
+                        String url_for_ws = "https://api.socialapp.example/API_2/CreatePost?Token=YOUR_API_TOKEN" + "&UsersID=" + global.ActUser_ID + "&Text=" + Uri.encode(caption_, "%") + "&Title=" + Uri.encode(title_, "%") + "&FileName=" + Uri.encode(filenamefordatabase, "%") + "&FileType=" + typeFileUpload + "&Categories=" + categoryIDs + "&URL=" + Uri.encode(link_, "%") +"&Saved=1";
 
                         JsonArrayRequest req4 = new JsonArrayRequest(Request.Method.GET, url_for_ws, null,
                                 new Response.Listener<JSONArray>() {
@@ -166,11 +166,11 @@ public class receive extends AppCompatActivity {
                                         try {
                                             if (response.length() > 0) {
                                                 JSONObject jsonobject = response.getJSONObject(0);
-                                                String name = jsonobject.getString("Result");
+                                                String result = jsonobject.getString("Result");
 
-                                                if (!name.equals("0")) {
+                                                if (!result.equals("0")) {
 
-                                                    NewPostID=name;
+                                                    NewPostID=result;
 
                                                     if (FileIsSelected) {
                                                         if(typeFileUpload==1) new BitmapUploadTask(receive.this).execute();
@@ -227,15 +227,15 @@ public class receive extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(receive.this, R.style.combo_theme));
                 builder.setCustomTitle(titleView);
 
-                String animals[] = new String[categories_str.size()];
+                String labels[] = new String[categories_str.size()];
                 boolean checkedItems[] = new boolean[categories_str.size()];
 
                 for(int ki=0;ki<categories_str.size();ki++){
-                    animals[ki]=categories_str.get(ki);
+                    labels[ki]=categories_str.get(ki);
                     checkedItems[ki]=categories_chk.get(ki);
                 }
 
-                builder.setMultiChoiceItems(animals, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
+                builder.setMultiChoiceItems(labels, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which,
@@ -265,7 +265,7 @@ public class receive extends AppCompatActivity {
 
     private void initListViewData(int parentID,int tab){
 
-        categories_checklist tom = new categories_checklist(1, "admin", false);
+        categories_checklist category = new categories_checklist(1, "admin", false);
 
         try {
 
@@ -280,9 +280,9 @@ public class receive extends AppCompatActivity {
                     String tab_str="";
                     for(int i=0;i<tab;i++) {tab_str=tab_str+"\t\t";}
 
-                    tom = new categories_checklist(allrows.getInt(0), tab_str + allrows.getString(2), false);
+                    category = new categories_checklist(allrows.getInt(0), tab_str + allrows.getString(2), false);
 
-                    myList.add(tom);
+                    myList.add(category);
 
                     int parent_ID=allrows.getInt(0);
                     initListViewData(parent_ID,tab+1);
@@ -317,8 +317,8 @@ public class receive extends AppCompatActivity {
         {
             if (sp.valueAt(i) == true)
             {
-                categories_checklist user = (categories_checklist) list_View.getItemAtPosition(sp.keyAt(i));
-                int s = user.getcatID();
+                categories_checklist category = (categories_checklist) list_View.getItemAtPosition(sp.keyAt(i));
+                int s = category.getcatID();
                 sb = sb.append( s +  ",");
             }
         }

@@ -115,18 +115,18 @@ public class receiveurl extends AppCompatActivity {
                         title_ = global.convertHASH(title_);
                         String caption_ = "";
                         caption_ = global.convertHASH(caption_);
-                        String categouries = cat_SelectedItems1();
+                        String categoryIDs = cat_SelectedItems1();
 
                         if (title_.isEmpty()) {
                             Toast.makeText(receiveurl.this, "عنوان نباید خالی باشد", Toast.LENGTH_SHORT).show();
                         }
-                        if (categouries.isEmpty()) {
+                        if (categoryIDs.isEmpty()) {
                             Toast.makeText(receiveurl.this, "حداقل یک موضوع باید انتخاب شود", Toast.LENGTH_SHORT).show();
                         }
 
                         // Both messages above can show at once; the request is sent only when the
                         // title and categories are both non-empty.
-                        if (!title_.isEmpty() && !categouries.isEmpty()) {
+                        if (!title_.isEmpty() && !categoryIDs.isEmpty()) {
 
 
                             // Only the link is URL-encoded; title, caption and categories go into
@@ -136,7 +136,7 @@ public class receiveurl extends AppCompatActivity {
                                     "&UsersID=" + global.ActUser_ID +
                                     "&Text=" + caption_ + "&Title=" + title_ +
                                     "&FileName=" + ""
-                                    + "&FileType=" + "" + "&Categories=" + categouries + "&URL=" + URLEncoder.encode(link_, "UTF-8")
+                                    + "&FileType=" + "" + "&Categories=" + categoryIDs + "&URL=" + URLEncoder.encode(link_, "UTF-8")
                                     + "&Saved=false";
 
                             // Request a JSON array response from the provided URL.
@@ -217,16 +217,16 @@ public class receiveurl extends AppCompatActivity {
                 builder.setCustomTitle(title);
                 // The dialog arrays are copied from the lists each time, so checked states persist
                 // between openings through categories_chk.
-                String[] animals = new String[categories_str.size()];
+                String[] labels = new String[categories_str.size()];
                 boolean[] checkedItems = new boolean[categories_str.size()];
 
 
                 for (int ki = 0; ki < categories_str.size(); ki++) {
-                    animals[ki] = categories_str.get(ki);
+                    labels[ki] = categories_str.get(ki);
                     checkedItems[ki] = categories_chk.get(ki);
                 }
 
-                builder.setMultiChoiceItems(animals, checkedItems,
+                builder.setMultiChoiceItems(labels, checkedItems,
                         new DialogInterface.OnMultiChoiceClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which,

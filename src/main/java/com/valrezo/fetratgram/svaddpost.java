@@ -197,15 +197,15 @@ public class svaddpost extends AppCompatActivity {
                 builder.setCustomTitle(titleView);
                 // The dialog gets array copies of the current labels and check states. Reopening
                 // therefore shows the earlier choices.
-                final String[] animals = new String[categories_str.size()];
+                final String[] labels = new String[categories_str.size()];
                 final boolean[] checkedItems = new boolean[categories_str.size()];
                 for(int ki=0;ki<categories_str.size();++ki)
                 {
-                    animals[ki]=categories_str.get(ki);
+                    labels[ki]=categories_str.get(ki);
                     checkedItems[ki]=categories_chk.get(ki);
                 }
                 // add a checkbox list
-                builder.setMultiChoiceItems(animals, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
+                builder.setMultiChoiceItems(labels, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         // user checked or unchecked a box
@@ -342,7 +342,7 @@ public class svaddpost extends AppCompatActivity {
                         caption_=global.convertHASH(caption_);
                         // Categories come from the dialog selection, not from the list view. The
                         // result is a comma-separated id list, or empty when nothing is ticked.
-                        String categouries = cat_SelectedItems1();
+                        String categoryIDs = cat_SelectedItems1();
                         // Without a selected file, the request carries an empty FileName and
                         // FileType 0 whatever was picked earlier.
                         if (!FileIsSelected)
@@ -354,14 +354,14 @@ public class svaddpost extends AppCompatActivity {
                         // and the category list are both non-empty.
                         if (title_.isEmpty())
                             Toast.makeText(com.valrezo.fetratgram.svaddpost.this, "عنوان نباید خالی باشد", Toast.LENGTH_SHORT).show();
-                        if (categouries.isEmpty())
+                        if (categoryIDs.isEmpty())
                             Toast.makeText(com.valrezo.fetratgram.svaddpost.this, "حداقل یک موضوع باید انتخاب شود", Toast.LENGTH_SHORT).show();
-                        if (!title_.isEmpty()&&!categouries.isEmpty()) {
+                        if (!title_.isEmpty()&&!categoryIDs.isEmpty()) {
                             // Uri.encode is told to leave '%' as it is, so any '%' already in a
                             // value reaches the server unencoded. Every other reserved character,
                             // such as '&' or '=' in the caption, is escaped so it cannot split the
                             // query.
-                            url_for_ws = "https://api.app-service.example/API_2/CreatePost?Token=YOUR_API_TOKEN&UsersID="+global.ActUser_ID+"&Text="+Uri.encode(caption_, "%")+"&Title="+ Uri.encode(title_, "%") +"&FileName="+Uri.encode(backgroundFileName, "%")+"&FileType="+typeFileUpload+"&Categories="+Uri.encode(categouries, "%")+"&URL="+Uri.encode(link_, "%")+"&Saved=1";
+                            url_for_ws = "https://api.app-service.example/API_2/CreatePost?Token=YOUR_API_TOKEN&UsersID="+global.ActUser_ID+"&Text="+Uri.encode(caption_, "%")+"&Title="+ Uri.encode(title_, "%") +"&FileName="+Uri.encode(backgroundFileName, "%")+"&FileType="+typeFileUpload+"&Categories="+Uri.encode(categoryIDs, "%")+"&URL="+Uri.encode(link_, "%")+"&Saved=1";
                             JsonArrayRequest jsonObjReq = new JsonArrayRequest(Request.Method.GET,
                                     url_for_ws, null,
                                     new com.android.volley.Response.Listener<JSONArray>() {
@@ -373,17 +373,17 @@ public class svaddpost extends AppCompatActivity {
                                                 // any other value is the new post id.
                                                 if (response.length() > 0) {
                                                     JSONObject jsonobject = response.getJSONObject(0);
-                                                    String name = jsonobject.getString("Result");
-                                                    if (!name.equals("0")) {
+                                                    String result = jsonobject.getString("Result");
+                                                    if (!result.equals("0")) {
                                                         // The upload tasks run after this and read the id
                                                         // from this field, so it must be set before they
                                                         // start.
-                                                        NewPostID=name;
+                                                        NewPostID=result;
                                                         if (FileIsSelected) {
                                                             // Type 1 (picture) goes to UploadImageTask. Sound,
                                                             // video and generic files all go to
                                                             // UploadFileTask.
-                                                            if (typeFileUpload==1)
+                                                            if (typeFileUpload==requestPic)
                                                                 new UploadImageTask(com.valrezo.fetratgram.svaddpost.this).execute();
                                                             else new UploadFileTask(com.valrezo.fetratgram.svaddpost.this).execute();
                                                         } else {
@@ -678,8 +678,8 @@ public class svaddpost extends AppCompatActivity {
                     String tab_str="";
                     for (int i=0;i<tab;++i)
                         tab_str+="\t\t";
-                    categories_checklist tom = new categories_checklist(allrows.getInt(0), tab_str + allrows.getString(2), false);
-                    myList.add(tom);
+                    categories_checklist category = new categories_checklist(allrows.getInt(0), tab_str + allrows.getString(2), false);
+                    myList.add(category);
                     int parent_ID = allrows.getInt(0);
                     // Recursing before moveToNext keeps this cursor open while the child query
                     // runs on a separate database handle.
