@@ -104,8 +104,8 @@ public class post extends AppCompatActivity {
     ImageView pImage, pPicture;
     VideoView pFilm, pSound;
 
-    List<String> tom = new ArrayList<>();
-    List<String> tomID = new ArrayList<>();
+    List<String> folderNames = new ArrayList<>();
+    List<String> folderIDs = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -512,23 +512,23 @@ public class post extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (globals.Connect_Internet) {
-                    int lCount = Integer.parseInt(pDislikeCount.getText().toString());
-                    int dCount = Integer.parseInt(pLikeCount.getText().toString());
+                    int dCount = Integer.parseInt(pDislikeCount.getText().toString());
+                    int lCount = Integer.parseInt(pLikeCount.getText().toString());
                     if (btn_dislike.getCurrentTextColor() == Color.parseColor("#bb3b3b")) { //hazf dislike
                         dislike(globals.ShowPost_ID, false);
                         btn_dislike.setTextColor(Color.parseColor("#676767"));
-                        lCount -= 1;
+                        dCount -= 1;
                     } else { //afrodan dislike
                         dislike(globals.ShowPost_ID, true);
                         btn_dislike.setTextColor(Color.parseColor("#bb3b3b"));
-                        lCount += 1;
+                        dCount += 1;
                         if (btn_like.getCurrentTextColor() == Color.parseColor("#bb3b3b")) {
                             btn_like.setTextColor(Color.parseColor("#676767"));
-                            dCount -= 1;
+                            lCount -= 1;
                         }
                     }
-                    pDislikeCount.setText(String.valueOf(lCount));
-                    pLikeCount.setText(String.valueOf(dCount));
+                    pDislikeCount.setText(String.valueOf(dCount));
+                    pLikeCount.setText(String.valueOf(lCount));
                 }else{
                     Toast.makeText(post.this, "فقط در حالت آنلاین فعال است", Toast.LENGTH_SHORT).show();
                 }
@@ -583,17 +583,17 @@ public class post extends AppCompatActivity {
                             public void onResponse(JSONArray response) {
 
                                 try {
-                                    tom.clear();
-                                    tomID.clear();
+                                    folderNames.clear();
+                                    folderIDs.clear();
 
                                     for (int i = 0; i < response.length(); i++) {
 
                                         JSONObject jsonObject = response.getJSONObject(i);
-                                        tom.add(jsonObject.getString("Name"));
-                                        tomID.add(jsonObject.getString("ID"));
+                                        folderNames.add(jsonObject.getString("Name"));
+                                        folderIDs.add(jsonObject.getString("ID"));
                                     }
 
-                                    ArrayAdapter<String> mAdapter2 = new ArrayAdapter<String>(post.this, R.layout.simple_radio_list, tom);
+                                    ArrayAdapter<String> mAdapter2 = new ArrayAdapter<String>(post.this, R.layout.simple_radio_list, folderNames);
                                     Listfolder.setAdapter(mAdapter2);
 
                                 } catch (Exception e) {
@@ -657,8 +657,8 @@ public class post extends AppCompatActivity {
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
 
-                            String requestUrl_ = "https://api.photoshare.example/API_2/Bookmark?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&PostID=" + globals.ShowPost_ID + "&BookmarksID=" + tomID.get(i) + "&type=true";
-                            String IDitem = tomID.get(i);
+                            String requestUrl_ = "https://api.photoshare.example/API_2/Bookmark?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&PostID=" + globals.ShowPost_ID + "&BookmarksID=" + folderIDs.get(i) + "&type=true";
+                            String folderID = folderIDs.get(i);
                             JsonArrayRequest jsonArrayRequest_ = new JsonArrayRequest(requestUrl_, new Response.Listener<JSONArray>() {
                                 @Override
                                 public void onResponse(JSONArray response) {
@@ -666,7 +666,7 @@ public class post extends AppCompatActivity {
                                         JSONObject jsonObject = response.getJSONObject(0);
 
                                         if (!jsonObject.getString("Result").equals("null")) {
-                                            bookmarkPost(globals.ShowPost_ID, IDitem, true);
+                                            bookmarkPost(globals.ShowPost_ID, folderID, true);
                                             btn_bookmark.setTextColor(Color.parseColor("#3097e6"));
                                             popupWindow1.dismiss();
                                             Toast.makeText(post.this, "در علاقمندی ها ذخیره شد", Toast.LENGTH_SHORT).show();
@@ -728,9 +728,9 @@ public class post extends AppCompatActivity {
                                                 Toast.makeText(post.this, "Message: " + jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                                                 Toast.makeText(post.this, "Message: مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                                             } else {
-                                                int IDID = Integer.parseInt(jsonObject.getString("Result"));
+                                                int folderID = Integer.parseInt(jsonObject.getString("Result"));
 
-                                                folder(bookmarkName, IDID, true);
+                                                folder(bookmarkName, folderID, true);
 
                                                 String requestUrl = "https://api.photoshare.example/API_2/BookmarkFolderList?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID;
                                                 JsonArrayRequest jsonArrayRequest2 = new JsonArrayRequest(requestUrl, new Response.Listener<JSONArray>() {
@@ -738,17 +738,17 @@ public class post extends AppCompatActivity {
                                                     public void onResponse(JSONArray response) {
 
                                                         try {
-                                                            tom.clear();
-                                                            tomID.clear();
+                                                            folderNames.clear();
+                                                            folderIDs.clear();
 
                                                             for (int i = 0; i < response.length(); i++) {
 
                                                                 JSONObject jsonObject = response.getJSONObject(i);
-                                                                tom.add(jsonObject.getString("Name"));
-                                                                tomID.add(jsonObject.getString("ID"));
+                                                                folderNames.add(jsonObject.getString("Name"));
+                                                                folderIDs.add(jsonObject.getString("ID"));
                                                             }
 
-                                                            ArrayAdapter<String> mAdapter2 = new ArrayAdapter<String>(post.this, R.layout.simple_radio_list, tom);
+                                                            ArrayAdapter<String> mAdapter2 = new ArrayAdapter<String>(post.this, R.layout.simple_radio_list, folderNames);
                                                             Listfolder.setAdapter(mAdapter2);
 
                                                             L2.setVisibility(View.GONE);

@@ -83,8 +83,8 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
     PopupWindow popupWindow;
     PopupWindow popupWindow1;
 
-    List<String> tom = new ArrayList<String>();
-    List<String> tomID = new ArrayList<String>();
+    List<String> folderNames = new ArrayList<String>();
+    List<String> folderIDs = new ArrayList<String>();
     List<String> cat_list = new ArrayList<String>();
 
     globals global2 = new globals();
@@ -442,24 +442,24 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
             public void onClick(View v) {
 
                 if (globals.Connect_Internet) {
-                    int dicCount = Integer.parseInt(holder.pDislikeCount.getText().toString());
+                    int dislikeCount = Integer.parseInt(holder.pDislikeCount.getText().toString());
                     int likeCount = Integer.parseInt(holder.pLikeCount.getText().toString());
 
                     if (holder.btnpDisLike.getCurrentTextColor() == Color.parseColor("#bb3b3b")) {
                         dislike(holder.pID, false);
                         holder.btnpDisLike.setTextColor(Color.parseColor("#676767"));
-                        dicCount -= 1;
+                        dislikeCount -= 1;
                     } else {
                         dislike(holder.pID, true);
                         holder.btnpDisLike.setTextColor(Color.parseColor("#bb3b3b"));
-                        dicCount += 1;
+                        dislikeCount += 1;
 
                         if (holder.btnpLike.getCurrentTextColor() == Color.parseColor("#bb3b3b")) {
                             holder.btnpLike.setTextColor(Color.parseColor("#676767"));
                             likeCount -= 1;
                         }
                     }
-                    holder.pDislikeCount.setText(String.valueOf(dicCount));
+                    holder.pDislikeCount.setText(String.valueOf(dislikeCount));
                     holder.pLikeCount.setText(String.valueOf(likeCount));
                 }   else    {
                     Toast.makeText(mContext, "فقط در حالت آنلاین فعال است", Toast.LENGTH_SHORT).show();
@@ -474,7 +474,7 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
 
                 if (globals.Connect_Internet) {
                     int likeCount = Integer.parseInt(holder.pLikeCount.getText().toString());
-                    int dicCount = Integer.parseInt(holder.pDislikeCount.getText().toString());
+                    int dislikeCount = Integer.parseInt(holder.pDislikeCount.getText().toString());
 
                     if (holder.btnpLike.getCurrentTextColor() == Color.parseColor("#bb3b3b")) {
                         like(holder.pID, false);
@@ -487,10 +487,10 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
 
                         if (holder.btnpDisLike.getCurrentTextColor() == Color.parseColor("#bb3b3b")) {
                             holder.btnpDisLike.setTextColor(Color.parseColor("#676767"));
-                            dicCount -= 1;
+                            dislikeCount -= 1;
                         }
                     }
-                    holder.pDislikeCount.setText(String.valueOf(dicCount));
+                    holder.pDislikeCount.setText(String.valueOf(dislikeCount));
                     holder.pLikeCount.setText(String.valueOf(likeCount));
 
                 }   else    {
@@ -696,19 +696,19 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                             public void onResponse(JSONArray response) {
 
                                 try {
-                                    tom.clear();
-                                    tomID.clear();
+                                    folderNames.clear();
+                                    folderIDs.clear();
 
                                     for (int i = 0; i < response.length(); i++) {
 
                                         JSONObject jsonObject = response.getJSONObject(i);
 
-                                        tom.add(jsonObject.getString("Name"));
-                                        tomID.add(jsonObject.getString("ID"));
+                                        folderNames.add(jsonObject.getString("Name"));
+                                        folderIDs.add(jsonObject.getString("ID"));
 
                                     }
 
-                                    ArrayAdapter<String> mAdapter2 = new ArrayAdapter<>(mContext, R.layout.simple_radio_list, tom);
+                                    ArrayAdapter<String> mAdapter2 = new ArrayAdapter<>(mContext, R.layout.simple_radio_list, folderNames);
                                     Listfolder.setAdapter(mAdapter2);
 
                                 } catch (Exception e) {
@@ -746,10 +746,10 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                             public void onResponse(JSONArray response) {
 
                                 try {
-                                    JSONObject person = response.getJSONObject(0);
-                                    if (person.getString("Result").trim().equals("null")) {
+                                    JSONObject jsonObject = response.getJSONObject(0);
+                                    if (jsonObject.getString("Result").trim().equals("null")) {
                                         Toast.makeText(mContext, "امکان حذف از علاقمندی ها وجود ندارد", Toast.LENGTH_SHORT).show();
-                                        Toast.makeText(mContext, "" + person.getString("Message"), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mContext, "" + jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                                     } else {
 
                                         holder.btnpBookmark.setTextColor(Color.parseColor("#676767"));
@@ -780,8 +780,8 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                             Log.d("ft-post_adapter", "کلیک روی نام فولدر مورد نظر برای ذخیره پست");
 
                             String bookID = null;
-                            if (!tomID.get(position).equals("0")) {
-                                bookID = tomID.get(position);
+                            if (!folderIDs.get(position).equals("0")) {
+                                bookID = folderIDs.get(position);
                             }
                             if (bookID == null) bookID = "0";
 
@@ -790,7 +790,7 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                             String url = "https://api.app-site.example/API_2/Bookmark?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID + "&PostID=" + holder.pID + "&BookmarksID=" + bookID + "&type=true";
                             Log.d("ft-post_adapter", "-url= کلیک روی نام فولدر مورد نظر برای ذخیره پست " + url);
 
-                            final String bookmarksID = tomID.get(position);
+                            final String bookmarksID = folderIDs.get(position);
 
                             JsonArrayRequest jsObjRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 
@@ -798,10 +798,10 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                                 public void onResponse(JSONArray response) {
 
                                     try {
-                                        JSONObject person = response.getJSONObject(0);
-                                        if (person.getString("Result").trim().equals("null")) {
+                                        JSONObject jsonObject = response.getJSONObject(0);
+                                        if (jsonObject.getString("Result").trim().equals("null")) {
                                             Toast.makeText(mContext, "امکان ذخیره در علاقمندی ها وجود ندارد", Toast.LENGTH_SHORT).show();
-                                            Toast.makeText(mContext, "" + person.getString("Message"), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(mContext, "" + jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                                         } else {
 
                                             bookmarkPost(holder.pID, bookmarksID, true);
@@ -875,12 +875,12 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                                     @Override
                                     public void onResponse(JSONArray response) {
                                         try {
-                                            JSONObject person = response.getJSONObject(0);
-                                            if (person.getString("Result").trim().equals("null")) {
-                                                Toast.makeText(mContext, "" + person.getString("Message"), Toast.LENGTH_SHORT).show();
+                                            JSONObject jsonObject = response.getJSONObject(0);
+                                            if (jsonObject.getString("Result").trim().equals("null")) {
+                                                Toast.makeText(mContext, "" + jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                                             } else {
-                                                int IDID = Integer.parseInt(person.getString("Result"));
-                                                folder(bookmarkName, IDID, true);
+                                                int folderID = Integer.parseInt(jsonObject.getString("Result"));
+                                                folder(bookmarkName, folderID, true);
 
                                                 // خواندن لیست فولدرهاي ذخيره سازي وب سرويس
                                                 String url = "https://api.app-site.example/API_2/BookmarkFolderList?Token=YOUR_API_TOKEN&UserID=" + globals.ActUser_ID;
@@ -890,19 +890,19 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                                                     public void onResponse(JSONArray response) {
 
                                                         try {
-                                                            tom.clear();
-                                                            tomID.clear();
+                                                            folderNames.clear();
+                                                            folderIDs.clear();
 
                                                             for (int i = 0; i < response.length(); i++) {
 
                                                                 JSONObject jsonObject = response.getJSONObject(i);
 
-                                                                tom.add(jsonObject.getString("Name"));
-                                                                tomID.add(jsonObject.getString("ID"));
+                                                                folderNames.add(jsonObject.getString("Name"));
+                                                                folderIDs.add(jsonObject.getString("ID"));
 
                                                             }
 
-                                                            ArrayAdapter<String> mAdapter2 = new ArrayAdapter<>(mContext, R.layout.simple_radio_list, tom);
+                                                            ArrayAdapter<String> mAdapter2 = new ArrayAdapter<>(mContext, R.layout.simple_radio_list, folderNames);
                                                             Listfolder.setAdapter(mAdapter2);
 
                                                             L2.setVisibility(View.GONE);
@@ -1263,9 +1263,9 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
             @Override
             public void onResponse(JSONArray response) {
                 try {
-                    JSONObject person = response.getJSONObject(0);
+                    JSONObject jsonObject = response.getJSONObject(0);
 
-                    if (!TextUtils.isEmpty(person.getString("Result"))) {
+                    if (!TextUtils.isEmpty(jsonObject.getString("Result"))) {
                         Toast.makeText(mContext, "پیام شما ارسال شد.", Toast.LENGTH_SHORT).show();
 
                         popupWindow.dismiss();
