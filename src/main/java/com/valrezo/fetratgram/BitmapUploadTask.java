@@ -42,8 +42,8 @@ class BitmapUploadTask extends AsyncTask<String, Void, Integer> {
 
             // The upload's form file name is the last path segment of file_, for example
             // "/sdcard/a/b.png" gives "b.png".
-            String[] fileNamo = outer.file_.toString().split("/");
-            final String filenamefordatabase = fileNamo[fileNamo.length - 1];
+            String[] pathParts = outer.file_.toString().split("/");
+            final String fileName = pathParts[pathParts.length - 1];
 
 
             OkHttpClient client = new OkHttpClient();
@@ -59,7 +59,7 @@ class BitmapUploadTask extends AsyncTask<String, Void, Integer> {
             outer.bitmap.recycle();
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("image", filenamefordatabase, RequestBody.create(data, MediaType.get("image/png")))
+                    .addFormDataPart("image", fileName, RequestBody.create(data, MediaType.get("image/png")))
                     .build();
 
             Request request = new Request.Builder()

@@ -39,8 +39,8 @@ class FileUploadTask extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... params) {
         try {
 
-            String[] fileNamo = outer.file_.toString().split("/");
-            final String filenamefordatabase = fileNamo[fileNamo.length - 1];
+            String[] pathParts = outer.file_.toString().split("/");
+            final String fileName = pathParts[pathParts.length - 1];
 
 
             // Create OkHttpClient instance
@@ -49,7 +49,7 @@ class FileUploadTask extends AsyncTask<String, Void, Integer> {
             // Create RequestBody with MultipartBody.FORM type
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("file", filenamefordatabase, RequestBody.create(MediaType.parse(outer.backgroundFileType), outer.file_))
+                    .addFormDataPart("file", fileName, RequestBody.create(MediaType.parse(outer.backgroundFileType), outer.file_))
                     .build();
 
             // Create a POST request

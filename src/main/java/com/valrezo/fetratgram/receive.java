@@ -153,12 +153,12 @@ public class receive extends AppCompatActivity {
                     if(!title_.isEmpty() && !categoryIDs.isEmpty()) {
 
 
-                        String[] splitFile = (file_ == null ? "" : file_.toString()).split("/");
-                        String filenamefordatabase = splitFile[splitFile.length - 1];
+                        String[] pathParts = (file_ == null ? "" : file_.toString()).split("/");
+                        String fileName = pathParts[pathParts.length - 1];
 
-                        String url_for_ws = "https://api.socialapp.example/API_2/CreatePost?Token=YOUR_API_TOKEN" + "&UsersID=" + global.ActUser_ID + "&Text=" + Uri.encode(caption_, "%") + "&Title=" + Uri.encode(title_, "%") + "&FileName=" + Uri.encode(filenamefordatabase, "%") + "&FileType=" + typeFileUpload + "&Categories=" + categoryIDs + "&URL=" + Uri.encode(link_, "%") +"&Saved=1";
+                        String url_for_ws = "https://api.socialapp.example/API_2/CreatePost?Token=YOUR_API_TOKEN" + "&UsersID=" + global.ActUser_ID + "&Text=" + Uri.encode(caption_, "%") + "&Title=" + Uri.encode(title_, "%") + "&FileName=" + Uri.encode(fileName, "%") + "&FileType=" + typeFileUpload + "&Categories=" + categoryIDs + "&URL=" + Uri.encode(link_, "%") +"&Saved=1";
 
-                        JsonArrayRequest req4 = new JsonArrayRequest(Request.Method.GET, url_for_ws, null,
+                        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url_for_ws, null,
                                 new Response.Listener<JSONArray>() {
                                     @Override
                                     public void onResponse(JSONArray response) {
@@ -197,7 +197,7 @@ public class receive extends AppCompatActivity {
                                     }
                                 });
 
-                        requestQueue.add(req4);
+                        requestQueue.add(request);
                     }
 
                 } catch (Exception e) {
@@ -270,8 +270,8 @@ public class receive extends AppCompatActivity {
         try {
 
             SQLiteDatabase mydb = openOrCreateDatabase("ValrezoGram.db", Context.MODE_PRIVATE, null);
-            String Qequery = "SELECT * FROM ftmGRAM_Categories WHERE ParentID = " + parentID;
-            Cursor allrows = mydb.rawQuery(Qequery, null);
+            String query = "SELECT * FROM ftmGRAM_Categories WHERE ParentID = " + parentID;
+            Cursor allrows = mydb.rawQuery(query, null);
 
             // This point is where we loop through the cursor
             if (allrows.moveToFirst()) {
@@ -341,8 +341,8 @@ public class receive extends AppCompatActivity {
         try {
 
             SQLiteDatabase mydb = openOrCreateDatabase("ValrezoGram.db", Context.MODE_PRIVATE, null);
-            String Qequery = "SELECT * FROM ftmGRAM_Categories WHERE ParentID = " + parentID;
-            Cursor allrows = mydb.rawQuery(Qequery, null);
+            String query = "SELECT * FROM ftmGRAM_Categories WHERE ParentID = " + parentID;
+            Cursor allrows = mydb.rawQuery(query, null);
 
             // This point is where we loop through the cursor
             if (allrows.moveToFirst()) {
@@ -404,8 +404,8 @@ public class receive extends AppCompatActivity {
 
         if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
 
-            ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            audioUri = imageUris.get(0);
+            ArrayList<Uri> streamUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            audioUri = streamUris.get(0);
 
         } else {
             audioUri = (Uri)intent.getParcelableExtra (Intent.EXTRA_STREAM);
@@ -432,10 +432,10 @@ public class receive extends AppCompatActivity {
                 FileIsSelected= true;
                 typeFileUpload=2;
 
-                String[] splitFile1 = uri.split("/");
-                backgroundFileName = splitFile1[splitFile1.length - 1];
-                String[] kk = backgroundFileName.split("\\.");
-                backgroundFileType = kk[kk.length - 1];
+                String[] uriParts = uri.split("/");
+                backgroundFileName = uriParts[uriParts.length - 1];
+                String[] nameParts = backgroundFileName.split("\\.");
+                backgroundFileType = nameParts[nameParts.length - 1];
 
             } catch (Exception e) {
                 Toast.makeText(receive.this, "handleSendVideo\n" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -455,8 +455,8 @@ public class receive extends AppCompatActivity {
 
         if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
 
-            ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            videoUri = imageUris.get(0);
+            ArrayList<Uri> streamUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            videoUri = streamUris.get(0);
 
         } else {
             videoUri = (Uri)intent.getParcelableExtra (Intent.EXTRA_STREAM);
@@ -484,10 +484,10 @@ public class receive extends AppCompatActivity {
                 FileIsSelected= true;
                 typeFileUpload=3;
 
-                String[] splitFile1 = uri.split("/");
-                backgroundFileName = splitFile1[splitFile1.length - 1];
-                String[] kk = backgroundFileName.split("\\.");
-                backgroundFileType = kk[kk.length - 1];
+                String[] uriParts = uri.split("/");
+                backgroundFileName = uriParts[uriParts.length - 1];
+                String[] nameParts = backgroundFileName.split("\\.");
+                backgroundFileType = nameParts[nameParts.length - 1];
 
             } catch (Exception e) {
                 Toast.makeText(receive.this, "handleSendVideo\n" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -528,10 +528,10 @@ public class receive extends AppCompatActivity {
                 FileIsSelected= true;
                 typeFileUpload=1;
 
-                String[] splitFile1 = uri.split("/");
-                backgroundFileName = splitFile1[splitFile1.length - 1];
-                String[] kk = backgroundFileName.split("\\.");
-                backgroundFileType = kk[kk.length - 1];
+                String[] uriParts = uri.split("/");
+                backgroundFileName = uriParts[uriParts.length - 1];
+                String[] nameParts = backgroundFileName.split("\\.");
+                backgroundFileType = nameParts[nameParts.length - 1];
 
             } catch (Exception e) {
                 Toast.makeText(receive.this, "handleSendImage\n" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -546,33 +546,33 @@ public class receive extends AppCompatActivity {
 
     void handleSendFile(Intent intent) {
 
-        Uri imageUri;
+        Uri fileUri;
         String action = intent.getAction();
 
         if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
 
-            ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            imageUri = imageUris.get(0);
+            ArrayList<Uri> streamUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            fileUri = streamUris.get(0);
 
         } else {
-            imageUri = (Uri)intent.getParcelableExtra (Intent.EXTRA_STREAM);
+            fileUri = (Uri)intent.getParcelableExtra (Intent.EXTRA_STREAM);
         }
 
-        String uri = imageUri != null ? imageUri.toString() : null;
+        String uri = fileUri != null ? fileUri.toString() : null;
 
-        if(imageUri!=null) {
+        if(fileUri!=null) {
             try {
 
-                selectedFilePath =FilePath.getPath(receive.this, imageUri);
+                selectedFilePath =FilePath.getPath(receive.this, fileUri);
                 file_ = checkedSharedFile(selectedFilePath);
 
                 FileIsSelected= true;
                 typeFileUpload=4;
 
-                String[] splitFile1 = uri.split("/");
-                backgroundFileName = splitFile1[splitFile1.length - 1];
-                String[] kk = backgroundFileName.split("\\.");
-                backgroundFileType = kk[kk.length - 1];
+                String[] uriParts = uri.split("/");
+                backgroundFileName = uriParts[uriParts.length - 1];
+                String[] nameParts = backgroundFileName.split("\\.");
+                backgroundFileType = nameParts[nameParts.length - 1];
 
                 select_File.setText(globals.UrlTOFilename(uri));
                 li_File.setVisibility(View.VISIBLE);
@@ -627,15 +627,15 @@ public class receive extends AppCompatActivity {
                                 if(global.ActUser_ID==0) {
 
                                     SQLiteDatabase mydb = openOrCreateDatabase("ValrezoGram.db", Context.MODE_PRIVATE, null);
-                                    String Qequery = "SELECT * FROM  " + "ftmGRAM_Users";
-                                    Cursor allrows = mydb.rawQuery(Qequery, null);
+                                    String query = "SELECT * FROM  " + "ftmGRAM_Users";
+                                    Cursor allrows = mydb.rawQuery(query, null);
 
                                     if (allrows.moveToFirst()) {
                                         do {
 
-                                            int n = allrows.getInt(allrows.getColumnIndex("Selected"));
+                                            int selected = allrows.getInt(allrows.getColumnIndex("Selected"));
 
-                                            if (n == 1) {
+                                            if (selected == 1) {
                                                 global.ActUser_ID = allrows.getInt(0);
                                                 global.ActUser_Family = allrows.getString(1);
                                                 global.ActUser_NAME = allrows.getString(2);
