@@ -528,29 +528,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // abandons the remaining posts in the page, and loading stays false,
                             // so paging stops.
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject person = (JSONObject) response.get(i);
+                                JSONObject postJson = (JSONObject) response.get(i);
 
-                                JSONArray Categories = person.getJSONArray("Categories");
-                                JSONArray FileName = person.getJSONArray("FileName");
-                                JSONArray FileType = person.getJSONArray("FileType");
-                                JSONArray Hashtags = person.getJSONArray("Hashtags");
-                                String CommentCount = person.getString("CommentCount");
-                                String Date_Create = person.getString("Date_Create");
-                                String DislikeCount = person.getString("DislikeCount");
-                                String LikeCount = person.getString("LikeCount");
-                                String Picture = person.getString("Picture").trim();
-                                String Text = globals.okText(person.getString("Text"));
-                                String Title = person.getString("Title");
-                                String URL = person.getString("URL").trim();
-                                String URLAddress = person.getString("URLAddress");
-                                String UserName = person.getString("UserName");
-                                String ViewCount = person.getString("ViewCount");
-                                int ID = person.getInt("ID");
-                                int UserID = person.getInt("UserID");
-                                boolean myComment = person.getBoolean("myComment");
-                                boolean myDislike = person.getBoolean("myDislike");
-                                boolean myLike = person.getBoolean("myLike");
-                                boolean mySave = person.getBoolean("mySave");
+                                JSONArray Categories = postJson.getJSONArray("Categories");
+                                JSONArray FileName = postJson.getJSONArray("FileName");
+                                JSONArray FileType = postJson.getJSONArray("FileType");
+                                JSONArray Hashtags = postJson.getJSONArray("Hashtags");
+                                String CommentCount = postJson.getString("CommentCount");
+                                String Date_Create = postJson.getString("Date_Create");
+                                String DislikeCount = postJson.getString("DislikeCount");
+                                String LikeCount = postJson.getString("LikeCount");
+                                String Picture = postJson.getString("Picture").trim();
+                                String Text = globals.okText(postJson.getString("Text"));
+                                String Title = postJson.getString("Title");
+                                String URL = postJson.getString("URL").trim();
+                                String URLAddress = postJson.getString("URLAddress");
+                                String UserName = postJson.getString("UserName");
+                                String ViewCount = postJson.getString("ViewCount");
+                                int ID = postJson.getInt("ID");
+                                int UserID = postJson.getInt("UserID");
+                                boolean myComment = postJson.getBoolean("myComment");
+                                boolean myDislike = postJson.getBoolean("myDislike");
+                                boolean myLike = postJson.getBoolean("myLike");
+                                boolean mySave = postJson.getBoolean("mySave");
 
                                 int int_myComment = 0;
                                 int int_myDislike = 0;
@@ -566,14 +566,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                                 Date date1 = new Date();
-                                String dtStart = Date_Create;
                                 // The server timestamp is expected as minutes-precision ISO text,
                                 // such as 2020-05-03T14:30. Extra seconds are ignored by parse.
                                 // Text that does not parse leaves date1 at the current time, so
                                 // the post shows "now".
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
                                 try {
-                                    date1 = format.parse(dtStart);
+                                    date1 = format.parse(Date_Create);
                                     System.out.println(date1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -648,8 +647,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             tbl_hashtags.close();
                                             tbl_hashtags = mydb1.rawQuery("select * from ftmGRAM_Hashtags WHERE Text = ?", new String[]{Hashtags.getString(j)});
                                             if (tbl_hashtags.moveToFirst()) {
-                                                int yy = tbl_hashtags.getInt(tbl_hashtags.getColumnIndex("ID"));
-                                                database.execSQL("INSERT INTO ftmGRAM_ContentsHashtags (ftmGRAM_ContentsID, ftmGRAM_HashtagsID, Sync) VALUES (" + ID + "," + yy + ",0)");
+                                                int hashtagID = tbl_hashtags.getInt(tbl_hashtags.getColumnIndex("ID"));
+                                                database.execSQL("INSERT INTO ftmGRAM_ContentsHashtags (ftmGRAM_ContentsID, ftmGRAM_HashtagsID, Sync) VALUES (" + ID + "," + hashtagID + ",0)");
                                             }
                                             tbl_hashtags.close();
                                         }
@@ -662,8 +661,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             // silently.
                                             if (tbl_categories != null) {
                                                 if (tbl_categories.moveToFirst()) {
-                                                    int yy = tbl_categories.getInt(tbl_categories.getColumnIndex("ID"));
-                                                    database.execSQL("INSERT INTO ftmGRAM_ContentsCategories (ftmGRAM_ContentsID, ftmGRAM_CategoriesID, Sync) VALUES (" + ID + "," + yy + ",0)");
+                                                    int categoryID = tbl_categories.getInt(tbl_categories.getColumnIndex("ID"));
+                                                    database.execSQL("INSERT INTO ftmGRAM_ContentsCategories (ftmGRAM_ContentsID, ftmGRAM_CategoriesID, Sync) VALUES (" + ID + "," + categoryID + ",0)");
                                                 }
                                             }
                                             tbl_categories.close();
@@ -772,14 +771,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         "INNER JOIN  ftmGRAM_Contents ON ftmGRAM_Contents.ID = ftmGRAM_ContentsFiles.ftmGRAM_ContentsID " +
                         "WHERE ftmGRAM_ContentsFiles.ftmGRAM_ContentsID = " + _ID;
                 Cursor tbl_ContentsFiles1 = mydb2.rawQuery(sqlString2, null);
-                JSONArray array = new JSONArray();
+                JSONArray _FileName = new JSONArray();
                 JSONArray _FileType = new JSONArray();
                 if (tbl_ContentsFiles1.moveToFirst()) {
                     do {
 
                         String hash = tbl_ContentsFiles1.getString(tbl_ContentsFiles1.getColumnIndex("FileName"));
                         String hash2 = tbl_ContentsFiles1.getString(tbl_ContentsFiles1.getColumnIndex("Type"));
-                        array.put(hash);
+                        _FileName.put(hash);
                         _FileType.put(hash2);
                     }  // Move to the next row.
                     while (tbl_ContentsFiles1.moveToNext());
@@ -789,10 +788,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Same parse and Persian formatting as the online path, so cached and fresh posts
                 // show dates alike.
                 Date date1 = new Date();
-                String dtStart = _Date_Create;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
                 try {
-                    date1 = format.parse(dtStart);
+                    date1 = format.parse(_Date_Create);
                     System.out.println(date1);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -802,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String _Date_Create1 = pdformater1.format(ppdate);
 
 
-                mItem.add(new post_list_item(_CommentCount, _Date_Create1, _DislikeCount, _LikeCount, _Text, _Title, _URL, _UserName, _ViewCount, _URLAddress, _Picture, array, _Hashtags,
+                mItem.add(new post_list_item(_CommentCount, _Date_Create1, _DislikeCount, _LikeCount, _Text, _Title, _URL, _UserName, _ViewCount, _URLAddress, _Picture, _FileName, _Hashtags,
                         _Categories, _FileType, boll_Comment, boll_Dislike, boll_Like, boll_Save, _ID, _UserID, globals.ActUser_LastPostVisited));
                 mAdapter.notifyDataSetChanged();
 
@@ -834,8 +832,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             SQLiteDatabase mydb2 = openOrCreateDatabase("ValrezoGram.db", Context.MODE_PRIVATE, null);
 
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject person = (JSONObject) response.get(i);
-                                int _ID = person.getInt("ID");
+                                JSONObject postJson = (JSONObject) response.get(i);
+                                int _ID = postJson.getInt("ID");
 
                                 Cursor mCount = mydb1.rawQuery("select count(*) from ftmGRAM_Contents where ID=" + _ID, null);
                                 int count = mCount.moveToFirst() ? mCount.getInt(0) : 0;
@@ -843,26 +841,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // The post body and all its link rows are written only when the
                                 // count branch is taken.
                                 if (count == 0) {
-                                    String _Title = person.getString("Title");
-                                    String _Text = person.getString("Text");
-                                    String _Date_Create = person.getString("Date_Create");
-                                    int _UserID = person.getInt("UserID");
-                                    String _Picture = person.getString("Picture");
-                                    String _UserName = person.getString("UserName");
-                                    String _URL = person.getString("URL");
-                                    String _URLAddress = person.getString("URLAddress");
-                                    String _ViewCount = person.getString("ViewCount");
-                                    String _CommentCount = person.getString("CommentCount");
-                                    String _LikeCount = person.getString("LikeCount");
-                                    String _DislikeCount = person.getString("DislikeCount");
-                                    JSONArray _FileName = person.getJSONArray("FileName");
-                                    JSONArray _FileType = person.getJSONArray("FileType");
-                                    JSONArray _Hashtags = person.getJSONArray("Hashtags");
-                                    JSONArray _Categories = person.getJSONArray("Categories");
-                                    boolean _myComment = person.getBoolean("myComment");
-                                    boolean _myDislike = person.getBoolean("myDislike");
-                                    boolean _myLike = person.getBoolean("myLike");
-                                    boolean _mySave = person.getBoolean("mySave");
+                                    String _Title = postJson.getString("Title");
+                                    String _Text = postJson.getString("Text");
+                                    String _Date_Create = postJson.getString("Date_Create");
+                                    int _UserID = postJson.getInt("UserID");
+                                    String _Picture = postJson.getString("Picture");
+                                    String _UserName = postJson.getString("UserName");
+                                    String _URL = postJson.getString("URL");
+                                    String _URLAddress = postJson.getString("URLAddress");
+                                    String _ViewCount = postJson.getString("ViewCount");
+                                    String _CommentCount = postJson.getString("CommentCount");
+                                    String _LikeCount = postJson.getString("LikeCount");
+                                    String _DislikeCount = postJson.getString("DislikeCount");
+                                    JSONArray _FileName = postJson.getJSONArray("FileName");
+                                    JSONArray _FileType = postJson.getJSONArray("FileType");
+                                    JSONArray _Hashtags = postJson.getJSONArray("Hashtags");
+                                    JSONArray _Categories = postJson.getJSONArray("Categories");
+                                    boolean _myComment = postJson.getBoolean("myComment");
+                                    boolean _myDislike = postJson.getBoolean("myDislike");
+                                    boolean _myLike = postJson.getBoolean("myLike");
+                                    boolean _mySave = postJson.getBoolean("mySave");
 
 
                                     mydb1.execSQL("INSERT INTO ftmGRAM_Contents (ID, Text, Date_Create, ftMVC_UsersID, ftMVC_LanguagesID, Title, URL, ViewContent, Date_Active, Date_Changed, URLAddress, User_name, User_Picture, Views_Count, Comments_Count, Likes_Count, Dislikes_Count, MY_Views_Count, MY_Comments_Count, MY_Likes_Count, MY_Dislikes_Count, Sync)" +
@@ -894,8 +892,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                             tbl_hashtags = mydb1.rawQuery("select * from ftmGRAM_Hashtags WHERE Text = ?", new String[]{_Hashtags.getString(j)});
                                             if (tbl_hashtags.moveToFirst()) {
-                                                int yy = tbl_hashtags.getInt(tbl_hashtags.getColumnIndex("ID"));
-                                                mydb2.execSQL("INSERT INTO ftmGRAM_ContentsHashtags (ftmGRAM_ContentsID, ftmGRAM_HashtagsID, Sync) VALUES (" + _ID + "," + yy + ",0)");
+                                                int hashtagID = tbl_hashtags.getInt(tbl_hashtags.getColumnIndex("ID"));
+                                                mydb2.execSQL("INSERT INTO ftmGRAM_ContentsHashtags (ftmGRAM_ContentsID, ftmGRAM_HashtagsID, Sync) VALUES (" + _ID + "," + hashtagID + ",0)");
                                             }
                                             tbl_hashtags.close();
                                         }
@@ -908,8 +906,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             Cursor tbl_categories = mydb1.rawQuery("select * from ftmGRAM_Categories WHERE Name = ?", new String[]{_Categories.getString(j)});
                                             if (tbl_categories != null) {
                                                 if (tbl_categories.moveToFirst()) {
-                                                    int yy = tbl_categories.getInt(tbl_categories.getColumnIndex("ID"));
-                                                    mydb2.execSQL("INSERT INTO ftmGRAM_ContentsCategories (ftmGRAM_ContentsID, ftmGRAM_CategoriesID, Sync) VALUES (" + _ID + "," + yy + ",0)");
+                                                    int categoryID = tbl_categories.getInt(tbl_categories.getColumnIndex("ID"));
+                                                    mydb2.execSQL("INSERT INTO ftmGRAM_ContentsCategories (ftmGRAM_ContentsID, ftmGRAM_CategoriesID, Sync) VALUES (" + _ID + "," + categoryID + ",0)");
                                                 }
                                             }
                                             tbl_categories.close();
@@ -942,8 +940,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void downloadAVATAR(String _url, int UsersID) {
 
-        String[] kkk = _url.split("/");
-        FileNameDownload = kkk[kkk.length - 1];
+        String[] urlParts = _url.split("/");
+        FileNameDownload = urlParts[urlParts.length - 1];
         UsersIDonFolder = UsersID + "";
 
         if (!_url.equals("https://socialapp.example/img/svg/user.svg")) {
@@ -960,8 +958,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * segment.
      */
     public void downloadFiles(String _url, int ContentsID) {
-        String[] kkk = _url.split("/");
-        FileNameDownload = kkk[kkk.length - 1];
+        String[] urlParts = _url.split("/");
+        FileNameDownload = urlParts[urlParts.length - 1];
 
         ContentsIDonFolder = ContentsID + "";
         try {
