@@ -232,7 +232,7 @@ public class splash extends AppCompatActivity {
                                 googleSignInClient.signOut();
 
                                 //انتقال به کاربر مهمان
-                                GuestToSelectedOfflline();
+                                GuestToSelectedOffline();
                                 return;
                             }
                         }
@@ -241,7 +241,7 @@ public class splash extends AppCompatActivity {
                     Log.d("ft-splash", "runAppNew_offline-chkData= no selected user");
 
                     //انتقال به کاربر مهمان
-                    GuestToSelectedOfflline();
+                    GuestToSelectedOffline();
                     return;
                 }
                 if (!UserSelected) {
@@ -623,7 +623,6 @@ public class splash extends AppCompatActivity {
     private void signupguest() {
         Log.d("ft-splash", "signupguest");
         //----------------ثبت کاربر مهمان در سرور------------------------------
-        final globals.Person person2 = new globals.Person();
         try {
             String url = "https://api.appserver.example/API_2/SignUPguest?UUID=" + globals.DeviseID + "&Token=YOUR_API_TOKEN";
             Log.d("ft-splash", "signupguest-url= " + url);
@@ -682,15 +681,15 @@ public class splash extends AppCompatActivity {
                         int ans2_sort = 0;
                         try {
                             SQLiteDatabase mydb1 = openOrCreateDatabase(DB_NAMEsv, MODE_PRIVATE, null);
-                            for (int i3 = 0; i3 < response.length(); i3++) {
-                                final JSONObject person2 = response.getJSONObject(i3);
-                                ans2_ID = person2.getString("ID");
-                                ans2_ParentID = person2.getString("ParentID");
-                                ans2_Name = person2.getString("Name");
-                                ans2_Description = person2.getString("Description");
-                                ans2_URLAddress = person2.getString("URLAddress");
-                                ans2_Active = person2.getString("Active");
-                                ans2_sort = person2.getInt("Sort");
+                            for (int i = 0; i < response.length(); i++) {
+                                final JSONObject category = response.getJSONObject(i);
+                                ans2_ID = category.getString("ID");
+                                ans2_ParentID = category.getString("ParentID");
+                                ans2_Name = category.getString("Name");
+                                ans2_Description = category.getString("Description");
+                                ans2_URLAddress = category.getString("URLAddress");
+                                ans2_Active = category.getString("Active");
+                                ans2_sort = category.getInt("Sort");
                                 mydb1.execSQL("INSERT INTO ftmGRAM_Categories (ID, ParentID, NAME, Description, URLAddress, Active, Sort, Sync) VALUES ("
                                         + "?, ?, ?, ?, ?, ?, "
                                         + ans2_sort + ", " + 1 + ")",
@@ -864,8 +863,8 @@ public class splash extends AppCompatActivity {
                                     //خواندن هشتگ ذخیره شده در چدول هشتگ ها----start
                                     tbl_hashtags = mydb1.rawQuery("select * from ftmGRAM_Hashtags WHERE Text = ?", new String[]{_Hashtags.getString(j)});
                                     if (tbl_hashtags.moveToFirst()) {
-                                        int yy = tbl_hashtags.getInt(tbl_hashtags.getColumnIndex("ID"));
-                                        mydb2.execSQL("INSERT INTO ftmGRAM_ContentsHashtags (ftmGRAM_ContentsID, ftmGRAM_HashtagsID, Sync) VALUES (" + _ID + "," + yy + ",0)");
+                                        int hashtagID = tbl_hashtags.getInt(tbl_hashtags.getColumnIndex("ID"));
+                                        mydb2.execSQL("INSERT INTO ftmGRAM_ContentsHashtags (ftmGRAM_ContentsID, ftmGRAM_HashtagsID, Sync) VALUES (" + _ID + "," + hashtagID + ",0)");
                                     }
                                     tbl_hashtags.close();
                                     //خواندن هشتگ ذخیره شده در چدول هشتگ ها----end
@@ -877,8 +876,8 @@ public class splash extends AppCompatActivity {
                                     //خواندن Categories ذخیره شده در چدول Categories----start
                                     Cursor tbl_categories = mydb1.rawQuery("select * from ftmGRAM_Categories WHERE Name = ?", new String[]{_Categories.getString(j)});
                                     if (tbl_categories != null && tbl_categories.moveToFirst()) {
-                                        int yy = tbl_categories.getInt(tbl_categories.getColumnIndex("ID"));
-                                        mydb2.execSQL("INSERT INTO ftmGRAM_ContentsCategories (ftmGRAM_ContentsID, ftmGRAM_CategoriesID, Sync) VALUES (" + _ID + "," + yy + ",0)");
+                                        int categoryID = tbl_categories.getInt(tbl_categories.getColumnIndex("ID"));
+                                        mydb2.execSQL("INSERT INTO ftmGRAM_ContentsCategories (ftmGRAM_ContentsID, ftmGRAM_CategoriesID, Sync) VALUES (" + _ID + "," + categoryID + ",0)");
                                     }
                                     tbl_categories.close();
                                     //خواندن Categories ذخیره شده در چدول Categories----end
@@ -900,8 +899,8 @@ public class splash extends AppCompatActivity {
     }
     //=================================================----------------------عکس
     public void downloadAVATAR(String _url, int UsersID) {
-        String[] kkk = _url.split("/");
-        FileNameDownload = kkk[kkk.length - 1];
+        String[] urlParts = _url.split("/");
+        FileNameDownload = urlParts[urlParts.length - 1];
         UsersIDonFolder = String.valueOf(UsersID);
         if (!_url.equals("https://www.appserver.example/img/svg/user.svg")) {
             try {
@@ -915,8 +914,8 @@ public class splash extends AppCompatActivity {
     }
     //=================================================----------------------downloadFiles
     public void downloadFiles(String _url, int ContentsID) {
-        String[] kkk = _url.split("/");
-        FileNameDownload = kkk[kkk.length - 1];
+        String[] urlParts = _url.split("/");
+        FileNameDownload = urlParts[urlParts.length - 1];
         ContentsIDonFolder = String.valueOf(ContentsID);
         try {
             if (globals.checkPermission(this)) {
@@ -1018,7 +1017,7 @@ public class splash extends AppCompatActivity {
         allrows.close();
         mydb.close();
     }
-    private void GuestToSelectedOfflline() {
+    private void GuestToSelectedOffline() {
         SQLiteDatabase mydb = openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
         globals.GuestToSelected(mContext);
         gotoMain();
