@@ -70,7 +70,7 @@ public class InternetTry extends AppCompatActivity {
                 JsonArrayRequest jsonArrayRequest21 =
                         new JsonArrayRequest(url21, new Response.Listener<JSONArray>() {
                             @Override
-                            public void onResponse(JSONArray bookmark) {
+                            public void onResponse(JSONArray response) {
                                 // Any JSON array reply counts as online. Splash is started again
                                 // so the normal startup path runs with the flag set.
                                 global.Connect_Internet = true;
@@ -123,10 +123,10 @@ public class InternetTry extends AppCompatActivity {
                         if (allrows.moveToFirst() ){
                             do {
                                 // load the selected local user into the session globals
-                                int fsel = allrows.getInt(allrows.getColumnIndex("Selected"));
+                                int selected = allrows.getInt(allrows.getColumnIndex("Selected"));
                                 // Only rows with Selected equal to 1 are loaded. If several match,
                                 // the last one read wins, because the loop does not stop early.
-                                if (fsel == 1){
+                                if (selected == 1){
                                     // The indexes are positional over SELECT *, so they depend on
                                     // the table's column order. Columns 5 and 20 are not read.
                                     global.ActUser_ID = allrows.getInt(0);
