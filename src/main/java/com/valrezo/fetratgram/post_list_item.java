@@ -22,7 +22,7 @@ public class post_list_item {
     private String pUserName;
     private String pViewCount;
     private int pID;
-    private int pLavtVisit;
+    private int pLastVisit;
     private int pUserID;
     private boolean pMyComment;
     private boolean pMyDislike;
@@ -32,13 +32,13 @@ public class post_list_item {
     /**
      * The parameter order differs from the field order. Three String parameters (pText, pTitle,
      * pURL) sit next to each other, so swapping them still compiles. The ints pID, pUserID and
-     * pLavtVisit come last.
+     * pLastVisit come last.
      */
     public post_list_item(String pCommentCount,String pDate_Create,String pDislikeCount,
                           String pLikeCount,String pText,String pTitle,String pURL,String pUserName,
                           String pViewCount,String pURLAddress,String pPicture, JSONArray pFileName, JSONArray pHashtags,
                           JSONArray pCategories, JSONArray pFileType,boolean pMyComment,boolean pMyDislike,
-                          boolean pMyLike,boolean pMySave,int pID, int pUserID, int pLavtVisit)
+                          boolean pMyLike,boolean pMySave,int pID, int pUserID, int pLastVisit)
     {
         // The JSONArray references are stored as given, not copied, so later changes to those
         // arrays by the caller show through the getters.
@@ -64,7 +64,7 @@ public class post_list_item {
         this.pMyDislike=pMyDislike;
         this.pMyLike=pMyLike;
         this.pMySave=pMySave;
-        this.pLavtVisit=pLavtVisit;
+        this.pLastVisit=pLastVisit;
 
 
     }
@@ -87,7 +87,7 @@ public class post_list_item {
     public int getpID(){ return pID; }
     public int getpUserID(){ return pUserID; }
 
-    public int getpLavtVisit(){ return pLavtVisit; }
+    public int getpLastVisit(){ return pLastVisit; }
     public boolean getpMyComment(){ return pMyComment; }
     public boolean getpMyDislike(){ return pMyDislike; }
     public boolean getpMyLike(){ return pMyLike; }

@@ -24,7 +24,7 @@ public class show_post extends AppCompatActivity {
     ImageView pPicture;
 
     private String pURLAddress;
-    private int pID, pUserID, pLavtVisit;
+    private int pID, pUserID, pLastVisit;
     TextView pURL;
     private JSONArray pCategories,     pHashtags, pFileType,pFileName;
 
