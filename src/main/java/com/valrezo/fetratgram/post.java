@@ -93,7 +93,7 @@ public class post extends AppCompatActivity {
 
     globals global;
 
-    boolean myComment, myLike, myDislike, myBookmrk;
+    boolean myComment, myLike, myDislike, myBookmark;
 
     LinearLayout liFileFile, li_Source, Lin_1;
     TextView txtFileFile;
@@ -150,7 +150,7 @@ public class post extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         RViewComment = (RecyclerView) findViewById(R.id.RView_Comment);
-        LinearLayoutManager mLayoutManager7 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         if (globals.Connect_Internet) {
 
@@ -303,7 +303,7 @@ public class post extends AppCompatActivity {
                                     myComment = person.getBoolean("myComment");
                                     myLike = person.getBoolean("myLike");
                                     myDislike = person.getBoolean("myDislike");
-                                    myBookmrk = person.getBoolean("mySave");
+                                    myBookmark = person.getBoolean("mySave");
 
                                     if (myComment) btn_comment.setTextColor(Color.parseColor("#3097e6"));
                                     else btn_comment.setTextColor(Color.parseColor("#676767"));
@@ -314,7 +314,7 @@ public class post extends AppCompatActivity {
                                     if (myLike) btn_like.setTextColor(Color.parseColor("#bb3b3b"));
                                     else btn_like.setTextColor(Color.parseColor("#676767"));
 
-                                    if (myBookmrk) btn_bookmark.setTextColor(Color.parseColor("#3097e6"));
+                                    if (myBookmark) btn_bookmark.setTextColor(Color.parseColor("#3097e6"));
                                     else btn_bookmark.setTextColor(Color.parseColor("#676767"));
                                 } else {
                                     globals.ShowPost_URL = null;
@@ -464,7 +464,7 @@ public class post extends AppCompatActivity {
 
 
 
-        RViewComment.setLayoutManager(mLayoutManager7);
+        RViewComment.setLayoutManager(mLayoutManager);
         RViewComment.setItemAnimator(new DefaultItemAnimator());
         RViewComment.setHasFixedSize(true);
 
@@ -934,7 +934,7 @@ public class post extends AppCompatActivity {
     }
 
 
-    private List<CommentList_Model> mmModel7(JSONArray comments) {
+    private List<CommentList_Model> commentModels(JSONArray comments) {
         List<CommentList_Model> CommentList_models = new ArrayList<>();
 
         for (int i = 0; i < comments.length(); i++) {
@@ -1448,7 +1448,7 @@ public class post extends AppCompatActivity {
                                                             myComment = person.getBoolean("myComment");
                                                             myLike = person.getBoolean("myLike");
                                                             myDislike = person.getBoolean("myDislike");
-                                                            myBookmrk = person.getBoolean("mySave");
+                                                            myBookmark = person.getBoolean("mySave");
 
                                                             if (myComment)
                                                                 btn_comment.setTextColor(Color.parseColor("#3097e6"));
@@ -1465,7 +1465,7 @@ public class post extends AppCompatActivity {
                                                             else
                                                                 btn_like.setTextColor(Color.parseColor("#676767"));
 
-                                                            if (myBookmrk)
+                                                            if (myBookmark)
                                                                 btn_bookmark.setTextColor(Color.parseColor("#3097e6"));
                                                             else
                                                                 btn_bookmark.setTextColor(Color.parseColor("#676767"));
