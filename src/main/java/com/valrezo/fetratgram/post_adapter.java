@@ -151,8 +151,8 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
         } else  {
 
             if (!(aItem.getpPicture().trim()).equals("https://app-site.example/img/svg/user.svg")) {
-                final String[] kkk = aItem.getpPicture().split("/");
-                final String  AddressFile = "ValrezoGram Users/" + aItem.getpUserID() + "/" + kkk[kkk.length - 1];
+                final String[] urlParts = aItem.getpPicture().split("/");
+                final String  AddressFile = "ValrezoGram Users/" + aItem.getpUserID() + "/" + urlParts[urlParts.length - 1];
                 if(globals.file_test_mobile(AddressFile))    {
                     try{
                         holder.pAvatar.setImageURI(Uri.fromFile(new File(globals.Main_Folder, AddressFile)));
@@ -253,8 +253,8 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
 
                 int file_type = aItem.getpFileType().getInt(0);
 
-                final String[] kkk = aItem.getpFileName().getString(0).split("/");
-                final String  AddressFile = "ValrezoGram Attach/" + aItem.getpID() + "/" + kkk[kkk.length - 1];
+                final String[] urlParts = aItem.getpFileName().getString(0).split("/");
+                final String  AddressFile = "ValrezoGram Attach/" + aItem.getpID() + "/" + urlParts[urlParts.length - 1];
                 final String  AddressServerFile = aItem.getpFileName().getString(0) ;
 
                 if (file_type == 1){
@@ -408,8 +408,8 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
                     final String ext = fileT[fileT.length - 1];
                     final String type = mime.getMimeTypeFromExtension(ext);
 
-                    final String[] kkk = aItem.getpFileName().getString(0).split("/");
-                    final String  AddressFile = "ValrezoGram Attach/" + aItem.getpID() + "/" + kkk[kkk.length - 1];
+                    final String[] urlParts = aItem.getpFileName().getString(0).split("/");
+                    final String  AddressFile = "ValrezoGram Attach/" + aItem.getpID() + "/" + urlParts[urlParts.length - 1];
                     final File file = new File(globals.Main_Folder, AddressFile);
 
                     Uri FileURI;
@@ -511,8 +511,8 @@ public class post_adapter extends RecyclerView.Adapter<post_adapter.MyViewHolder
 
                     try {
                         int fType = aItem.getpFileType().getInt(0);
-                        final String[] kkk = aItem.getpFileName().getString(0).split("/");
-                        final String AddressFile = "ValrezoGram Attach/" + aItem.getpID() + "/" + kkk[kkk.length - 1];
+                        final String[] urlParts = aItem.getpFileName().getString(0).split("/");
+                        final String AddressFile = "ValrezoGram Attach/" + aItem.getpID() + "/" + urlParts[urlParts.length - 1];
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                         } else {
