@@ -49,8 +49,8 @@ public class bookmarks extends AppCompatActivity {
     bookmark_adapter mAdapter;
     List<post_list_item> mItem = new ArrayList<>();
     RequestQueue requestQueue;
-    private List<String> list1 = new ArrayList<>();
-    private List<String> list1_ID = new ArrayList<>();
+    private List<String> titles = new ArrayList<>();
+    private List<String> postIds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,12 +62,12 @@ public class bookmarks extends AppCompatActivity {
 
         // # ListView
         list_Bookmark = findViewById(R.id.listBookmark);
-        // The row position indexes list1_ID, which is filled in the same order as the displayed
-        // titles in list1. A tap maps to the right post only while both lists stay aligned.
+        // The row position indexes postIds, which is filled in the same order as the displayed
+        // titles. A tap maps to the right post only while both lists stay aligned.
         list_Bookmark.setOnItemClickListener((parent, view, position, id) -> {
             // The ID arrives as a JSON string, so a non-numeric value throws NumberFormatException
             // here.
-            globals.ShowPost_ID = Integer.parseInt(list1_ID.get(position));
+            globals.ShowPost_ID = Integer.parseInt(postIds.get(position));
             Log.d("ft-bookamrks", "ShowPost_ID= "+ globals.ShowPost_ID);
 
             Intent intent = new Intent(bookmarks.this, post.class);
@@ -128,27 +128,27 @@ public class bookmarks extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         // Both lists are cleared together on every response. This keeps their
                         // indexes aligned and stops a repeated onStart from appending duplicates.
-                        list1.clear();
-                        list1_ID.clear();
+                        titles.clear();
+                        postIds.clear();
                         try {
                             // A missing "Response" or "newPost" key throws JSONException, which
                             // the catch below turns into a toast.
-                            JSONObject object22 = (JSONObject) response.get("Response");
-                            Log.d("ft-bookmark", "onStart-url-person3= " + object22);
-                            JSONArray jsonArray2 = (JSONArray) response.get("newPost");
-                            Log.d("ft-bookmark", "onStart-url-person= " + jsonArray2);
-                            if (jsonArray2.length() > 0) {
-                                for (int iii = 0; iii < jsonArray2.length(); iii++) {
-                                    JSONObject jsonObject2 = (JSONObject) jsonArray2.get(iii);
-                                    // The "- " prefix is for display only. list1_ID keeps the raw
+                            JSONObject status = (JSONObject) response.get("Response");
+                            Log.d("ft-bookmark", "onStart-url-person3= " + status);
+                            JSONArray posts = (JSONArray) response.get("newPost");
+                            Log.d("ft-bookmark", "onStart-url-person= " + posts);
+                            if (posts.length() > 0) {
+                                for (int iii = 0; iii < posts.length(); iii++) {
+                                    JSONObject row = (JSONObject) posts.get(iii);
+                                    // The "- " prefix is for display only. postIds keeps the raw
                                     // ID at the same index.
-                                    list1.add("- "+ jsonObject2.getString("Title"));
-                                    list1_ID.add(jsonObject2.getString("ID"));
+                                    titles.add("- "+ row.getString("Title"));
+                                    postIds.add(row.getString("ID"));
                                 }
 
                                 try {
 
-                                    String[] listArray = list1.toArray(new String[0]);
+                                    String[] listArray = titles.toArray(new String[0]);
                                     // A new adapter is built from a snapshot array on every
                                     // response, rather than updating an existing one.
                                     ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(bookmarks.this, com.valrezo.fetratgram.R.layout.simple, listArray);
@@ -234,7 +234,7 @@ public class bookmarks extends AppCompatActivity {
                 String _Picture = tbl_bookmark.getString(tbl_bookmark.getColumnIndex("User_Picture"));
                 String _UserName = tbl_bookmark.getString(tbl_bookmark.getColumnIndex("User_name"));
                 String _URL = tbl_bookmark.getString(tbl_bookmark.getColumnIndex("URL"));
-                String _TypeCategory = tbl_bookmark.getString(tbl_bookmark.getColumnIndex("URLAddress"));
+                String _URLAddress = tbl_bookmark.getString(tbl_bookmark.getColumnIndex("URLAddress"));
 
                     // The query returns every hashtag linked to this content row. With no links
                     // the array stays empty.
