@@ -35,7 +35,7 @@ public class Search_All extends Fragment {
     globals global = new globals();
     Context mContext;
     private RequestQueue requestQueue;
-    private List<String> list1 = new ArrayList<>();
+    private List<String> titles = new ArrayList<>();
     ListView listView ;
     String jsonResponse;
     @Override
@@ -62,23 +62,23 @@ public class Search_All extends Fragment {
                         if (getContext() == null) return;
                         // Cleared first so a repeated response replaces the titles instead of
                         // adding to them.
-                        list1.clear();
+                        titles.clear();
                         try {
                             jsonResponse = "";
                             for (int i = 0; i < response.length(); i++) {
                                 // Each element must be a JSON object. A non-object element throws
                                 // ClassCastException, which the JSONException catch does not
                                 // handle.
-                                JSONObject person = (JSONObject) response
+                                JSONObject result = (JSONObject) response
                                         .get(i);
                                 // getString throws JSONException when "Title" is missing. This
                                 // abandons the whole list, and nothing is shown.
-                                list1.add(person.getString("Title"));
+                                titles.add(result.getString("Title"));
                             }
 
 
 
-                            String[] mStringArray = list1.toArray(new String[0]);
+                            String[] mStringArray = titles.toArray(new String[0]);
                            // An empty response gives an empty array and thus an empty list, not an
                            // error.
                            ArrayAdapter mAdapter = new ArrayAdapter(getContext(), R.layout.simple,mStringArray);
