@@ -29,20 +29,15 @@ public class SearchTab_Adapter extends FragmentPagerAdapter {
         switch (position) {
             case 0 :
 
-                Search_All all = new Search_All();
-                return all;
+                return new Search_All();
             case 1 :
-                Search_Title searchTitle = new Search_Title();
-                return searchTitle;
+                return new Search_Title();
             case 2 :
-                Search_Text searchTitle2 = new Search_Text();
-                return searchTitle2;
+                return new Search_Text();
             case 3 :
-                Search_Tag searchTitle3 = new Search_Tag();
-                return searchTitle3;
+                return new Search_Tag();
             case 4 :
-                Search_Subject searchTitle4 = new Search_Subject();
-                return searchTitle4;
+                return new Search_Subject();
             default:
                 return null;
         }

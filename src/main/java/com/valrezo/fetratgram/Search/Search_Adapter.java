@@ -38,8 +38,7 @@ public class Search_Adapter  extends RecyclerView.Adapter<Search_Adapter.MyViewH
         // Inflating with the parent but without attaching it lets the row take the parent's layout
         // params, while RecyclerView still adds the view itself.
         View view = LayoutInflater.from(mContext).inflate(R.layout.search_all_list,parent,false);
-        MyViewHolder myViewHolder = new Search_Adapter.MyViewHolder(view);
-        return myViewHolder ;
+        return new Search_Adapter.MyViewHolder(view);
     }
 
     @Override
