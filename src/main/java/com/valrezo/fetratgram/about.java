@@ -46,7 +46,7 @@ public class about extends AppCompatActivity {
                     startActivity(i);
                 }else{
                     // A duration of 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(about.this, "فقط در حالت آنلاین فعال است", 0).show();
+                    Toast.makeText(about.this, "فقط در حالت آنلاین فعال است", Toast.LENGTH_SHORT).show();
                 }
             }
         });

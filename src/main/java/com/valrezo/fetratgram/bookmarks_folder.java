@@ -338,7 +338,7 @@ public class bookmarks_folder extends AppCompatActivity {
      */
     private void offline() {
         SQLiteDatabase mydb1;
-        mydb1 = this.openOrCreateDatabase("ValrezoGram.db", 0x0000, null);
+        mydb1 = this.openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
         // The LEFT OUTER JOIN keeps folders with no contents, whose count is 0. Grouping is by
         // Name, so two folders with the same name merge into one row, and the largest folders come
         // first.
@@ -374,7 +374,7 @@ public class bookmarks_folder extends AppCompatActivity {
      */
     private void folder(String foldername, int ID, boolean Type) {
         SQLiteDatabase mydb;
-        mydb = this.openOrCreateDatabase("ValrezoGram.db", 0x0000, null);
+        mydb = this.openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
         if (Type) {
             // The server's ID is reused as the local key, so later server lists and local rows
             // refer to the same folder.

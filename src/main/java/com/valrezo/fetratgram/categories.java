@@ -58,7 +58,7 @@ public class categories extends AppCompatActivity {
                     Intent i = new Intent(categories.this, svaddpost.class);
                     startActivity(i);
                 } else {
-                    Toast.makeText(categories.this, "فقط در حالت آنلاین فعال است", 0).show();
+                    Toast.makeText(categories.this, "فقط در حالت آنلاین فعال است", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class categories extends AppCompatActivity {
      */
     private ArrayList<String> crateTreeList(int parentID, int tab) {
         SQLiteDatabase mydb;
-        mydb = this.openOrCreateDatabase("ValrezoGram.db", 0x0000, null);
+        mydb = this.openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
         Cursor allrows = mydb.rawQuery("SELECT * FROM ftmGRAM_Categories WHERE ParentID = " + parentID, null);
         if (allrows.moveToFirst()) {
             do {

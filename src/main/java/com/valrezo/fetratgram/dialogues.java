@@ -243,7 +243,7 @@ public class dialogues extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK, and request code 0 is the one used by selectFile(). Other results, and
         // a cancelled picker (null data), are ignored.
-        if (resultCode == -1 && data != null && requestCode == 0) {
+        if (resultCode == RESULT_OK && data != null && requestCode == requestFile) {
             try {
                 backgroundUri = data.getData();
                 selectedFilePath = FilePath.getPath(dialogues.this, backgroundUri);
@@ -500,8 +500,8 @@ public class dialogues extends AppCompatActivity {
         // onActivityResult.
         Intent intent = new Intent();
         intent.setType("*/*");
-        intent.setAction(intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 0);
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(intent, requestFile);
     }
 
     //---------------------------------------------------------------------//

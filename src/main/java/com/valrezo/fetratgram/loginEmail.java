@@ -46,7 +46,7 @@ public class loginEmail extends AppCompatActivity {
                     Intent i = new Intent(loginEmail.this, svaddpost.class);
                     startActivity(i);
                 } else {
-                    Toast.makeText(loginEmail.this, "فقط در حالت آنلاین فعال است", 0).show();
+                    Toast.makeText(loginEmail.this, "فقط در حالت آنلاین فعال است", Toast.LENGTH_SHORT).show();
                 }
             }
         });

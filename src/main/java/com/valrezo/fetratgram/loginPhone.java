@@ -174,7 +174,7 @@ public class loginPhone extends AppCompatActivity {
                     Intent i = new Intent(loginPhone.this, svaddpost.class);
                     startActivity(i);
                 } else {
-                    Toast.makeText(loginPhone.this, "فقط در حالت آنلاین فعال است", 0).show();
+                    Toast.makeText(loginPhone.this, "فقط در حالت آنلاین فعال است", Toast.LENGTH_SHORT).show();
                 }
             }
         });
