@@ -40,13 +40,13 @@ import org.json.JSONObject;
  */
 public class ActiveList_Adapter extends RecyclerView.Adapter<ActiveList_Adapter.MyViewHolder> {
     private Context mContext;
-    private List<ActiveList_Model> activekModels;
+    private List<ActiveList_Model> activeModels;
     Context mcon;
     globals global;
 
-    public ActiveList_Adapter(Context mContext, List<ActiveList_Model> activekModels) {
+    public ActiveList_Adapter(Context mContext, List<ActiveList_Model> activeModels) {
         this.mContext = mContext;
-        this.activekModels = activekModels;
+        this.activeModels = activeModels;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ActiveList_Adapter extends RecyclerView.Adapter<ActiveList_Adapter.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        final ActiveList_Model aItem = activekModels.get(position);
+        final ActiveList_Model aItem = activeModels.get(position);
 
         // The literal string "null" is treated like a missing title, so it never reaches the
         // screen.
@@ -141,8 +141,8 @@ public class ActiveList_Adapter extends RecyclerView.Adapter<ActiveList_Adapter.
                     // A view is reported only for messages not yet marked active; both callbacks
                     // ignore the outcome.
                     if (!aItem.getpActive()) {
-                        String countUrl = "https://api.app-backend.example/API_2/MessageView?Token=YOUR_API_TOKEN&userid=" + globals.ActUser_ID + "&MessageID=" + aItem.getpPostID();
-                        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, countUrl, new JSONObject(), new Response.Listener<JSONObject>() {
+                        String messageViewUrl = "https://api.app-backend.example/API_2/MessageView?Token=YOUR_API_TOKEN&userid=" + globals.ActUser_ID + "&MessageID=" + aItem.getpPostID();
+                        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, messageViewUrl, new JSONObject(), new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
 
@@ -182,7 +182,7 @@ public class ActiveList_Adapter extends RecyclerView.Adapter<ActiveList_Adapter.
 
     @Override
     public int getItemCount() {
-        return activekModels.size();
+        return activeModels.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -92,14 +92,14 @@ public class CommentList_Adapter extends RecyclerView.Adapter<CommentList_Adapte
                 // The text colour itself is the like state: red means liked.
                 if (holder.aMy_Like.getCurrentTextColor() == Color.RED) {
                     //aMy_Like Commnet = ON => OFF
-                    LikeCommnet(holder.aID, false);
+                    likeComment(holder.aID, false);
                     holder.aMy_Like.setTextColor(Color.parseColor("#adb5bd"));
                     // Screen updates at once and is not rolled back if the request fails, e.g. 5
                     // becomes 4 even on error.
                     numCount -= 1;
                 } else {
                     //aMy_Like Commnet = OFF => ON
-                    LikeCommnet(holder.aID, true);
+                    likeComment(holder.aID, true);
                     holder.aMy_Like.setTextColor(Color.RED);
                     numCount += 1;
                 }
@@ -141,17 +141,17 @@ public class CommentList_Adapter extends RecyclerView.Adapter<CommentList_Adapte
     }
 
     /**
-     * Type is sent as "true" or "false" in the query string; only an error is reported, as a
+     * like is sent as "true" or "false" in the query string; only an error is reported, as a
      * toast.
      */
-    private void LikeCommnet(int ID, boolean Type) {
+    private void likeComment(int ID, boolean like) {
         RequestQueue requestQueue;
         //instantiate the cache
         //set up the network to user HttpURLConnection as the http client
         requestQueue = Volley.newRequestQueue(context);
 
-        String countUrl = "https://api.app-backend.example/API_2/LikeComment?userid=" + globals.ActUser_ID + "&commentid=" + ID + "&type=" + Type + "&token=YOUR_API_TOKEN";
-        JsonArrayRequest Ajaxrequest = new JsonArrayRequest(countUrl, new Response.Listener<JSONArray>() {
+        String likeUrl = "https://api.app-backend.example/API_2/LikeComment?userid=" + globals.ActUser_ID + "&commentid=" + ID + "&type=" + like + "&token=YOUR_API_TOKEN";
+        JsonArrayRequest likeRequest = new JsonArrayRequest(likeUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
             }
@@ -161,7 +161,7 @@ public class CommentList_Adapter extends RecyclerView.Adapter<CommentList_Adapte
                 Toast.makeText(context, "post\nخطا ۲", Toast.LENGTH_SHORT).show();
             }
         });
-        requestQueue.add(Ajaxrequest);
+        requestQueue.add(likeRequest);
     }
 
 }

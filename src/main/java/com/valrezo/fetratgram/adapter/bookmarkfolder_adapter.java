@@ -82,9 +82,9 @@ public class bookmarkfolder_adapter extends RecyclerView.Adapter<bookmarkfolder_
                 if (aItem.getFolder_ID()==0) {
                     Toast.makeText(context, "فولدر همه قابل حذف نیست", Toast.LENGTH_SHORT).show();
                 } else {
-                    String url_create = "https://api.app-backend.example/API_2/BookmarkFolder_delete?Token=YOUR_API_TOKEN&userID=" + globals.ActUser_ID + "&folderID=" + aItem.getFolder_ID();
+                    String url_delete = "https://api.app-backend.example/API_2/BookmarkFolder_delete?Token=YOUR_API_TOKEN&userID=" + globals.ActUser_ID + "&folderID=" + aItem.getFolder_ID();
 
-                    JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url_create, new Response.Listener<JSONArray>() {
+                    JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url_delete, new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
                             try {

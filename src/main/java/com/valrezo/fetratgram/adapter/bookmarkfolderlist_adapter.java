@@ -29,11 +29,11 @@ import java.util.List;
 public class bookmarkfolderlist_adapter extends RecyclerView.Adapter<bookmarkfolderlist_adapter.MyViewHolder> {
     RequestQueue requestQueue ;
 private Context context;
-private List<bookmarkfolderlist_model> bookmarkfolderlist_model;
+private List<bookmarkfolderlist_model> folderModels;
 private Context mcon;
-public bookmarkfolderlist_adapter(Context context, List<bookmarkfolderlist_model> bookmarkfolderlist_model) {
+public bookmarkfolderlist_adapter(Context context, List<bookmarkfolderlist_model> folderModels) {
         this.context=context;
-        this.bookmarkfolderlist_model=bookmarkfolderlist_model;
+        this.folderModels=folderModels;
         this.mcon=context;
 
         }
@@ -46,7 +46,7 @@ public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 @Override
 public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final bookmarkfolderlist_model aItem = bookmarkfolderlist_model.get(position);
+        final bookmarkfolderlist_model aItem = folderModels.get(position);
         // One request queue for the adapter, made at the first bind; the rows' deletes go through
         // it.
         if (requestQueue == null) requestQueue = Volley . newRequestQueue (context);
@@ -105,7 +105,7 @@ public void onBindViewHolder(final MyViewHolder holder, int position) {
 
 @Override
 public int getItemCount() {
-        return bookmarkfolderlist_model.size();
+        return folderModels.size();
         }
 
 /**
