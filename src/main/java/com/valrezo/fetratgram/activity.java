@@ -353,40 +353,40 @@ public class activity extends AppCompatActivity {
                     // The response object carries "Response" with the tab's count under "Result",
                     // and "newPost" with the row array. A missing key throws a JSONException, and
                     // the loop then stops with whatever rows were already added.
-                    JSONObject person3 = (JSONObject) response.get("Response");
+                    JSONObject tabTotal = (JSONObject) response.get("Response");
                     switch(Type) {
                         case 1:
                             // Only Type 1 updates the round_bulet badge. A "Result" of "0" hides
                             // it, and any other string shows it.
-                            txt_message.setText(person3.getString("Result"));
-                            if (person3.getString("Result").equals("0"))
+                            txt_message.setText(tabTotal.getString("Result"));
+                            if (tabTotal.getString("Result").equals("0"))
                                 round_bulet.setVisibility(View.GONE);
                             else
                                 round_bulet.setVisibility(View.VISIBLE);
                             break;
                         case 2:
-                            txt_comment.setText(person3.getString("Result"));
+                            txt_comment.setText(tabTotal.getString("Result"));
                             break;
                         case 3:
-                            txt_dislike.setText(person3.getString("Result"));
+                            txt_dislike.setText(tabTotal.getString("Result"));
                             break;
                         case 4:
-                            txt_like.setText(person3.getString("Result"));
+                            txt_like.setText(tabTotal.getString("Result"));
                             break;
                         case 5:
-                            txt_post.setText(person3.getString("Result"));
+                            txt_post.setText(tabTotal.getString("Result"));
                             break;
                     }
 
-                    JSONArray person1 = (JSONArray) response.get("newPost");
-                    for (int i = 0; i < person1.length(); i++) {
-                        JSONObject person2 = (JSONObject) person1.get(i);
-                        int ID = person2.getInt("ID");
-                        String Title = person2.getString("Title");
-                        String Date_Create = person2.getString("Date_Create");
+                    JSONArray rows = (JSONArray) response.get("newPost");
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = (JSONObject) rows.get(i);
+                        int ID = row.getInt("ID");
+                        String Title = row.getString("Title");
+                        String Date_Create = row.getString("Date_Create");
 
-                        boolean Active = person2.getBoolean("Active");
-                        JSONArray fileType_ = person2.getJSONArray("FileType");
+                        boolean Active = row.getBoolean("Active");
+                        JSONArray fileType_ = row.getJSONArray("FileType");
                         // Type 1 marks the active state (-1/-2); others use the first file type, or 4 when none
                         int fileType;
                         if (Type==1)
