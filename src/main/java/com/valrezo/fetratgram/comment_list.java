@@ -102,7 +102,7 @@ public class comment_list extends AppCompatActivity {
 
         // The response must hold both "content" (the post) and "comments" (an array). If either
         // key is missing, a JSONException is thrown and nothing on the screen is filled.
-        JsonObjectRequest JOR = new JsonObjectRequest(Request.Method.GET, urlComment, null,
+        JsonObjectRequest commentsRequest = new JsonObjectRequest(Request.Method.GET, urlComment, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -122,7 +122,7 @@ public class comment_list extends AppCompatActivity {
                             if (content.getString("Picture").trim().isEmpty() || content.getString("Picture").trim().equals("https://www.socialapp.example/img/svg/user.svg")) {
                                 pPicture.setImageDrawable(getResources().getDrawable(R.drawable.ic_user));
                             } else {
-                                new globals.DownloadImageTask((ImageView) pPicture).execute(content.getString("Picture"));
+                                new globals.DownloadImageTask(pPicture).execute(content.getString("Picture"));
                             }
 
                             pText.setText(globals.okText(content.getString("Text")));
@@ -137,7 +137,7 @@ public class comment_list extends AppCompatActivity {
                             // The adapter is built only once the response arrives. The layout
                             // manager set below is in place before that, because the callback runs
                             // later on the main thread.
-                            CommentList_Adapter madapter = new CommentList_Adapter(comment_list.this, mmModel7(comments));
+                            CommentList_Adapter madapter = new CommentList_Adapter(comment_list.this, commentModels(comments));
                             RViewComment.setAdapter(madapter);
 
                         } catch (JSONException e) {
@@ -155,7 +155,7 @@ public class comment_list extends AppCompatActivity {
 
         // The request is queued before the RecyclerView is set up. Volley delivers the response
         // asynchronously, so this order is fine.
-        requestQueue.add(JOR);
+        requestQueue.add(commentsRequest);
         RViewComment.setLayoutManager(layoutManager);
         RViewComment.setItemAnimator(new DefaultItemAnimator());
         RViewComment.setHasFixedSize(true);
@@ -308,8 +308,7 @@ public class comment_list extends AppCompatActivity {
         }
         PersianDate ppdate = new PersianDate(date);
         PersianDateFormat pdformater1 = new PersianDateFormat("Y/m/d H:i");
-        String q = pdformater1.format(ppdate);
-        return q;
+        return pdformater1.format(ppdate);
 
     }
 
@@ -317,16 +316,16 @@ public class comment_list extends AppCompatActivity {
      * Turns the comments JSON into list models. A malformed entry is skipped with a toast, so the
      * list can be shorter than the array.
      */
-    private List<CommentList_Model> mmModel7(JSONArray comments) {
+    private List<CommentList_Model> commentModels(JSONArray comments) {
         List<CommentList_Model> CommentList_models = new ArrayList<>();
         for (int i = 0; i < comments.length(); i++) {
-            int j_ID = 0;
+            int parentID = 0;
             try {
                 JSONObject json_data = comments.getJSONObject(i);
                 // A null ParentID comes through getString as the text "null". Such top-level
                 // comments keep parent id 0.
                 if (!json_data.getString("ParentID").equals("null")) {
-                    j_ID = json_data.getInt("ParentID");
+                    parentID = json_data.getInt("ParentID");
                 }
                 CommentList_models.add(new CommentList_Model(json_data.getString("Username"),
                         ddate(json_data.getString("Date_Create")),
@@ -335,7 +334,7 @@ public class comment_list extends AppCompatActivity {
                         json_data.getBoolean("myLike"),
                         json_data.getString("Userimage"),
                         json_data.getInt("ID"),
-                        j_ID,
+                        parentID,
                         json_data.getString("ParentText")
                 ));
 
