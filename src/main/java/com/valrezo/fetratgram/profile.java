@@ -71,7 +71,7 @@ public class profile extends AppCompatActivity {
         //<<<<<<<<<<<<<<<MyCombo_Edu
         final String[] comboList_Edu = educationList();
         //MyCombo_State>>>>>>>>>>>>>>
-        final String[] combilist_State=getResources().getStringArray(R.array.state);
+        final String[] comboList_State=getResources().getStringArray(R.array.state);
 
         //MyCombo_F_M>>>>>>>>
         r_1 = (RadioButton) findViewById(R.id.Male);
@@ -137,22 +137,22 @@ public class profile extends AppCompatActivity {
             public void onClick(View v) {
 
                 int combo_Select=-1;
-                for(int i=0;i<combilist_State.length;i++)
+                for(int i=0;i<comboList_State.length;i++)
                 {
-                    if(text_State.getText().toString().trim().equals(combilist_State[i]))
+                    if(text_State.getText().toString().trim().equals(comboList_State[i]))
                     {
                         combo_Select=i;
                     }
                 }
-                final AlertDialog.Builder alert_edu = new AlertDialog.Builder(profile.this);
-                alert_edu.setSingleChoiceItems(combilist_State, combo_Select, new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder alert_state = new AlertDialog.Builder(profile.this);
+                alert_state.setSingleChoiceItems(comboList_State, combo_Select, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        text_State.setText(combilist_State[which]);
+                        text_State.setText(comboList_State[which]);
                         text_State.setTextColor(ContextCompat.getColor(profile.this,R.color.BLACK));
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alert = alert_edu.create();
+                AlertDialog alert = alert_state.create();
                 alert.show();
             }
         });
@@ -187,7 +187,7 @@ public class profile extends AppCompatActivity {
         F_M.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] grpname = {"بدون انتخاب", "آقا", "خانم"};
+                String[] genderLabels = {"بدون انتخاب", "آقا", "خانم"};
                 AlertDialog.Builder alt_bld = new AlertDialog.Builder(profile.this);
                 int selectedFm = 0;
                 if (text_FM.getText().toString().equals("آقا")) {
@@ -197,7 +197,7 @@ public class profile extends AppCompatActivity {
                 } else {
                     selectedFm = 0;
                 }
-                alt_bld.setSingleChoiceItems(grpname, selectedFm, new DialogInterface.OnClickListener() {
+                alt_bld.setSingleChoiceItems(genderLabels, selectedFm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         if (item == 1) {
                             text_FM.setText("آقا");
@@ -489,7 +489,7 @@ public class profile extends AppCompatActivity {
     }
 
     private String[] educationList() {
-        ArrayList<Object> list_cat = new ArrayList<>();
+        ArrayList<Object> educations = new ArrayList<>();
         SQLiteDatabase mydatabase = openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
         Cursor mRow;
 
@@ -497,13 +497,13 @@ public class profile extends AppCompatActivity {
         if (mRow.moveToFirst()) {
             do {
                 String Text = mRow.getString(1).trim();
-                list_cat.add(Text);
+                educations.add(Text);
             } while (mRow.moveToNext());
         }
         mRow.close();
 
-        String[] stockArr = new String[list_cat.size()];
-        stockArr = list_cat.toArray(stockArr);
-        return stockArr;
+        String[] educationArray = new String[educations.size()];
+        educationArray = educations.toArray(educationArray);
+        return educationArray;
     }
 }
