@@ -68,11 +68,11 @@ public class bookmarks_folder extends AppCompatActivity {
         // shared with other screens, so it reflects the latest probe from any of them.
         globals.Connect_Internet = false;
         try {
-            String url21 = "https://api.photoshare.example/API_2/OnlineTest?Token=YOUR_API_TOKEN";
+            String onlineTestUrl = "https://api.photoshare.example/API_2/OnlineTest?Token=YOUR_API_TOKEN";
             // The probe only has to succeed, and its payload is ignored. The folder list is
             // requested only after it, so the server and the offline path never both fill the same
             // list.
-            JsonArrayRequest req21 = new JsonArrayRequest(url21, new Response.Listener<JSONArray>() {
+            JsonArrayRequest onlineTestRequest = new JsonArrayRequest(onlineTestUrl, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     globals.Connect_Internet = true;
@@ -125,7 +125,7 @@ public class bookmarks_folder extends AppCompatActivity {
                     offline();
                 }
             });
-            requestQueue.add(req21);
+            requestQueue.add(onlineTestRequest);
         } catch (Exception e) {
             globals.Connect_Internet = false;
             offline();
@@ -227,11 +227,11 @@ public class bookmarks_folder extends AppCompatActivity {
                                                 // ID as text. A non-numeric value throws
                                                 // NumberFormatException, which the JSONException
                                                 // catch below does not handle.
-                                                int IDID = Integer.parseInt(jsonObject.getString("Result"));
+                                                int folderID = Integer.parseInt(jsonObject.getString("Result"));
                                                 // Mirrors the new folder locally under the server's
                                                 // ID with Sync 0, so the offline query can list it
                                                 // too.
-                                                folder(bookmarkName,IDID,true);
+                                                folder(bookmarkName,folderID,true);
                                                 String url2 = "https://api.photoshare.example/API_2/BookmarkFolderList?Token=YOUR_API_TOKEN&UserID="+globals.ActUser_ID;
                                                 JsonArrayRequest jsonArrayRequest2 = new JsonArrayRequest(url2, new Response.Listener<JSONArray>() {
                                                     @Override
@@ -267,9 +267,7 @@ public class bookmarks_folder extends AppCompatActivity {
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        String ew;
-                                        ew = error.getMessage();
-                                        Toast.makeText(mContext, "خطا۲:" + ew, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mContext, "خطا۲:" + error.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 requestQueue.add(jsonArrayRequest);
