@@ -85,11 +85,11 @@ public class dialogues extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialogues);
-        // The queue must exist before readDialigues() runs, because that method adds its request
+        // The queue must exist before readDialogues() runs, because that method adds its request
         // to it straight away.
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         // متن تعاملی  _________________________________________
-        readDialigues();
+        readDialogues();
         dialog_list=(ListView) findViewById(R.id.dialoglist);
         txt_dialog=(EditText) findViewById(R.id.dialogText);
         txt_file=(TextView) findViewById(R.id.txtFile);
@@ -264,7 +264,7 @@ public class dialogues extends AppCompatActivity {
         }
     }
 
-    private void readDialigues() {
+    private void readDialogues() {
         // Loads the dialogues of global2.ActUser_ID. The send path uses the static
         // globals.ActUser_ID instead.
         url_read ="https://api.service.example/API_2/Dialogues"+
@@ -296,8 +296,8 @@ public class dialogues extends AppCompatActivity {
                         Collections.sort(listdata,c);
                     }
                     // The adapter gets a copy of the sorted rows.
-                    List<String> fruits_list = new ArrayList<String>(listdata);
-                    final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(dialogues.this, R.layout.simple, fruits_list);
+                    List<String> dialogueTexts = new ArrayList<String>(listdata);
+                    final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(dialogues.this, R.layout.simple, dialogueTexts);
                     dialog_list.setAdapter(arrayAdapter);
                 }  catch (JSONException je) {
                     Toast.makeText(dialogues.this,"1= "+je.getMessage(), Toast.LENGTH_SHORT).show();
@@ -315,8 +315,8 @@ public class dialogues extends AppCompatActivity {
     try{
         // A reachability call runs first. Only its success goes on to create the dialogue, and it
         // records the outcome in globals.Connect_Internet.
-        String url21= "https://api.service.example/API_2/OnlineTest"  + "?Token=" + "YOUR_API_TOKEN";
-        JsonArrayRequest req21 = new JsonArrayRequest(url21,
+        String onlineTestUrl= "https://api.service.example/API_2/OnlineTest"  + "?Token=" + "YOUR_API_TOKEN";
+        JsonArrayRequest onlineTestRequest = new JsonArrayRequest(onlineTestUrl,
                 new Response.Listener<JSONArray>() {
                  public void onResponse(JSONArray response) {
                      globals.Connect_Internet=true;
@@ -372,7 +372,7 @@ public class dialogues extends AppCompatActivity {
             }
         });
         // Exceptions thrown while building or queueing the check are treated as being offline.
-        requestQueue.add(req21);
+        requestQueue.add(onlineTestRequest);
     }catch ( Exception e)
     { globals.Connect_Internet = false;
     }
