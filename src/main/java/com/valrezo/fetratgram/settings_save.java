@@ -34,8 +34,8 @@ public class settings_save extends AppCompatActivity {
      * Category IDs read from ftmGRAM_Categorise_Download. They are compared as trimmed strings
      * against each category's ID column.
      */
-    ArrayList<String> tom11 = new ArrayList<String>();
-    categories_checklist tom = new categories_checklist(1, "admin", false);
+    ArrayList<String> downloadCategoryIDs = new ArrayList<String>();
+    categories_checklist checklistItem = new categories_checklist(1, "admin", false);
     RadioButton sav_1, sav_2, sav_3;
     private ListView listView;
 
@@ -83,10 +83,10 @@ public class settings_save extends AppCompatActivity {
                 // CheckedTextView.
                 CheckedTextView v = (CheckedTextView) view;
                 boolean currentCheck = v.isChecked();
-                categories_checklist user = (categories_checklist) listView.getItemAtPosition(position);
+                categories_checklist category = (categories_checklist) listView.getItemAtPosition(position);
                 // isChecked is read before the list flips the row's state, so the item's flag is
                 // set to the negated value.
-                user.setActive(!currentCheck);
+                category.setActive(!currentCheck);
             }
         });
 
@@ -115,9 +115,9 @@ public class settings_save extends AppCompatActivity {
                     SparseBooleanArray sp = listView.getCheckedItemPositions();
                     for (int i = 0; i < sp.size(); i++) {
                         if (sp.valueAt(i)) {
-                            categories_checklist user = (categories_checklist) listView.getItemAtPosition(sp.keyAt(i));
-                            user.getcatID();
-                            mydb.execSQL("INSERT INTO ftmGRAM_Categorise_Download VALUES ('" + user.getcatID() + "')");
+                            categories_checklist category = (categories_checklist) listView.getItemAtPosition(sp.keyAt(i));
+                            category.getcatID();
+                            mydb.execSQL("INSERT INTO ftmGRAM_Categorise_Download VALUES ('" + category.getcatID() + "')");
                         }
                     }
                 }
@@ -154,16 +154,16 @@ public class settings_save extends AppCompatActivity {
                     for (int i = 0; i < tab; i++)
                         tab_str = tab_str + "\t\t";
 
-                    for (int b = 0; b < tom11.size(); b++) {
-                        if (tom11.get(b).trim().equals(allrows.getString(allrows.getColumnIndex("ID")))) {
+                    for (int b = 0; b < downloadCategoryIDs.size(); b++) {
+                        if (downloadCategoryIDs.get(b).trim().equals(allrows.getString(allrows.getColumnIndex("ID")))) {
                             chk = true;
                         }
                     }
 
                     // Column 0 is used as the ID and column 2 as the display name, so this relies
                     // on the column order of ftmGRAM_Categories.
-                    tom = new categories_checklist(allrows.getInt(0), tab_str + allrows.getString(2), chk);
-                    myList.add(tom);
+                    checklistItem = new categories_checklist(allrows.getInt(0), tab_str + allrows.getString(2), chk);
+                    myList.add(checklistItem);
 
                     int parent_ID = allrows.getInt(0);
                     // The recursive call opens its own database handle while this cursor is still
@@ -199,7 +199,7 @@ public class settings_save extends AppCompatActivity {
         mRow.close();
 
         // The saved IDs must be loaded before the tree is built, because initListViewData reads
-        // tom11 to mark rows as active.
+        // downloadCategoryIDs to mark rows as active.
         listOfSelectedItem();
         initListViewData(0, 0);
         // Each row's text comes from categories_checklist.toString(), which ArrayAdapter uses by
@@ -209,8 +209,8 @@ public class settings_save extends AppCompatActivity {
 
         mRow = mydb.rawQuery("SELECT * FROM ftmGRAM_Settings WHERE NAME='savePost'", null);
         for (int i = 0; i < listView.getCount(); i++) {
-            categories_checklist user = (categories_checklist) listView.getItemAtPosition(i);
-            listView.setItemChecked(i, user.isActive());
+            categories_checklist category = (categories_checklist) listView.getItemAtPosition(i);
+            listView.setItemChecked(i, category.isActive());
         }
     }//end readDatePage
 
@@ -218,16 +218,16 @@ public class settings_save extends AppCompatActivity {
         try {
             SQLiteDatabase mydb = this.openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
 
-            String query11 = "SELECT * FROM ftmGRAM_Categorise_Download";
-            Cursor allrows11 = mydb.rawQuery(query11, null);
-            if (allrows11.moveToFirst()) {
+            String query = "SELECT * FROM ftmGRAM_Categorise_Download";
+            Cursor allrows = mydb.rawQuery(query, null);
+            if (allrows.moveToFirst()) {
                 do {
                     // Only column 0 is read, so the first column is taken as the saved category
                     // ID.
-                    tom11.add(allrows11.getString(0));
-                } while (allrows11.moveToNext());
+                    downloadCategoryIDs.add(allrows.getString(0));
+                } while (allrows.moveToNext());
             }
-            allrows11.close();
+            allrows.close();
 
         } catch (Exception e) {
             Toast.makeText(this, "خواندن اطلاعات از روی گوشی اکان ندارد", Toast.LENGTH_SHORT).show();
