@@ -275,10 +275,10 @@ public class login_verify extends AppCompatActivity {
     }
 
     public String gettimergn(long timercount) {
-        long secound = (timercount / 1000);
-        long mint = secound / 60;
-        secound = secound % 60;
-        return String.format(Locale.ENGLISH, "%02d", mint) + " : " + String.format(Locale.ENGLISH, "%02d", secound);
+        long second = (timercount / 1000);
+        long minute = second / 60;
+        second = second % 60;
+        return String.format(Locale.ENGLISH, "%02d", minute) + " : " + String.format(Locale.ENGLISH, "%02d", second);
     }
 
     private void gotoMain() {

@@ -290,13 +290,10 @@ public class signupnew extends AppCompatActivity {
      * device locale is.
      */
     public String gettimergn(long ms){
-        String timergen;
         long second = ms/1000;
-        long minet = second / 60;
+        long minute = second / 60;
         second = second % 60;
-        timergen = String.format(Locale.ENGLISH,"%02d",minet) + " : " +String.format(Locale.ENGLISH,"%02d",second);
-
-        return timergen;
+        return String.format(Locale.ENGLISH,"%02d",minute) + " : " +String.format(Locale.ENGLISH,"%02d",second);
     }
 
     /**
@@ -315,7 +312,7 @@ public class signupnew extends AppCompatActivity {
         }
     }
     private boolean testIDinDatabase(int UserID){
-        boolean query=false;
+        boolean found=false;
         // This toast is shown on every check, before the lookup runs.
         Toast.makeText(this, "شما با موفقیت وارد شدید", Toast.LENGTH_SHORT).show();
         SQLiteDatabase mydb = openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
@@ -323,9 +320,9 @@ public class signupnew extends AppCompatActivity {
         Cursor allrows  = mydb.rawQuery("SELECT * FROM  ftmGRAM_Users where ID = "+UserID,null);
         if(allrows.getCount()>0)
         {
-            query=true;
+            found=true;
         }
-        return query;
+        return found;
     }
 
     private void inserUser(){
