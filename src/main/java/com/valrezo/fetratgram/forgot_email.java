@@ -106,10 +106,10 @@ public class forgot_email extends AppCompatActivity {
                             // not an object throws a ClassCastException. Only the first is caught
                             // here, so the second is not handled.
                             JSONObject person = (JSONObject) response.get(0);
-                            String aaa = person.getString("Result");
+                            String result = person.getString("Result");
                             String message = person.getString("Message");
                             // The literal text "null" in Result means the email is not registered.
-                            if (aaa.equals("null")) {
+                            if (result.equals("null")) {
                                 Toast.makeText(forgot_email.this,
                                         "چنین ایمیلی ثبت نشده است.\n"+
                                                 " ایمیل را اصلاح نمایید",

@@ -100,11 +100,11 @@ public class forgot_phone extends AppCompatActivity {
                             // The broad catch below also covers an empty array or a non-object
                             // element, sending both to the error panel.
                             JSONObject person = (JSONObject) response.get(0);
-                            String aaa = person.getString("Result");
+                            String result = person.getString("Result");
                             // Failure is detected only by matching this exact Persian text from
                             // the server. Any other Result, including an unrelated error text, is
                             // treated as success.
-                            if (aaa.equals("شماره موبایل وارد شده صحیح نیست")) {
+                            if (result.equals("شماره موبایل وارد شده صحیح نیست")) {
                                 Toast.makeText(forgot_phone.this,
                                         "چنین موبایلی ثبت نشده است.\n "+
                                          "موبایل را اصلاح نمایید",
