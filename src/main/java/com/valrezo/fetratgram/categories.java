@@ -38,7 +38,7 @@ public class categories extends AppCompatActivity {
         ListView lst = findViewById(R.id.lw_categores);
         // This fills nameArrayList as a side effect before the adapter is built from that same
         // list. Its return value is not needed.
-        crateTreeList(0, 0);
+        createTreeList(0, 0);
         ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(this, R.layout.simple, nameArrayList);
         lst.setAdapter(mAdapter);
         btn_back = findViewById(R.id.btn_back);
@@ -121,7 +121,7 @@ public class categories extends AppCompatActivity {
      * added right after its parent and indented two tab characters per level. For example, a
      * category at depth 2 gets four tabs.
      */
-    private ArrayList<String> crateTreeList(int parentID, int tab) {
+    private ArrayList<String> createTreeList(int parentID, int tab) {
         SQLiteDatabase mydb;
         mydb = this.openOrCreateDatabase("ValrezoGram.db", MODE_PRIVATE, null);
         Cursor allrows = mydb.rawQuery("SELECT * FROM ftmGRAM_Categories WHERE ParentID = " + parentID, null);
@@ -139,7 +139,7 @@ public class categories extends AppCompatActivity {
                 int parent_ID = allrows.getInt(allrows.getColumnIndex("ID"));
                 // Each recursion level opens its own database handle and closes it when done. A
                 // cycle in ParentID would recurse until the stack overflows.
-                crateTreeList(parent_ID, tab + 1);
+                createTreeList(parent_ID, tab + 1);
             } while (allrows.moveToNext());
         }
         mydb.close();
