@@ -185,10 +185,10 @@ public class signup extends AppCompatActivity {
                     }
 
                     //چک کردن قدرت کلمه عبور
-                    String Strech=PasswordStrength(s_editPassword);
-                    if (Strech!="") {
+                    String strength=PasswordStrength(s_editPassword);
+                    if (strength!="") {
                         emptyOK =false;
-                        Toast.makeText(signup.this,"کلمه عبور "+Strech+" است\n\nکلمه عبور قوی تری انتخاب کنید", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(signup.this,"کلمه عبور "+strength+" است\n\nکلمه عبور قوی تری انتخاب کنید", Toast.LENGTH_SHORT).show();
                     }
                     //چک کردن تطابق کلمه عبور و تکرار کلمه عبور
                     if (!s_editPassword.equals(s_editRePassword)) {
