@@ -86,39 +86,39 @@ public class logout extends AppCompatActivity {
         finish();
     }
 //copies the given user model into the selected-user globals:---------------------------------------
-    private void setValueSelectedUser(globals.Person datersed){
+    private void setValueSelectedUser(globals.Person person){
         try {
             Log.w("UserID0 -------------- ", String.valueOf(global.ActUser_ID));
 
             global.cleanValueSelectedUser();
-            global.ActUser_ID = datersed.get_ID();
-            global.ActUser_ftMVC_EducationsID = datersed.get_ftMVC_EducationsID();
+            global.ActUser_ID = person.get_ID();
+            global.ActUser_ftMVC_EducationsID = person.get_ftMVC_EducationsID();
             global.ActUser_Selected = 1;
             global.ActUser_Sync = 0;
-            global.ActUser_NAME = datersed.get_NAME();
-            global.ActUser_Family = datersed.get_Family();
-            global.ActUser_UserName = datersed.get_UserName();
-            global.ActUser_Password = datersed.get_Password();
-            global.ActUser_Picture = datersed.get_Picture();
-            global.ActUser_Email = datersed.get_Email();
-            global.ActUser_Phone = datersed.get_Phone();
-            global.ActUser_F_M = datersed.get_F_M();
-            global.ActUser_Website = datersed.get_Website();
-            global.ActUser_InstagramID = datersed.get_InstagramID();
-            global.ActUser_State = datersed.get_State();
-            global.ActUser_City = datersed.get_City();
-            global.ActUser_Biography = datersed.get_Biography();
-            global.ActUser_googleAccount = datersed.get_googleAccount();
-            global.ActUser_Active = datersed.get_Active();
-            global.ActUser_UUID = datersed.get_UUID();
-            global.ActUser_Question = datersed.get_Question();
-            global.ActUser_Answer = datersed.get_Answer();
-            global.ActUser_CommentCount = datersed.get_CommentCount();
-            global.ActUser_LikeCount = datersed.get_LikeCount();
-            global.ActUser_DislikeCount = datersed.get_DislikeCount();
-            global.ActUser_PostCount = datersed.get_PostCount();
-            global.ActUser_SaveCount = datersed.get_SaveCount();
-            global.ActUser_ShareCount = datersed.get_ShareCount();
+            global.ActUser_NAME = person.get_NAME();
+            global.ActUser_Family = person.get_Family();
+            global.ActUser_UserName = person.get_UserName();
+            global.ActUser_Password = person.get_Password();
+            global.ActUser_Picture = person.get_Picture();
+            global.ActUser_Email = person.get_Email();
+            global.ActUser_Phone = person.get_Phone();
+            global.ActUser_F_M = person.get_F_M();
+            global.ActUser_Website = person.get_Website();
+            global.ActUser_InstagramID = person.get_InstagramID();
+            global.ActUser_State = person.get_State();
+            global.ActUser_City = person.get_City();
+            global.ActUser_Biography = person.get_Biography();
+            global.ActUser_googleAccount = person.get_googleAccount();
+            global.ActUser_Active = person.get_Active();
+            global.ActUser_UUID = person.get_UUID();
+            global.ActUser_Question = person.get_Question();
+            global.ActUser_Answer = person.get_Answer();
+            global.ActUser_CommentCount = person.get_CommentCount();
+            global.ActUser_LikeCount = person.get_LikeCount();
+            global.ActUser_DislikeCount = person.get_DislikeCount();
+            global.ActUser_PostCount = person.get_PostCount();
+            global.ActUser_SaveCount = person.get_SaveCount();
+            global.ActUser_ShareCount = person.get_ShareCount();
 
             Log.w("UserID1 -------------- ", String.valueOf(global.ActUser_ID));
         }catch (Exception job){ Toast.makeText(this,""+job.getMessage(),Toast.LENGTH_SHORT).show(); }
