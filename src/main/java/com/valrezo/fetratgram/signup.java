@@ -45,7 +45,7 @@ public class signup extends AppCompatActivity {
     private ProgressDialog progressDialog;
     RequestQueue requestQueue;
     globals global = new globals();
-    String deviceId = "";
+    String androidVersion = "";
     private static int MIN_LENGTH = 8;	// Minimum length.
     private static int MAX_LENGTH = 15;	// Maximum length.
 
@@ -80,8 +80,8 @@ public class signup extends AppCompatActivity {
         editPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());//hide password
         editRePassword.setTransformationMethod(PasswordTransformationMethod.getInstance());//hide password
 
-        deviceId = globals.getAndroidVersion();
-        deviceId=deviceId.trim();
+        androidVersion = globals.getAndroidVersion();
+        androidVersion=androidVersion.trim();
 
         //define progress Dialog
         progressDialog = new ProgressDialog(this,R.style.Alert);
@@ -234,7 +234,7 @@ public class signup extends AppCompatActivity {
                     String FULL_PATH = "https://api.photoshare.example/API_2/SignUP?UserName="
                             + Uri.encode(s_editUsername) + "&Email="+ Uri.encode(s_editEmail)
                             + "&Phone=" + Uri.encode(s_editPhone) + "&Ques=" + Uri.encode(s_editQues)
-                            + "&UUID= " + deviceId + "&Token=" + global.Service_Token;
+                            + "&UUID= " + androidVersion + "&Token=" + global.Service_Token;
                     final String secrets = "Password=" + Uri.encode(s_editPassword) + "&Answer=" + Uri.encode(s_editAnswer);
 
                     JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, FULL_PATH, null,
@@ -422,7 +422,7 @@ public class signup extends AppCompatActivity {
                             + "1" + ", " //Selected
                             + "0" + ")"; //Sync
                     mydb.execSQL(query, new Object[]{ans_editID, s_editUsername, s_editPassword, s_editEmail,
-                            s_editPhone, deviceId, s_editQues, s_editAnswer});
+                            s_editPhone, androidVersion, s_editQues, s_editAnswer});
 
                     //********** inset bookmarks table
                     String query2 = "INSERT INTO ftmGRAM_Bookmarks (ftmGRAM_UsersID, Name, Sync)"
