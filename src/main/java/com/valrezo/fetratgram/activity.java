@@ -110,7 +110,7 @@ public class activity extends AppCompatActivity {
         else
             new globals.DownloadImageTask(img_avatar).execute(k);
 
-        // Restores the tab last chosen through cleanStyle. If profileTab is not 1 to 5, no tab is
+        // Restores the tab last chosen through selectTab. If profileTab is not 1 to 5, no tab is
         // selected and the list stays empty until the user taps one.
         switch(globals.profileTab) {
             case 1:
@@ -320,23 +320,23 @@ public class activity extends AppCompatActivity {
     }
 
     private void selectTab1() {
-        cleanStyle(1);
+        selectTab(1);
     }
 
     private void selectTab2() {
-        cleanStyle(2);
+        selectTab(2);
     }
 
     private void selectTab3() {
-        cleanStyle(3);
+        selectTab(3);
     }
 
     private void selectTab4() {
-        cleanStyle(4);
+        selectTab(4);
     }
 
     private void selectTab5() {
-        cleanStyle(5);
+        selectTab(5);
     }
 
     /**
@@ -457,7 +457,7 @@ public class activity extends AppCompatActivity {
      * one keeps profileborder_select. It also stores the tab in globals.profileTab, so reopening
      * the screen restores it, and then builds a new adapter and starts a new request for that tab.
      */
-    private void cleanStyle(int ID) {
+    private void selectTab(int ID) {
         my_Post.setBackground(ContextCompat.getDrawable(activity.this, R.drawable.profileborder));
         my_Message.setBackground(ContextCompat.getDrawable(activity.this, R.drawable.profileborder));
         my_Comment.setBackground(ContextCompat.getDrawable(activity.this, R.drawable.profileborder));
