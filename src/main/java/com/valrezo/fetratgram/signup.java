@@ -51,7 +51,7 @@ public class signup extends AppCompatActivity {
 
     LinearLayout rel1, lin0;
     ProgressBar progressBar;
-    boolean emptyOK;
+    boolean inputOK;
     int Duble = 0;
 
     @Override
@@ -155,23 +155,23 @@ public class signup extends AppCompatActivity {
                 s_editPhone = editPhone.getText().toString().trim();
                 s_editQues = editQues.getText().toString().trim();
                 s_editAnswer = editAnswer.getText().toString().trim();
-                emptyOK =true;
+                inputOK =true;
 
                 //چک بودن نام کاربری
                 if (TextUtils.isEmpty(s_editUsername) || TextUtils.isEmpty(s_editPassword) || TextUtils.isEmpty(s_editRePassword)) {
-                    emptyOK =false;
+                    inputOK =false;
                     Toast.makeText(signup.this,"نام کاربری، کلمه عبور و تکرار کلمه عبور نباید خالی باشد", Toast.LENGTH_SHORT).show();
                 } else {
                     String[] txtUsername = s_editUsername.split(" ");
                     String[] txtPassword = s_editPassword.split(" ");
 
                     if (txtUsername.length > 1 || txtPassword.length > 1) {
-                        emptyOK =false;
+                        inputOK =false;
                         Toast.makeText(signup.this,"نام کاربری و کلمه عبور نباید کارکتر فاصله داشته باشند", Toast.LENGTH_SHORT).show();
                     }
                     // چک کردن طول نام کاربری
                     if (s_editUsername.length() < 6 || s_editUsername.length() > 30) {
-                        emptyOK =false;
+                        inputOK =false;
                         Toast.makeText(signup.this,"تعداد کارکتر های نام کاربری باید حداقل ۶ و حداکثر ۳۰ کارکتر باشد", Toast.LENGTH_SHORT).show();
                     }
 
@@ -180,40 +180,40 @@ public class signup extends AppCompatActivity {
 
                     boolean b= Pattern.matches(patern,s_editUsername);
                     if (b==false) {
-                        emptyOK =false;
+                        inputOK =false;
                         Toast.makeText(signup.this," در نام کاربری از کارکتر غیرمجاز استفاده شده است", Toast.LENGTH_SHORT).show();
                     }
 
                     //چک کردن قدرت کلمه عبور
                     String strength=PasswordStrength(s_editPassword);
                     if (strength!="") {
-                        emptyOK =false;
+                        inputOK =false;
                         Toast.makeText(signup.this,"کلمه عبور "+strength+" است\n\nکلمه عبور قوی تری انتخاب کنید", Toast.LENGTH_SHORT).show();
                     }
                     //چک کردن تطابق کلمه عبور و تکرار کلمه عبور
                     if (!s_editPassword.equals(s_editRePassword)) {
-                        emptyOK =false;
+                        inputOK =false;
                         Toast.makeText(signup.this,"تکرار کلمه عبور با کلمه عبور مغایرت دارد", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 // حداقل یکی از ایمیل، شماره تلفن یا سوال امنیتی باید وارد شده باشد
                 if (TextUtils.isEmpty(s_editEmail) && TextUtils.isEmpty(s_editPhone) && TextUtils.isEmpty(s_editQues)) {
-                    emptyOK =false;
+                    inputOK =false;
                     Toast.makeText(signup.this,"حداقل یکی از روش های بازیابی کاربری را تکمیل کنید", Toast.LENGTH_SHORT).show();
 
                 } else {
                     //بررسی ایمیل وارد شده
                     if (TextUtils.isEmpty(s_editEmail) == false) {
                         if (isValidEmail(s_editEmail) == false) {
-                            emptyOK =false;
+                            inputOK =false;
                             Toast.makeText(signup.this,"ایمیل وارد شده صحیح نمیباشد", Toast.LENGTH_SHORT).show();
                         }
                     }
                     //بررسی شماره تلفن وارد شده
                     if (TextUtils.isEmpty(s_editPhone) == false) {
                         if (isValidMobile(s_editPhone) == false) {
-                            emptyOK =false;
+                            inputOK =false;
                             Toast.makeText(signup.this,"شماره تلفن همراه وارد شده صحیح نمیباشد", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -221,14 +221,14 @@ public class signup extends AppCompatActivity {
                     //بررسی پاسخ سؤال امنیتی وارد شده
                     if (TextUtils.isEmpty(s_editQues) == false) {
                         if (TextUtils.isEmpty(s_editAnswer)) {
-                            emptyOK =false;
+                            inputOK =false;
                             Toast.makeText(signup.this,"پاسخ سوال محرمانه نباید خالی باشد", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 //اگر مجموع فرم صحیح باشد،اطلاعات باید ذخیره گردد
-                if (emptyOK) {
+                if (inputOK) {
 
                     // the password and the security answer go in the POST body (form-encoded), not in the URL
                     String FULL_PATH = "https://api.photoshare.example/API_2/SignUP?UserName="
