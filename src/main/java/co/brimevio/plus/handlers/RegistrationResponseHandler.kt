@@ -1,6 +1,7 @@
 package co.brimevio.plus.handlers
 
 import co.brimevio.plus.messages.downstream.RegistrationResponseMessage
+import co.brimevio.plus.messages.downstream.RegistrationResponseMessage.Status
 import co.brimevio.plus.utils.log.Plog
 
 class RegistrationResponseHandler(
@@ -9,9 +10,8 @@ class RegistrationResponseHandler(
     override fun invoke(message: RegistrationResponseMessage) {
         with(context.registrationManager) {
             with(message) {
-                // Status ordinal 0 means the registration succeeded, 1 means it failed
-                when(status.ordinal) {
-                    0 -> {
+                when (status) {
+                    Status.SUCCESS -> {
                         // Without a receiving courier the success path stops here, so nothing is
                         // stored, isRegistered stays false and the lifecycle is never told.
                         val courier = courierLounge.receiveCourier ?: return Plog.wtf(
@@ -30,7 +30,7 @@ class RegistrationResponseHandler(
                     }
 
                     // A failure only logs; no stored state changes and no retry starts here.
-                    1 -> {
+                    Status.FAIL -> {
                         // A null error is logged as an empty string.
                         val errorReason = error ?: ""
                         Plog.warn("Registration", "Registration failed response received", "Error" to errorReason)
