@@ -6,5 +6,5 @@ import io.reactivex.functions.Predicate
  * Accepts every message, for call sites that take a filter but need none.
  */
 internal object AcceptAllMessagesFilter : Predicate<StoredUpstreamMessage> {
-    override fun test(it: StoredUpstreamMessage) = true
+    override fun test(message: StoredUpstreamMessage) = true
 }

@@ -6,8 +6,8 @@ import io.reactivex.functions.Predicate
  * Matches two priorities, so BUFFER and WHENEVER requests are handled alike.
  */
 internal object BufferPriorityFilter : Predicate<PostOffice.SendRequest> {
-    override fun test(it: PostOffice.SendRequest): Boolean {
-        return it.priority == SendPriority.BUFFER || it.priority == SendPriority.WHENEVER
+    override fun test(request: PostOffice.SendRequest): Boolean {
+        return request.priority == SendPriority.BUFFER || request.priority == SendPriority.WHENEVER
     }
 
 }

@@ -8,11 +8,11 @@ import io.reactivex.functions.Predicate
  * same instant.
  */
 internal class ExpiredMessageFilter(private val now: Time, private val defaultExpireAfter: Time) : Predicate<StoredUpstreamMessage> {
-    override fun test(it: StoredUpstreamMessage): Boolean {
+    override fun test(message: StoredUpstreamMessage): Boolean {
         // Age is the time elapsed since the message was created.
-        val inStore = now - it.message.time
+        val inStore = now - message.message.time
         // A message without its own expiry falls back to the default.
-        val expires = it.expireAfter ?: defaultExpireAfter
+        val expires = message.expireAfter ?: defaultExpireAfter
 
         // Reaching the limit exactly counts as expired. For example, a message aged 10s with a 10s
         // limit is expired.

@@ -6,7 +6,7 @@ import io.reactivex.functions.Predicate
  * Keeps only messages currently in the InFlight state.
  */
 internal object FailedStateFilter : Predicate<StoredUpstreamMessage> {
-    override fun test(it: StoredUpstreamMessage): Boolean {
-        return it.messageState is UpstreamMessageState.InFlight
+    override fun test(message: StoredUpstreamMessage): Boolean {
+        return message.messageState is UpstreamMessageState.InFlight
     }
 }

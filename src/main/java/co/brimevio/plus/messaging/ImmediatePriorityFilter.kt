@@ -6,8 +6,8 @@ import io.reactivex.functions.Predicate
  * Matches IMMEDIATE only.
  */
 internal object ImmediatePriorityFilter : Predicate<PostOffice.SendRequest> {
-    override fun test(it: PostOffice.SendRequest): Boolean {
-        return it.priority == SendPriority.IMMEDIATE
+    override fun test(request: PostOffice.SendRequest): Boolean {
+        return request.priority == SendPriority.IMMEDIATE
     }
 
 }

@@ -6,8 +6,8 @@ import io.reactivex.functions.Predicate
  * Matches LATE only.
  */
 internal object LatePriorityFilter : Predicate<PostOffice.SendRequest> {
-    override fun test(it: PostOffice.SendRequest): Boolean {
-        return it.priority == SendPriority.LATE
+    override fun test(request: PostOffice.SendRequest): Boolean {
+        return request.priority == SendPriority.LATE
     }
 
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Predicate
  * Keeps only messages in the Stored state.
  */
 internal object PendingStateFilter : Predicate<StoredUpstreamMessage> {
-    override fun test(it: StoredUpstreamMessage): Boolean {
-        return it.messageState is UpstreamMessageState.Stored
+    override fun test(message: StoredUpstreamMessage): Boolean {
+        return message.messageState is UpstreamMessageState.Stored
     }
 }

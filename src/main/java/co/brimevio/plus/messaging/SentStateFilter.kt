@@ -3,7 +3,7 @@ package co.brimevio.plus.messaging
 import io.reactivex.functions.Predicate
 
 internal object SentStateFilter : Predicate<StoredUpstreamMessage> {
-    override fun test(it: StoredUpstreamMessage): Boolean {
-        return it.messageState is UpstreamMessageState.InFlight
+    override fun test(message: StoredUpstreamMessage): Boolean {
+        return message.messageState is UpstreamMessageState.InFlight
     }
 }

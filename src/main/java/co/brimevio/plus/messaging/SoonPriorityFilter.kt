@@ -6,8 +6,8 @@ import io.reactivex.functions.Predicate
  * Matches SOON only.
  */
 internal object SoonPriorityFilter : Predicate<PostOffice.SendRequest> {
-    override fun test(it: PostOffice.SendRequest): Boolean {
-        return it.priority == SendPriority.SOON
+    override fun test(request: PostOffice.SendRequest): Boolean {
+        return request.priority == SendPriority.SOON
     }
 
 }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Predicate
  * Keeps only messages in the Stored state.
  */
 internal object UpstreamStateFilter : Predicate<StoredUpstreamMessage> {
-    override fun test(it: StoredUpstreamMessage) = it.messageState is UpstreamMessageState.Stored
+    override fun test(message: StoredUpstreamMessage) = message.messageState is UpstreamMessageState.Stored
 }
