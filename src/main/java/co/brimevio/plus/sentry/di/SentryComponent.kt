@@ -4,6 +4,6 @@ import co.brimevio.plus.internal.BrimevioConfig
 import co.brimevio.plus.sentry.SentryReporter
 
 interface SentryComponent {
-    fun getSentry(): SentryReporter
+    fun getReporter(): SentryReporter
     fun getConfig(): BrimevioConfig
 }

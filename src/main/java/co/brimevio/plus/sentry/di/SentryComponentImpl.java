@@ -17,12 +17,12 @@ public final class SentryComponentImpl implements SentryComponent {
 
   public Provider<BrimevioConfig> configProvider;
 
-  public Provider<SentryReporter> sentryProvider;
+  public Provider<SentryReporter> reporterProvider;
 
   public Provider<SentryClient> clientProvider;
 
   /**
-   * Every provider is wired during construction, so getSentry and getConfig are usable as soon as
+   * Every provider is wired during construction, so getReporter and getConfig are usable as soon as
    * the constructor returns.
    */
   public SentryComponentImpl(SentryModule sentryModuleParam) {
@@ -34,15 +34,15 @@ public final class SentryComponentImpl implements SentryComponent {
   public final void initialize(final SentryModule sentryModuleParam) {
     this.contextProvider = DoubleCheck.provider(new SentryContextFactory(sentryModuleParam));
     this.configProvider = DoubleCheck.provider(new SentryConfigFactory(sentryModuleParam, contextProvider));
-    this.sentryProvider = DoubleCheck.provider(new SentryReporterFactory(contextProvider));
+    this.reporterProvider = DoubleCheck.provider(new SentryReporterFactory(contextProvider));
     // clientProvider has no getter on this component and is only built if something calls it
     // directly.
-    this.clientProvider = DoubleCheck.provider(new SentryClientFactory(configProvider, sentryProvider));
+    this.clientProvider = DoubleCheck.provider(new SentryClientFactory(configProvider, reporterProvider));
   }
 
   @Override
-  public SentryReporter getSentry() {
-    return sentryProvider.get();
+  public SentryReporter getReporter() {
+    return reporterProvider.get();
   }
 
   @Override
