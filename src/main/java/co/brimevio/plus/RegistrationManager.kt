@@ -66,7 +66,7 @@ class RegistrationManager @Inject constructor(
                 // result.
                 Observable.just(courierLounge.receiveCourier)
                         .flatMapSingle { it.refreshId() }
-                        .collect({ mutableListOf<Boolean>() }, { a: MutableList<Boolean>, t: Boolean? -> a.add(t!!) })
+                        .collect({ mutableListOf<Boolean>() }, { results: MutableList<Boolean>, result: Boolean? -> results.add(result!!) })
                         .doOnSuccess {
                             // A true count above zero marks the client registered; if every
                             // refreshId result is false, or the list is empty, the stored flag
