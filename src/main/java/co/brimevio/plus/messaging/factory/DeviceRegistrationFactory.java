@@ -12,7 +12,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class DeviceRegistrationFactory implements Factory<DeviceRegistration> {
-  public final Provider<DeviceIDHelper> helperProvider;
+  public final Provider<DeviceIDHelper> deviceIdHelperProvider;
 
   public final Provider<AppManifest> manifestProvider;
 
@@ -22,11 +22,11 @@ public final class DeviceRegistrationFactory implements Factory<DeviceRegistrati
 
   public final Provider<CourierLounge> loungeProvider;
 
-  public DeviceRegistrationFactory(Provider<DeviceIDHelper> helperProvider,
+  public DeviceRegistrationFactory(Provider<DeviceIDHelper> deviceIdHelperProvider,
       Provider<AppManifest> manifestProvider,
       Provider<UserCredentials> credentialsProvider, Provider<Context> contextProvider,
       Provider<CourierLounge> loungeProvider) {
-    this.helperProvider = helperProvider;
+    this.deviceIdHelperProvider = deviceIdHelperProvider;
     this.manifestProvider = manifestProvider;
     this.credentialsProvider = credentialsProvider;
     this.contextProvider = contextProvider;
@@ -38,7 +38,7 @@ public final class DeviceRegistrationFactory implements Factory<DeviceRegistrati
     // The five dependencies are fetched in constructor order on every call. CourierLounge is also
     // passed to DeviceIDHelper, so both receive the same lounge only if its provider is scoped.
     return new DeviceRegistration(
-        helperProvider.get(),
+        deviceIdHelperProvider.get(),
         manifestProvider.get(),
         credentialsProvider.get(),
         contextProvider.get(),
