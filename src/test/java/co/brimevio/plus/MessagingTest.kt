@@ -52,7 +52,7 @@ class MessagingTest {
         assertEquals(listOf(parcelId), parcelIds(ids))
         Thread.sleep(1200) // the store writes after 1 s; a later process finds the message
         val restored = MessageStore(core.moshi(), core.config(), ctx).getAllMessages().single { it.messageId == message.messageId }
-        assertEquals(25, restored.message.messageType)
+        assertEquals(CheckHiddenAppUpstreamMessage.MESSAGE_TYPE, restored.message.messageType)
 
         // the push service reports a send error instead: the message is sent again, and acked
         HmsStandIn.deliver(ctx, Bundle().apply {
