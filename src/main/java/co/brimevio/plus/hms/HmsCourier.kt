@@ -25,10 +25,10 @@ import javax.inject.Inject
 
 /**
  * Courier for Huawei push. Registration state is delegated to hmsTokenStore, and availability
- * checks go through hmsServiceManager.
+ * checks go through hmsConfigStore.
  */
 class HmsCourier @Inject constructor(
-        @JvmField val hmsServiceManager: HmsConfigStore,
+        @JvmField val hmsConfigStore: HmsConfigStore,
         @JvmField val hmsMessaging: HmsRegistry,
         @JvmField val hmsTokenStore: HmsTokenStore,
         hmsManifest: HmsClient,
@@ -116,7 +116,7 @@ class HmsCourier @Inject constructor(
         return safeSingleFromCallable {
             // Checked inside the callable, so it runs when the result is subscribed, not when
             // sendParcel is called.
-            if (!hmsServiceManager.isHmsAvailable)
+            if (!hmsConfigStore.isHmsAvailable)
                 throw ParcelSendException("HMS services have not been initialized")
 
             RemoteMessage.Builder("push.hcm.upstream").apply {
@@ -153,7 +153,7 @@ class HmsCourier @Inject constructor(
     override fun subscribeTopic(topic: String): Completable {
         // Unlike sendParcel, this check runs at call time, and the returned Completable errors
         // immediately.
-        if (!hmsServiceManager.isHmsAvailable) {
+        if (!hmsConfigStore.isHmsAvailable) {
             return Completable.error(HmsSubscriptionException(
                     "Cannot subscribe HMS to topic, HMS has not been initialized", null))
         }
@@ -165,7 +165,7 @@ class HmsCourier @Inject constructor(
             topic
 
         return Completable.create { emitter ->
-            val hmsTask = hmsServiceManager.getMessaging()?.subscribe(topicName)
+            val hmsTask = hmsConfigStore.getMessaging()?.subscribe(topicName)
             hmsTask?.addOnCompleteListener(SubscribeCompleteListener(emitter))
                     ?: emitter.onError(HmsSubscriptionException(
                             "Subscribing HMS to topic failed. HMS is not available", null))
@@ -174,7 +174,7 @@ class HmsCourier @Inject constructor(
     }
 
     override fun unsubscribeTopic(topic: String): Completable {
-        if (!hmsServiceManager.isHmsAvailable) {
+        if (!hmsConfigStore.isHmsAvailable) {
             return Completable.error(HmsSubscriptionException(
                     "Cannot unsubscribe HMS from topic, HMS has not been initialized", null))
         }
@@ -186,7 +186,7 @@ class HmsCourier @Inject constructor(
             topic
         // A null messaging instance fails the emitter, as in subscribeTopic.
         return Completable.create { emitter ->
-            val hmsTask = hmsServiceManager.getMessaging()?.unsubscribe(topicName)
+            val hmsTask = hmsConfigStore.getMessaging()?.unsubscribe(topicName)
             hmsTask?.addOnCompleteListener(UnsubscribeCompleteListener(emitter))
                     ?: emitter.onError(HmsSubscriptionException(
                             "Unsubscribing Hms from topic failed. Hms is not available", null))

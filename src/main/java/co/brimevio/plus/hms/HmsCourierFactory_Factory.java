@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds HmsCourier; a new instance on every get(), from the providers' current objects.
  */
 public final class HmsCourierFactory_Factory implements Factory<HmsCourier> {
-  private final Provider<HmsConfigStore> hmsServiceManagerProvider;
+  private final Provider<HmsConfigStore> hmsConfigStoreProvider;
 
   private final Provider<HmsRegistry> hmsMessagingProvider;
 
@@ -20,12 +20,12 @@ public final class HmsCourierFactory_Factory implements Factory<HmsCourier> {
 
   private final Provider<BrimevioMoshi> moshiProvider;
 
-  public HmsCourierFactory_Factory(Provider<HmsConfigStore> hmsServiceManagerProvider,
+  public HmsCourierFactory_Factory(Provider<HmsConfigStore> hmsConfigStoreProvider,
       Provider<HmsRegistry> hmsMessagingProvider,
       Provider<HmsTokenStore> hmsTokenStoreProvider,
       Provider<HmsClient> hmsManifestProvider,
       Provider<BrimevioMoshi> moshiProvider) {
-    this.hmsServiceManagerProvider = hmsServiceManagerProvider;
+    this.hmsConfigStoreProvider = hmsConfigStoreProvider;
     this.hmsMessagingProvider = hmsMessagingProvider;
     this.hmsTokenStoreProvider = hmsTokenStoreProvider;
     this.hmsManifestProvider = hmsManifestProvider;
@@ -34,18 +34,18 @@ public final class HmsCourierFactory_Factory implements Factory<HmsCourier> {
 
   @Override
   public HmsCourier get() {
-    return newInstance(hmsServiceManagerProvider.get(), hmsMessagingProvider.get(), hmsTokenStoreProvider.get(), hmsManifestProvider.get(), moshiProvider.get());
+    return newInstance(hmsConfigStoreProvider.get(), hmsMessagingProvider.get(), hmsTokenStoreProvider.get(), hmsManifestProvider.get(), moshiProvider.get());
   }
 
-  public static HmsCourierFactory_Factory create(Provider<HmsConfigStore> hmsServiceManagerProvider,
+  public static HmsCourierFactory_Factory create(Provider<HmsConfigStore> hmsConfigStoreProvider,
       Provider<HmsRegistry> hmsMessagingProvider,
       Provider<HmsTokenStore> hmsTokenStoreProvider,
       Provider<HmsClient> hmsManifestProvider,
       Provider<BrimevioMoshi> moshiProvider) {
-    return new HmsCourierFactory_Factory(hmsServiceManagerProvider, hmsMessagingProvider, hmsTokenStoreProvider, hmsManifestProvider, moshiProvider);
+    return new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsMessagingProvider, hmsTokenStoreProvider, hmsManifestProvider, moshiProvider);
   }
 
-  public static HmsCourier newInstance(HmsConfigStore hmsServiceManager, HmsRegistry hmsMessaging, HmsTokenStore hmsTokenStore, HmsClient hmsManifest, BrimevioMoshi moshi) {
-    return new HmsCourier(hmsServiceManager, hmsMessaging, hmsTokenStore, hmsManifest, moshi);
+  public static HmsCourier newInstance(HmsConfigStore hmsConfigStore, HmsRegistry hmsMessaging, HmsTokenStore hmsTokenStore, HmsClient hmsManifest, BrimevioMoshi moshi) {
+    return new HmsCourier(hmsConfigStore, hmsMessaging, hmsTokenStore, hmsManifest, moshi);
   }
 }

@@ -15,28 +15,28 @@ public final class HmsRegistrationHandler_Factory implements Factory<HmsRegistry
 
   private final Provider<BrimevioMoshi> moshiProvider;
 
-  private final Provider<HmsConfigStore> hmsServiceManagerProvider;
+  private final Provider<HmsConfigStore> hmsConfigStoreProvider;
 
   public HmsRegistrationHandler_Factory(Provider<PostOffice> postOfficeProvider,
       Provider<BrimevioMoshi> moshiProvider,
-      Provider<HmsConfigStore> hmsServiceManagerProvider) {
+      Provider<HmsConfigStore> hmsConfigStoreProvider) {
     this.postOfficeProvider = postOfficeProvider;
     this.moshiProvider = moshiProvider;
-    this.hmsServiceManagerProvider = hmsServiceManagerProvider;
+    this.hmsConfigStoreProvider = hmsConfigStoreProvider;
   }
 
   @Override
   public HmsRegistry get() {
-    return newInstance(postOfficeProvider.get(), moshiProvider.get(), hmsServiceManagerProvider.get());
+    return newInstance(postOfficeProvider.get(), moshiProvider.get(), hmsConfigStoreProvider.get());
   }
 
   public static HmsRegistrationHandler_Factory create(Provider<PostOffice> postOfficeProvider,
       Provider<BrimevioMoshi> moshiProvider,
-      Provider<HmsConfigStore> hmsServiceManagerProvider) {
-    return new HmsRegistrationHandler_Factory(postOfficeProvider, moshiProvider, hmsServiceManagerProvider);
+      Provider<HmsConfigStore> hmsConfigStoreProvider) {
+    return new HmsRegistrationHandler_Factory(postOfficeProvider, moshiProvider, hmsConfigStoreProvider);
   }
 
-  public static HmsRegistry newInstance(PostOffice postOffice, BrimevioMoshi moshi, HmsConfigStore hmsServiceManager) {
-    return new HmsRegistry(postOffice, moshi, hmsServiceManager);
+  public static HmsRegistry newInstance(PostOffice postOffice, BrimevioMoshi moshi, HmsConfigStore hmsConfigStore) {
+    return new HmsRegistry(postOffice, moshi, hmsConfigStore);
   }
 }

@@ -12,7 +12,7 @@ import javax.inject.Inject
 class HmsRegistry @Inject constructor(
         val postOffice: PostOffice,
         private val moshi: BrimevioMoshi,
-        val hmsServiceManager: HmsConfigStore
+        val hmsConfigStore: HmsConfigStore
 ) {
     /**
      * Carries ack and send-error events from HmsTokenProvider to anyone matching them by message

@@ -15,7 +15,7 @@ class HmsSendConsumer<T>(
      * only logs.
      */
     override fun accept(disposable: T) {
-        if (messageRouter.hmsServiceManager.getMessaging() == null) {
+        if (messageRouter.hmsConfigStore.getMessaging() == null) {
             Plog.debug("Messaging", "HMS", "HmsMessaging is not available. Will not send the message",
                     "messageId" to message.messageId)
         } else {
@@ -23,7 +23,7 @@ class HmsSendConsumer<T>(
                     "messageId" to message.messageId)
             // isHmsAvailable is lazy, so this second lookup gives the same non-null result as the
             // check above.
-            messageRouter.hmsServiceManager.getMessaging()?.send(message)
+            messageRouter.hmsConfigStore.getMessaging()?.send(message)
         }
     }
 }

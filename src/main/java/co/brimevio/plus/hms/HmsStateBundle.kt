@@ -13,7 +13,7 @@ import javax.inject.Inject
  */
 class HmsStateBundle @Inject constructor(
     val hmsManifest: HmsClient,
-    val hmsServiceManager: HmsConfigStore,
+    val hmsConfigStore: HmsConfigStore,
     val hmsTokenStore: HmsTokenStore
 ) : DebugCommandProvider {
 
@@ -38,16 +38,16 @@ class HmsStateBundle @Inject constructor(
                 val appId = hmsManifest.readAppId()
                 Plog.debug("Debug", "Revoking hms token",
                     "AppId" to appId,
-                    "Previous Token" to hmsServiceManager.getInstanceId()?.getToken(appId, "HMS"))
-                hmsServiceManager.getInstanceId()?.deleteToken(appId, "HMS")
+                    "Previous Token" to hmsConfigStore.getInstanceId()?.getToken(appId, "HMS"))
+                hmsConfigStore.getInstanceId()?.deleteToken(appId, "HMS")
             }
             "log_hms" -> {
                 val appId = hmsManifest.readAppId()
                 Plog.debug("HMS", "Hms details",
                     "AppId" to appId,
-                    "Hms Token" to hmsServiceManager.getInstanceId()?.getToken(appId,"HMS"),
-                    "Instance id" to hmsServiceManager.getInstanceId()?.id,
-                    "Creation Time" to hmsServiceManager.getInstanceId()?.creationTime)
+                    "Hms Token" to hmsConfigStore.getInstanceId()?.getToken(appId,"HMS"),
+                    "Instance id" to hmsConfigStore.getInstanceId()?.id,
+                    "Creation Time" to hmsConfigStore.getInstanceId()?.creationTime)
             }
             "hms_token_fetch" -> {
                 // A failed fetch becomes an empty string, so this command never emits an error.

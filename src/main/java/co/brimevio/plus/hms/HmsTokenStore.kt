@@ -14,7 +14,7 @@ import java.io.IOException
 import javax.inject.Inject
 
 class HmsTokenStore @Inject constructor(private val context: Context,
-                                        private val hmsServiceManager: HmsConfigStore,
+                                        private val hmsConfigStore: HmsConfigStore,
                                         brimevioStorage: BrimevioStorage) {
 
     /**
@@ -44,7 +44,7 @@ class HmsTokenStore @Inject constructor(private val context: Context,
         if (!storedInstanceId.isBlank())
             return storedInstanceId
 
-        val instanceId = hmsServiceManager.getInstanceId()?.id
+        val instanceId = hmsConfigStore.getInstanceId()?.id
         // Null or blank IDs are never cached; the blank stored value is returned instead.
         if (!instanceId.isNullOrBlank())
             storedInstanceId = instanceId
@@ -58,7 +58,7 @@ class HmsTokenStore @Inject constructor(private val context: Context,
             try {
                 val parser = AGConnectServicesConfig.fromContext(context)
                 val appId = parser.getString("client/app_id")
-                val token = hmsServiceManager.getInstanceId()?.getToken(appId, "HCM")
+                val token = hmsConfigStore.getInstanceId()?.getToken(appId, "HCM")
                 if (token != null) {
                     emitter.onSuccess(token)
                 } else {
@@ -87,7 +87,7 @@ class HmsTokenStore @Inject constructor(private val context: Context,
 
     fun revalidateRegistrationState(): Single<RegistrationState> {
         // Without HMS no token is requested and UNAVAILABLE is persisted.
-        if (!hmsServiceManager.isHmsAvailable) {
+        if (!hmsConfigStore.isHmsAvailable) {
             Plog.debug("HMS", "Hms is unavailable", "State" to "UNAVAILABLE")
             registrationState = RegistrationState.UNAVAILABLE
             return Single.just(RegistrationState.UNAVAILABLE)
@@ -97,7 +97,7 @@ class HmsTokenStore @Inject constructor(private val context: Context,
             try {
                 val parser = AGConnectServicesConfig.fromContext(context)
                 val appId = parser.getString("client/app_id")
-                val token = hmsServiceManager.getInstanceId()?.getToken(appId, "HCM")
+                val token = hmsConfigStore.getInstanceId()?.getToken(appId, "HCM")
                 // Order matters: the blank-stored-token case is checked before the mismatch case.
                 // Both require a non-empty token, so null or empty only reaches the third branch.
                 when {

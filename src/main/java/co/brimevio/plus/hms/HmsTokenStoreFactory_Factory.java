@@ -14,30 +14,30 @@ import javax.inject.Provider;
 public final class HmsTokenStoreFactory_Factory implements Factory<HmsTokenStore> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<HmsConfigStore> hmsServiceManagerProvider;
+  private final Provider<HmsConfigStore> hmsConfigStoreProvider;
 
   private final Provider<BrimevioStorage> brimevioStorageProvider;
 
   public HmsTokenStoreFactory_Factory(Provider<Context> contextProvider,
-      Provider<HmsConfigStore> hmsServiceManagerProvider,
+      Provider<HmsConfigStore> hmsConfigStoreProvider,
       Provider<BrimevioStorage> brimevioStorageProvider) {
     this.contextProvider = contextProvider;
-    this.hmsServiceManagerProvider = hmsServiceManagerProvider;
+    this.hmsConfigStoreProvider = hmsConfigStoreProvider;
     this.brimevioStorageProvider = brimevioStorageProvider;
   }
 
   @Override
   public HmsTokenStore get() {
-    return newInstance(contextProvider.get(), hmsServiceManagerProvider.get(), brimevioStorageProvider.get());
+    return newInstance(contextProvider.get(), hmsConfigStoreProvider.get(), brimevioStorageProvider.get());
   }
 
   public static HmsTokenStoreFactory_Factory create(Provider<Context> contextProvider,
-      Provider<HmsConfigStore> hmsServiceManagerProvider,
+      Provider<HmsConfigStore> hmsConfigStoreProvider,
       Provider<BrimevioStorage> brimevioStorageProvider) {
-    return new HmsTokenStoreFactory_Factory(contextProvider, hmsServiceManagerProvider, brimevioStorageProvider);
+    return new HmsTokenStoreFactory_Factory(contextProvider, hmsConfigStoreProvider, brimevioStorageProvider);
   }
 
-  public static HmsTokenStore newInstance(Context context, HmsConfigStore hmsServiceManager, BrimevioStorage brimevioStorage) {
-    return new HmsTokenStore(context, hmsServiceManager, brimevioStorage);
+  public static HmsTokenStore newInstance(Context context, HmsConfigStore hmsConfigStore, BrimevioStorage brimevioStorage) {
+    return new HmsTokenStore(context, hmsConfigStore, brimevioStorage);
   }
 }

@@ -45,7 +45,7 @@ public final class HmsComponentImpl implements HmsComponent {
 
   public Provider<HmsClient> getHmsSettingsProvider;
 
-  public Provider<HmsConfigStore> providesHmsConfigStoreProvider;
+  public Provider<HmsConfigStore> hmsConfigStoreProvider;
 
   public Provider<BrimevioStorage> getBrimevioStorageProvider;
 
@@ -68,19 +68,19 @@ public final class HmsComponentImpl implements HmsComponent {
     // DoubleCheck makes this a lazy per-component singleton, so the manifest is read at most once
     // and every consumer shares the same HmsClient.
     this.getHmsSettingsProvider = DoubleCheck.provider(new HmsManifestReader_Factory(appManifestProvider));
-    this.providesHmsConfigStoreProvider = DoubleCheck.provider(new HmsRegistrationStore_Factory(contextProvider, getHmsSettingsProvider));
+    this.hmsConfigStoreProvider = DoubleCheck.provider(new HmsRegistrationStore_Factory(contextProvider, getHmsSettingsProvider));
     // Core-backed providers are not wrapped; each get() asks the CoreComponent again, which
     // decides the instance's lifetime.
     this.getBrimevioStorageProvider = new StorageProvider(coreComponentParam);
-    this.providesHmsTokenStoreProvider = DoubleCheck.provider(new HmsTokenStoreFactory_Factory(contextProvider, providesHmsConfigStoreProvider, getBrimevioStorageProvider));
+    this.providesHmsTokenStoreProvider = DoubleCheck.provider(new HmsTokenStoreFactory_Factory(contextProvider, hmsConfigStoreProvider, getBrimevioStorageProvider));
     this.getPostOfficeProvider = new PostOfficeProvider(coreComponentParam);
     this.getBrimevioMoshiProvider = new MoshiProvider(coreComponentParam);
-    // The registry shares the single config store with the token store and courier, so
-    // registration state written by one is seen by the others.
-    this.bindHmsRegistryProvider = DoubleCheck.provider(new HmsRegistrationHandler_Factory(getPostOfficeProvider, getBrimevioMoshiProvider, providesHmsConfigStoreProvider));
+    // The registry shares the single config store with the token store and courier, so all of
+    // them see the same HMS availability.
+    this.bindHmsRegistryProvider = DoubleCheck.provider(new HmsRegistrationHandler_Factory(getPostOfficeProvider, getBrimevioMoshiProvider, hmsConfigStoreProvider));
     this.hmsTokenCoordinatorProvider = DoubleCheck.provider(new HmsTokenCoordinator_Factory(providesHmsTokenStoreProvider, bindHmsRegistryProvider));
     this.brimevioHMSProvider = DoubleCheck.provider(new HmsServiceFactory_Factory(hmsTokenCoordinatorProvider, providesHmsTokenStoreProvider));
-    this.bindHmsCourierProvider = DoubleCheck.provider(new HmsCourierFactory_Factory(providesHmsConfigStoreProvider, bindHmsRegistryProvider, providesHmsTokenStoreProvider, getHmsSettingsProvider, getBrimevioMoshiProvider));
+    this.bindHmsCourierProvider = DoubleCheck.provider(new HmsCourierFactory_Factory(hmsConfigStoreProvider, bindHmsRegistryProvider, providesHmsTokenStoreProvider, getHmsSettingsProvider, getBrimevioMoshiProvider));
   }
 
   /**
@@ -102,7 +102,7 @@ public final class HmsComponentImpl implements HmsComponent {
   public HmsStateBundle getHmsRegistrar() {
     // A new bundle is built on every call, but its three parts are the shared singletons, so two
     // bundles hold the same objects.
-    return new HmsStateBundle(getHmsSettingsProvider.get(), providesHmsConfigStoreProvider.get(), providesHmsTokenStoreProvider.get());
+    return new HmsStateBundle(getHmsSettingsProvider.get(), hmsConfigStoreProvider.get(), providesHmsTokenStoreProvider.get());
   }
 
   @Override
