@@ -29,7 +29,7 @@ import javax.inject.Inject
  */
 class HmsCourier @Inject constructor(
         @JvmField val hmsConfigStore: HmsConfigStore,
-        @JvmField val hmsMessaging: HmsRegistry,
+        @JvmField val hmsRegistry: HmsRegistry,
         @JvmField val hmsTokenStore: HmsTokenStore,
         hmsManifest: HmsClient,
         moshi: BrimevioMoshi
@@ -108,7 +108,7 @@ class HmsCourier @Inject constructor(
     }
 
     /**
-     * Completes on the first event from hmsMessaging.events whose id matches this message, and
+     * Completes on the first event from hmsRegistry.events whose id matches this message, and
      * waits until that event arrives. ErrorRethrowConsumer turns an error event into a failure.
      * HmsSendConsumer receives the message only when the Completable is subscribed.
      */
@@ -141,12 +141,12 @@ class HmsCourier @Inject constructor(
             }.build()
         }
                 .flatMapCompletable { message ->
-                    hmsMessaging.events.subscribeOn(cpuThread()).observeOn(cpuThread())
+                    hmsRegistry.events.subscribeOn(cpuThread()).observeOn(cpuThread())
                             .filter(MessageIdPredicate(message))
                             .take(1)
                             .doOnNext(ErrorRethrowConsumer.INSTANCE)
                             .ignoreElements()
-                            .doOnSubscribe(HmsSendConsumer(hmsMessaging, message))
+                            .doOnSubscribe(HmsSendConsumer(hmsRegistry, message))
                 }
     }
 

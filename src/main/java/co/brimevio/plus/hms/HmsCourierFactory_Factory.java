@@ -12,7 +12,7 @@ import javax.inject.Provider;
 public final class HmsCourierFactory_Factory implements Factory<HmsCourier> {
   private final Provider<HmsConfigStore> hmsConfigStoreProvider;
 
-  private final Provider<HmsRegistry> hmsMessagingProvider;
+  private final Provider<HmsRegistry> hmsRegistryProvider;
 
   private final Provider<HmsTokenStore> hmsTokenStoreProvider;
 
@@ -21,12 +21,12 @@ public final class HmsCourierFactory_Factory implements Factory<HmsCourier> {
   private final Provider<BrimevioMoshi> moshiProvider;
 
   public HmsCourierFactory_Factory(Provider<HmsConfigStore> hmsConfigStoreProvider,
-      Provider<HmsRegistry> hmsMessagingProvider,
+      Provider<HmsRegistry> hmsRegistryProvider,
       Provider<HmsTokenStore> hmsTokenStoreProvider,
       Provider<HmsClient> hmsManifestProvider,
       Provider<BrimevioMoshi> moshiProvider) {
     this.hmsConfigStoreProvider = hmsConfigStoreProvider;
-    this.hmsMessagingProvider = hmsMessagingProvider;
+    this.hmsRegistryProvider = hmsRegistryProvider;
     this.hmsTokenStoreProvider = hmsTokenStoreProvider;
     this.hmsManifestProvider = hmsManifestProvider;
     this.moshiProvider = moshiProvider;
@@ -34,18 +34,18 @@ public final class HmsCourierFactory_Factory implements Factory<HmsCourier> {
 
   @Override
   public HmsCourier get() {
-    return newInstance(hmsConfigStoreProvider.get(), hmsMessagingProvider.get(), hmsTokenStoreProvider.get(), hmsManifestProvider.get(), moshiProvider.get());
+    return newInstance(hmsConfigStoreProvider.get(), hmsRegistryProvider.get(), hmsTokenStoreProvider.get(), hmsManifestProvider.get(), moshiProvider.get());
   }
 
   public static HmsCourierFactory_Factory create(Provider<HmsConfigStore> hmsConfigStoreProvider,
-      Provider<HmsRegistry> hmsMessagingProvider,
+      Provider<HmsRegistry> hmsRegistryProvider,
       Provider<HmsTokenStore> hmsTokenStoreProvider,
       Provider<HmsClient> hmsManifestProvider,
       Provider<BrimevioMoshi> moshiProvider) {
-    return new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsMessagingProvider, hmsTokenStoreProvider, hmsManifestProvider, moshiProvider);
+    return new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsRegistryProvider, hmsTokenStoreProvider, hmsManifestProvider, moshiProvider);
   }
 
-  public static HmsCourier newInstance(HmsConfigStore hmsConfigStore, HmsRegistry hmsMessaging, HmsTokenStore hmsTokenStore, HmsClient hmsManifest, BrimevioMoshi moshi) {
-    return new HmsCourier(hmsConfigStore, hmsMessaging, hmsTokenStore, hmsManifest, moshi);
+  public static HmsCourier newInstance(HmsConfigStore hmsConfigStore, HmsRegistry hmsRegistry, HmsTokenStore hmsTokenStore, HmsClient hmsManifest, BrimevioMoshi moshi) {
+    return new HmsCourier(hmsConfigStore, hmsRegistry, hmsTokenStore, hmsManifest, moshi);
   }
 }

@@ -7,7 +7,7 @@ import com.huawei.hms.push.RemoteMessage
 import io.reactivex.functions.Consumer
 
 class HmsSendConsumer<T>(
-        private val messageRouter: HmsRegistry,
+        private val hmsRegistry: HmsRegistry,
         private val message: RemoteMessage) : Consumer<T> {
 
     /**
@@ -15,7 +15,7 @@ class HmsSendConsumer<T>(
      * only logs.
      */
     override fun accept(disposable: T) {
-        if (messageRouter.hmsConfigStore.getMessaging() == null) {
+        if (hmsRegistry.hmsConfigStore.getMessaging() == null) {
             Plog.debug("Messaging", "HMS", "HmsMessaging is not available. Will not send the message",
                     "messageId" to message.messageId)
         } else {
@@ -23,7 +23,7 @@ class HmsSendConsumer<T>(
                     "messageId" to message.messageId)
             // isHmsAvailable is lazy, so this second lookup gives the same non-null result as the
             // check above.
-            messageRouter.hmsConfigStore.getMessaging()?.send(message)
+            hmsRegistry.hmsConfigStore.getMessaging()?.send(message)
         }
     }
 }

@@ -10,25 +10,25 @@ import javax.inject.Provider;
 public final class HmsTokenCoordinator_Factory implements Factory<HmsTokenProvider> {
   private final Provider<HmsTokenStore> tokenStoreProvider;
 
-  private final Provider<HmsRegistry> messageRouterProvider;
+  private final Provider<HmsRegistry> hmsRegistryProvider;
 
   public HmsTokenCoordinator_Factory(Provider<HmsTokenStore> tokenStoreProvider,
-      Provider<HmsRegistry> messageRouterProvider) {
+      Provider<HmsRegistry> hmsRegistryProvider) {
     this.tokenStoreProvider = tokenStoreProvider;
-    this.messageRouterProvider = messageRouterProvider;
+    this.hmsRegistryProvider = hmsRegistryProvider;
   }
 
   @Override
   public HmsTokenProvider get() {
-    return newInstance(tokenStoreProvider.get(), messageRouterProvider.get());
+    return newInstance(tokenStoreProvider.get(), hmsRegistryProvider.get());
   }
 
   public static HmsTokenCoordinator_Factory create(Provider<HmsTokenStore> tokenStoreProvider,
-      Provider<HmsRegistry> messageRouterProvider) {
-    return new HmsTokenCoordinator_Factory(tokenStoreProvider, messageRouterProvider);
+      Provider<HmsRegistry> hmsRegistryProvider) {
+    return new HmsTokenCoordinator_Factory(tokenStoreProvider, hmsRegistryProvider);
   }
 
-  public static HmsTokenProvider newInstance(HmsTokenStore tokenStore, HmsRegistry messageRouter) {
-    return new HmsTokenProvider(tokenStore, messageRouter);
+  public static HmsTokenProvider newInstance(HmsTokenStore tokenStore, HmsRegistry hmsRegistry) {
+    return new HmsTokenProvider(tokenStore, hmsRegistry);
   }
 }

@@ -16,7 +16,7 @@ import javax.inject.Inject
 
 class HmsTokenProvider @Inject constructor(
         private val tokenStore: HmsTokenStore,
-        private val messageRouter: HmsRegistry
+        private val hmsRegistry: HmsRegistry
 ) : HmsHandler {
 
     /**
@@ -37,12 +37,12 @@ class HmsTokenProvider @Inject constructor(
             val sentTime = message.sentTime
             val priority = message.originalUrgency
 
-            val mutableData = ApiPatch.parseDownstreamParcelObjectStrings(receivedData, messageRouter.anyAdapter)
+            val mutableData = ApiPatch.parseDownstreamParcelObjectStrings(receivedData, hmsRegistry.anyAdapter)
             val downstreamParcelPreMutationJson =
-                    ApiPatch.extractLegacyStyleMessageFromRoot(mutableData, messageRouter.anyAdapter)
+                    ApiPatch.extractLegacyStyleMessageFromRoot(mutableData, hmsRegistry.anyAdapter)
             val downstreamParcelJson =
                     ApiPatch.injectMessageIdInParcel(downstreamParcelPreMutationJson, "HMSID_" + messageId)
-            val parcelJson = messageRouter.anyAdapter.toJson(downstreamParcelJson)
+            val parcelJson = hmsRegistry.anyAdapter.toJson(downstreamParcelJson)
             Plog.debug("Messaging", "HMS", "HMS Parcel Received",
                     "Parcel" to parcelJson,
                     "Priority" to priority,
@@ -52,7 +52,7 @@ class HmsTokenProvider @Inject constructor(
             // A null result from fromJson is turned into an exception so both failures log the
             // JSON and yield null; a null parcel is never posted.
             val downstreamParcel = try {
-                messageRouter
+                hmsRegistry
                         .parcelAdapter.fromJson(parcelJson)
                         ?: throw NullPointerException()
             } catch (e: ParcelParseException) {
@@ -68,7 +68,7 @@ class HmsTokenProvider @Inject constructor(
             }
 
             if (downstreamParcel != null)
-                messageRouter.postOffice.onInboundParcelReceived(downstreamParcel)
+                hmsRegistry.postOffice.onInboundParcelReceived(downstreamParcel)
         }
 
         return true
@@ -76,8 +76,8 @@ class HmsTokenProvider @Inject constructor(
 
     override fun onMessageSent(messageId: String) {
         cpuThread {
-            messageRouter.postOffice.onParcelAck(messageId, "hms")
-            messageRouter.events.accept(MessageAckEvent(messageId))
+            hmsRegistry.postOffice.onParcelAck(messageId, "hms")
+            hmsRegistry.events.accept(MessageAckEvent(messageId))
         }
     }
 
@@ -91,8 +91,8 @@ class HmsTokenProvider @Inject constructor(
                 e != null -> e
                 else -> BrimevioException("Failed to send parcel with no error")
             }
-            messageRouter.postOffice.onParcelError(messageId, "hms", sendError)
-            messageRouter.events.accept(MessageSendException(messageId, sendError))
+            hmsRegistry.postOffice.onParcelError(messageId, "hms", sendError)
+            hmsRegistry.events.accept(MessageSendException(messageId, sendError))
         }
     }
 

@@ -55,7 +55,7 @@ public final class HmsComponentImpl implements HmsComponent {
 
   public Provider<BrimevioMoshi> getBrimevioMoshiProvider;
 
-  public Provider<HmsRegistry> bindHmsRegistryProvider;
+  public Provider<HmsRegistry> hmsRegistryProvider;
 
   // Builds the provider graph; shared instances are wrapped in DoubleCheck.
   @SuppressWarnings("unchecked")
@@ -77,10 +77,10 @@ public final class HmsComponentImpl implements HmsComponent {
     this.getBrimevioMoshiProvider = new MoshiProvider(coreComponentParam);
     // The registry shares the single config store with the token store and courier, so all of
     // them see the same HMS availability.
-    this.bindHmsRegistryProvider = DoubleCheck.provider(new HmsRegistrationHandler_Factory(getPostOfficeProvider, getBrimevioMoshiProvider, hmsConfigStoreProvider));
-    this.hmsTokenCoordinatorProvider = DoubleCheck.provider(new HmsTokenCoordinator_Factory(providesHmsTokenStoreProvider, bindHmsRegistryProvider));
+    this.hmsRegistryProvider = DoubleCheck.provider(new HmsRegistrationHandler_Factory(getPostOfficeProvider, getBrimevioMoshiProvider, hmsConfigStoreProvider));
+    this.hmsTokenCoordinatorProvider = DoubleCheck.provider(new HmsTokenCoordinator_Factory(providesHmsTokenStoreProvider, hmsRegistryProvider));
     this.brimevioHMSProvider = DoubleCheck.provider(new HmsServiceFactory_Factory(hmsTokenCoordinatorProvider, providesHmsTokenStoreProvider));
-    this.bindHmsCourierProvider = DoubleCheck.provider(new HmsCourierFactory_Factory(hmsConfigStoreProvider, bindHmsRegistryProvider, providesHmsTokenStoreProvider, getHmsSettingsProvider, getBrimevioMoshiProvider));
+    this.bindHmsCourierProvider = DoubleCheck.provider(new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsRegistryProvider, providesHmsTokenStoreProvider, getHmsSettingsProvider, getBrimevioMoshiProvider));
   }
 
   /**
