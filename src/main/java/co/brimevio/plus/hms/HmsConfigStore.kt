@@ -10,7 +10,7 @@ import javax.inject.Inject
 
 class HmsConfigStore @Inject constructor(
         private val context: Context,
-        private val appIdProvider: HmsClient) {
+        private val hmsClient: HmsClient) {
 
     /**
      * Evaluated once per instance; a blank app id or any exception marks HMS unavailable for that
@@ -18,7 +18,7 @@ class HmsConfigStore @Inject constructor(
      */
     val isHmsAvailable: Boolean by lazy {
         try {
-            val appId = appIdProvider.readAppId()
+            val appId = hmsClient.readAppId()
             if (appId.isNotBlank())  {
                 val status = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context)
                 // A status of 0 means HMS is usable on the device

@@ -31,7 +31,7 @@ class HmsCourier @Inject constructor(
         @JvmField val hmsConfigStore: HmsConfigStore,
         @JvmField val hmsRegistry: HmsRegistry,
         @JvmField val hmsTokenStore: HmsTokenStore,
-        hmsManifest: HmsClient,
+        hmsClient: HmsClient,
         moshi: BrimevioMoshi
 ) : Courier {
 

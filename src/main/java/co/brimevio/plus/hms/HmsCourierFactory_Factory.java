@@ -16,36 +16,36 @@ public final class HmsCourierFactory_Factory implements Factory<HmsCourier> {
 
   private final Provider<HmsTokenStore> hmsTokenStoreProvider;
 
-  private final Provider<HmsClient> hmsManifestProvider;
+  private final Provider<HmsClient> hmsClientProvider;
 
   private final Provider<BrimevioMoshi> moshiProvider;
 
   public HmsCourierFactory_Factory(Provider<HmsConfigStore> hmsConfigStoreProvider,
       Provider<HmsRegistry> hmsRegistryProvider,
       Provider<HmsTokenStore> hmsTokenStoreProvider,
-      Provider<HmsClient> hmsManifestProvider,
+      Provider<HmsClient> hmsClientProvider,
       Provider<BrimevioMoshi> moshiProvider) {
     this.hmsConfigStoreProvider = hmsConfigStoreProvider;
     this.hmsRegistryProvider = hmsRegistryProvider;
     this.hmsTokenStoreProvider = hmsTokenStoreProvider;
-    this.hmsManifestProvider = hmsManifestProvider;
+    this.hmsClientProvider = hmsClientProvider;
     this.moshiProvider = moshiProvider;
   }
 
   @Override
   public HmsCourier get() {
-    return newInstance(hmsConfigStoreProvider.get(), hmsRegistryProvider.get(), hmsTokenStoreProvider.get(), hmsManifestProvider.get(), moshiProvider.get());
+    return newInstance(hmsConfigStoreProvider.get(), hmsRegistryProvider.get(), hmsTokenStoreProvider.get(), hmsClientProvider.get(), moshiProvider.get());
   }
 
   public static HmsCourierFactory_Factory create(Provider<HmsConfigStore> hmsConfigStoreProvider,
       Provider<HmsRegistry> hmsRegistryProvider,
       Provider<HmsTokenStore> hmsTokenStoreProvider,
-      Provider<HmsClient> hmsManifestProvider,
+      Provider<HmsClient> hmsClientProvider,
       Provider<BrimevioMoshi> moshiProvider) {
-    return new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsRegistryProvider, hmsTokenStoreProvider, hmsManifestProvider, moshiProvider);
+    return new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsRegistryProvider, hmsTokenStoreProvider, hmsClientProvider, moshiProvider);
   }
 
-  public static HmsCourier newInstance(HmsConfigStore hmsConfigStore, HmsRegistry hmsRegistry, HmsTokenStore hmsTokenStore, HmsClient hmsManifest, BrimevioMoshi moshi) {
-    return new HmsCourier(hmsConfigStore, hmsRegistry, hmsTokenStore, hmsManifest, moshi);
+  public static HmsCourier newInstance(HmsConfigStore hmsConfigStore, HmsRegistry hmsRegistry, HmsTokenStore hmsTokenStore, HmsClient hmsClient, BrimevioMoshi moshi) {
+    return new HmsCourier(hmsConfigStore, hmsRegistry, hmsTokenStore, hmsClient, moshi);
   }
 }

@@ -12,25 +12,25 @@ import javax.inject.Provider;
 public final class HmsRegistrationStore_Factory implements Factory<HmsConfigStore> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<HmsClient> appIdProviderProvider;
+  private final Provider<HmsClient> hmsClientProvider;
 
   public HmsRegistrationStore_Factory(Provider<Context> contextProvider,
-      Provider<HmsClient> appIdProviderProvider) {
+      Provider<HmsClient> hmsClientProvider) {
     this.contextProvider = contextProvider;
-    this.appIdProviderProvider = appIdProviderProvider;
+    this.hmsClientProvider = hmsClientProvider;
   }
 
   @Override
   public HmsConfigStore get() {
-    return newInstance(contextProvider.get(), appIdProviderProvider.get());
+    return newInstance(contextProvider.get(), hmsClientProvider.get());
   }
 
   public static HmsRegistrationStore_Factory create(Provider<Context> contextProvider,
-      Provider<HmsClient> appIdProviderProvider) {
-    return new HmsRegistrationStore_Factory(contextProvider, appIdProviderProvider);
+      Provider<HmsClient> hmsClientProvider) {
+    return new HmsRegistrationStore_Factory(contextProvider, hmsClientProvider);
   }
 
-  public static HmsConfigStore newInstance(Context context, HmsClient appIdProvider) {
-    return new HmsConfigStore(context, appIdProvider);
+  public static HmsConfigStore newInstance(Context context, HmsClient hmsClient) {
+    return new HmsConfigStore(context, hmsClient);
   }
 }

@@ -12,7 +12,7 @@ import javax.inject.Inject
  * IDs matched in handleCommand.
  */
 class HmsStateBundle @Inject constructor(
-    val hmsManifest: HmsClient,
+    val hmsClient: HmsClient,
     val hmsConfigStore: HmsConfigStore,
     val hmsTokenStore: HmsTokenStore
 ) : DebugCommandProvider {
@@ -35,14 +35,14 @@ class HmsStateBundle @Inject constructor(
     override fun handleCommand(commandId: String, input: DebugInput): Boolean {
         when (commandId) {
             "revoke_hms" -> {
-                val appId = hmsManifest.readAppId()
+                val appId = hmsClient.readAppId()
                 Plog.debug("Debug", "Revoking hms token",
                     "AppId" to appId,
                     "Previous Token" to hmsConfigStore.getInstanceId()?.getToken(appId, "HMS"))
                 hmsConfigStore.getInstanceId()?.deleteToken(appId, "HMS")
             }
             "log_hms" -> {
-                val appId = hmsManifest.readAppId()
+                val appId = hmsClient.readAppId()
                 Plog.debug("HMS", "Hms details",
                     "AppId" to appId,
                     "Hms Token" to hmsConfigStore.getInstanceId()?.getToken(appId,"HMS"),

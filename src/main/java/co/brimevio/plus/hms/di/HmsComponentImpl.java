@@ -43,7 +43,7 @@ public final class HmsComponentImpl implements HmsComponent {
 
   public Provider<AppManifest> appManifestProvider;
 
-  public Provider<HmsClient> getHmsSettingsProvider;
+  public Provider<HmsClient> hmsClientProvider;
 
   public Provider<HmsConfigStore> hmsConfigStoreProvider;
 
@@ -65,10 +65,10 @@ public final class HmsComponentImpl implements HmsComponent {
     // would stay null inside the factory.
     this.contextProvider = new ContextProvider(coreComponentParam);
     this.appManifestProvider = new AppManifestProvider(coreComponentParam);
-    // DoubleCheck makes this a lazy per-component singleton, so the manifest is read at most once
-    // and every consumer shares the same HmsClient.
-    this.getHmsSettingsProvider = DoubleCheck.provider(new HmsManifestReader_Factory(appManifestProvider));
-    this.hmsConfigStoreProvider = DoubleCheck.provider(new HmsRegistrationStore_Factory(contextProvider, getHmsSettingsProvider));
+    // DoubleCheck makes this a lazy per-component singleton, so every consumer shares the same
+    // HmsClient.
+    this.hmsClientProvider = DoubleCheck.provider(new HmsManifestReader_Factory(appManifestProvider));
+    this.hmsConfigStoreProvider = DoubleCheck.provider(new HmsRegistrationStore_Factory(contextProvider, hmsClientProvider));
     // Core-backed providers are not wrapped; each get() asks the CoreComponent again, which
     // decides the instance's lifetime.
     this.getBrimevioStorageProvider = new StorageProvider(coreComponentParam);
@@ -80,7 +80,7 @@ public final class HmsComponentImpl implements HmsComponent {
     this.hmsRegistryProvider = DoubleCheck.provider(new HmsRegistrationHandler_Factory(getPostOfficeProvider, getBrimevioMoshiProvider, hmsConfigStoreProvider));
     this.hmsTokenCoordinatorProvider = DoubleCheck.provider(new HmsTokenCoordinator_Factory(providesHmsTokenStoreProvider, hmsRegistryProvider));
     this.brimevioHMSProvider = DoubleCheck.provider(new HmsServiceFactory_Factory(hmsTokenCoordinatorProvider, providesHmsTokenStoreProvider));
-    this.bindHmsCourierProvider = DoubleCheck.provider(new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsRegistryProvider, providesHmsTokenStoreProvider, getHmsSettingsProvider, getBrimevioMoshiProvider));
+    this.bindHmsCourierProvider = DoubleCheck.provider(new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsRegistryProvider, providesHmsTokenStoreProvider, hmsClientProvider, getBrimevioMoshiProvider));
   }
 
   /**
@@ -102,7 +102,7 @@ public final class HmsComponentImpl implements HmsComponent {
   public HmsStateBundle getHmsRegistrar() {
     // A new bundle is built on every call, but its three parts are the shared singletons, so two
     // bundles hold the same objects.
-    return new HmsStateBundle(getHmsSettingsProvider.get(), hmsConfigStoreProvider.get(), providesHmsTokenStoreProvider.get());
+    return new HmsStateBundle(hmsClientProvider.get(), hmsConfigStoreProvider.get(), providesHmsTokenStoreProvider.get());
   }
 
   @Override
