@@ -9,7 +9,7 @@ import javax.inject.Inject
  * Public entry point; exposes the token provider as HmsHandler, plus the stored token.
  */
 class BrimevioHMS @Inject internal constructor(
-    private val hmsHandlerImpl: HmsTokenProvider,
+    private val hmsTokenProvider: HmsTokenProvider,
     private val hmsTokenStore: HmsTokenStore
 ) : BrimevioServiceApi {
 
@@ -18,7 +18,7 @@ class BrimevioHMS @Inject internal constructor(
     /**
      * Get the HMS service provider to interact with the HMS components such as push kit.
      */
-    val hmsHandler: HmsHandler get() = hmsHandlerImpl
+    val hmsHandler: HmsHandler get() = hmsTokenProvider
 
     /**
      * Get a token for sending push messages to using Brimevio HMS service

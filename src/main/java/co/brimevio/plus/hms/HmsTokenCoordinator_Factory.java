@@ -8,27 +8,27 @@ import javax.inject.Provider;
  * Builds HmsTokenProvider; a new instance on every get(), from the providers' current objects.
  */
 public final class HmsTokenCoordinator_Factory implements Factory<HmsTokenProvider> {
-  private final Provider<HmsTokenStore> tokenStoreProvider;
+  private final Provider<HmsTokenStore> hmsTokenStoreProvider;
 
   private final Provider<HmsRegistry> hmsRegistryProvider;
 
-  public HmsTokenCoordinator_Factory(Provider<HmsTokenStore> tokenStoreProvider,
+  public HmsTokenCoordinator_Factory(Provider<HmsTokenStore> hmsTokenStoreProvider,
       Provider<HmsRegistry> hmsRegistryProvider) {
-    this.tokenStoreProvider = tokenStoreProvider;
+    this.hmsTokenStoreProvider = hmsTokenStoreProvider;
     this.hmsRegistryProvider = hmsRegistryProvider;
   }
 
   @Override
   public HmsTokenProvider get() {
-    return newInstance(tokenStoreProvider.get(), hmsRegistryProvider.get());
+    return newInstance(hmsTokenStoreProvider.get(), hmsRegistryProvider.get());
   }
 
-  public static HmsTokenCoordinator_Factory create(Provider<HmsTokenStore> tokenStoreProvider,
+  public static HmsTokenCoordinator_Factory create(Provider<HmsTokenStore> hmsTokenStoreProvider,
       Provider<HmsRegistry> hmsRegistryProvider) {
-    return new HmsTokenCoordinator_Factory(tokenStoreProvider, hmsRegistryProvider);
+    return new HmsTokenCoordinator_Factory(hmsTokenStoreProvider, hmsRegistryProvider);
   }
 
-  public static HmsTokenProvider newInstance(HmsTokenStore tokenStore, HmsRegistry hmsRegistry) {
-    return new HmsTokenProvider(tokenStore, hmsRegistry);
+  public static HmsTokenProvider newInstance(HmsTokenStore hmsTokenStore, HmsRegistry hmsRegistry) {
+    return new HmsTokenProvider(hmsTokenStore, hmsRegistry);
   }
 }

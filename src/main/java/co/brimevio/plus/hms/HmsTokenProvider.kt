@@ -15,7 +15,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 class HmsTokenProvider @Inject constructor(
-        private val tokenStore: HmsTokenStore,
+        private val hmsTokenStore: HmsTokenStore,
         private val hmsRegistry: HmsRegistry
 ) : HmsHandler {
 
@@ -101,7 +101,7 @@ class HmsTokenProvider @Inject constructor(
             Plog.trace("HMS", "HMS token update event received")
             // The token argument is not stored here; the store re-checks registration state
             // instead.
-            tokenStore.revalidateRegistrationState().justDo("HMS")
+            hmsTokenStore.revalidateRegistrationState().justDo("HMS")
         }
     }
 

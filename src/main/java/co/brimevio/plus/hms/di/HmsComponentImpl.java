@@ -33,7 +33,7 @@ import javax.inject.Provider;
  * built once in initialize, and the core objects come from the given CoreComponent.
  */
 public final class HmsComponentImpl implements HmsComponent {
-  public Provider<HmsTokenProvider> hmsTokenCoordinatorProvider;
+  public Provider<HmsTokenProvider> hmsTokenProviderProvider;
 
   public Provider<HmsCourier> bindHmsCourierProvider;
 
@@ -49,7 +49,7 @@ public final class HmsComponentImpl implements HmsComponent {
 
   public Provider<BrimevioStorage> getBrimevioStorageProvider;
 
-  public Provider<HmsTokenStore> providesHmsTokenStoreProvider;
+  public Provider<HmsTokenStore> hmsTokenStoreProvider;
 
   public Provider<PostOffice> getPostOfficeProvider;
 
@@ -72,15 +72,15 @@ public final class HmsComponentImpl implements HmsComponent {
     // Core-backed providers are not wrapped; each get() asks the CoreComponent again, which
     // decides the instance's lifetime.
     this.getBrimevioStorageProvider = new StorageProvider(coreComponentParam);
-    this.providesHmsTokenStoreProvider = DoubleCheck.provider(new HmsTokenStoreFactory_Factory(contextProvider, hmsConfigStoreProvider, getBrimevioStorageProvider));
+    this.hmsTokenStoreProvider = DoubleCheck.provider(new HmsTokenStoreFactory_Factory(contextProvider, hmsConfigStoreProvider, getBrimevioStorageProvider));
     this.getPostOfficeProvider = new PostOfficeProvider(coreComponentParam);
     this.getBrimevioMoshiProvider = new MoshiProvider(coreComponentParam);
     // The registry shares the single config store with the token store and courier, so all of
     // them see the same HMS availability.
     this.hmsRegistryProvider = DoubleCheck.provider(new HmsRegistrationHandler_Factory(getPostOfficeProvider, getBrimevioMoshiProvider, hmsConfigStoreProvider));
-    this.hmsTokenCoordinatorProvider = DoubleCheck.provider(new HmsTokenCoordinator_Factory(providesHmsTokenStoreProvider, hmsRegistryProvider));
-    this.brimevioHMSProvider = DoubleCheck.provider(new HmsServiceFactory_Factory(hmsTokenCoordinatorProvider, providesHmsTokenStoreProvider));
-    this.bindHmsCourierProvider = DoubleCheck.provider(new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsRegistryProvider, providesHmsTokenStoreProvider, hmsClientProvider, getBrimevioMoshiProvider));
+    this.hmsTokenProviderProvider = DoubleCheck.provider(new HmsTokenCoordinator_Factory(hmsTokenStoreProvider, hmsRegistryProvider));
+    this.brimevioHMSProvider = DoubleCheck.provider(new HmsServiceFactory_Factory(hmsTokenProviderProvider, hmsTokenStoreProvider));
+    this.bindHmsCourierProvider = DoubleCheck.provider(new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsRegistryProvider, hmsTokenStoreProvider, hmsClientProvider, getBrimevioMoshiProvider));
   }
 
   /**
@@ -95,14 +95,14 @@ public final class HmsComponentImpl implements HmsComponent {
 
   @Override
   public HmsTokenProvider getHmsTokenManager() {
-    return hmsTokenCoordinatorProvider.get();
+    return hmsTokenProviderProvider.get();
   }
 
   @Override
   public HmsStateBundle getHmsRegistrar() {
     // A new bundle is built on every call, but its three parts are the shared singletons, so two
     // bundles hold the same objects.
-    return new HmsStateBundle(hmsClientProvider.get(), hmsConfigStoreProvider.get(), providesHmsTokenStoreProvider.get());
+    return new HmsStateBundle(hmsClientProvider.get(), hmsConfigStoreProvider.get(), hmsTokenStoreProvider.get());
   }
 
   @Override
