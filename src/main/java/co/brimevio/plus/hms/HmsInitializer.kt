@@ -46,7 +46,7 @@ class HmsInitializer
         BrimevioInternals.apply {
             registerComponent("hms", HmsComponent::class.java, hmsComponent)
             registerApi("hms", BrimevioHMS::class.java, hmsComponent.getBrimevioHms())
-            registerDebugCommands(hmsComponent.getHmsRegistrar())
+            registerDebugCommands(hmsComponent.getHmsStateBundle())
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.Locale
 
 /**
  * Receives HMS push callbacks. Each callback does nothing when no HmsComponent is registered with
- * BrimevioInternals or it provides no token manager.
+ * BrimevioInternals or it provides no token provider.
  */
 internal class HmsService : HmsMessageService() {
     val hmsComponent: HmsComponent?
@@ -17,7 +17,7 @@ internal class HmsService : HmsMessageService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        hmsComponent?.getHmsTokenManager()?.let {
+        hmsComponent?.getHmsTokenProvider()?.let {
             // The token update runs as a task on cpuThread rather than inside this callback.
             cpuThread(HmsTokenProvider.TokenUpdateTask(it))
         }
@@ -26,7 +26,7 @@ internal class HmsService : HmsMessageService() {
     override fun onMessageReceived(hmsMessage: RemoteMessage?) {
         // Null messages are dropped. The courier is lower-cased with Locale.ROOT, so "Brimevio" and
         // "BRIMEVIO" both match whatever the device locale.
-        hmsComponent?.getHmsTokenManager()?.let { hmsTokenProvider ->
+        hmsComponent?.getHmsTokenProvider()?.let { hmsTokenProvider ->
             // Only messages whose courier is Brimevio are handled here
             if (hmsMessage != null && hmsMessage.dataOfMap["courier"]?.lowercase(Locale.ROOT) == "brimevio") {
                 cpuThread(HmsTokenProvider.InboundMessageTask(hmsTokenProvider, hmsMessage))
@@ -36,18 +36,18 @@ internal class HmsService : HmsMessageService() {
 
 
     override fun onMessageSent(messageId: String) {
-        hmsComponent?.getHmsTokenManager()?.let { hmsTokenProvider ->
+        hmsComponent?.getHmsTokenProvider()?.let { hmsTokenProvider ->
             cpuThread(HmsTokenProvider.MessageSentTask(hmsTokenProvider, messageId))
         }
     }
 
     override fun onDeletedMessages() {
-        hmsComponent?.getHmsTokenManager()?.also {
+        hmsComponent?.getHmsTokenProvider()?.also {
         }
     }
 
     override fun onSendError(messageId: String, cause: Exception) {
-        hmsComponent?.getHmsTokenManager()?.let { hmsTokenProvider ->
+        hmsComponent?.getHmsTokenProvider()?.let { hmsTokenProvider ->
             cpuThread(HmsTokenProvider.SendErrorTask(hmsTokenProvider, messageId, cause))
         }
     }

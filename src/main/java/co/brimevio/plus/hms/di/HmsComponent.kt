@@ -15,8 +15,8 @@ import dagger.Component
 @Component(dependencies = [CoreComponent::class], modules = [HmsModule::class])
 interface HmsComponent : BrimevioComponent {
     fun getBrimevioHms(): BrimevioHMS
-    fun getHmsTokenManager(): HmsTokenProvider
-    fun getHmsRegistrar(): HmsStateBundle
+    fun getHmsTokenProvider(): HmsTokenProvider
+    fun getHmsStateBundle(): HmsStateBundle
     fun getHmsCourier(): HmsCourier
 
 

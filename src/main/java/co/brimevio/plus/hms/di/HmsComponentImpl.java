@@ -94,12 +94,12 @@ public final class HmsComponentImpl implements HmsComponent {
   }
 
   @Override
-  public HmsTokenProvider getHmsTokenManager() {
+  public HmsTokenProvider getHmsTokenProvider() {
     return hmsTokenProviderProvider.get();
   }
 
   @Override
-  public HmsStateBundle getHmsRegistrar() {
+  public HmsStateBundle getHmsStateBundle() {
     // A new bundle is built on every call, but its three parts are the shared singletons, so two
     // bundles hold the same objects.
     return new HmsStateBundle(hmsClientProvider.get(), hmsConfigStoreProvider.get(), hmsTokenStoreProvider.get());
