@@ -35,7 +35,7 @@ import javax.inject.Provider;
 public final class HmsComponentImpl implements HmsComponent {
   public Provider<HmsTokenProvider> hmsTokenProviderProvider;
 
-  public Provider<HmsCourier> bindHmsCourierProvider;
+  public Provider<HmsCourier> hmsCourierProvider;
 
   public Provider<BrimevioHMS> brimevioHMSProvider;
 
@@ -47,13 +47,13 @@ public final class HmsComponentImpl implements HmsComponent {
 
   public Provider<HmsConfigStore> hmsConfigStoreProvider;
 
-  public Provider<BrimevioStorage> getBrimevioStorageProvider;
+  public Provider<BrimevioStorage> brimevioStorageProvider;
 
   public Provider<HmsTokenStore> hmsTokenStoreProvider;
 
-  public Provider<PostOffice> getPostOfficeProvider;
+  public Provider<PostOffice> postOfficeProvider;
 
-  public Provider<BrimevioMoshi> getBrimevioMoshiProvider;
+  public Provider<BrimevioMoshi> moshiProvider;
 
   public Provider<HmsRegistry> hmsRegistryProvider;
 
@@ -71,16 +71,16 @@ public final class HmsComponentImpl implements HmsComponent {
     this.hmsConfigStoreProvider = DoubleCheck.provider(new HmsRegistrationStore_Factory(contextProvider, hmsClientProvider));
     // Core-backed providers are not wrapped; each get() asks the CoreComponent again, which
     // decides the instance's lifetime.
-    this.getBrimevioStorageProvider = new StorageProvider(coreComponentParam);
-    this.hmsTokenStoreProvider = DoubleCheck.provider(new HmsTokenStoreFactory_Factory(contextProvider, hmsConfigStoreProvider, getBrimevioStorageProvider));
-    this.getPostOfficeProvider = new PostOfficeProvider(coreComponentParam);
-    this.getBrimevioMoshiProvider = new MoshiProvider(coreComponentParam);
+    this.brimevioStorageProvider = new StorageProvider(coreComponentParam);
+    this.hmsTokenStoreProvider = DoubleCheck.provider(new HmsTokenStoreFactory_Factory(contextProvider, hmsConfigStoreProvider, brimevioStorageProvider));
+    this.postOfficeProvider = new PostOfficeProvider(coreComponentParam);
+    this.moshiProvider = new MoshiProvider(coreComponentParam);
     // The registry shares the single config store with the token store and courier, so all of
     // them see the same HMS availability.
-    this.hmsRegistryProvider = DoubleCheck.provider(new HmsRegistrationHandler_Factory(getPostOfficeProvider, getBrimevioMoshiProvider, hmsConfigStoreProvider));
+    this.hmsRegistryProvider = DoubleCheck.provider(new HmsRegistrationHandler_Factory(postOfficeProvider, moshiProvider, hmsConfigStoreProvider));
     this.hmsTokenProviderProvider = DoubleCheck.provider(new HmsTokenCoordinator_Factory(hmsTokenStoreProvider, hmsRegistryProvider));
     this.brimevioHMSProvider = DoubleCheck.provider(new HmsServiceFactory_Factory(hmsTokenProviderProvider, hmsTokenStoreProvider));
-    this.bindHmsCourierProvider = DoubleCheck.provider(new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsRegistryProvider, hmsTokenStoreProvider, hmsClientProvider, getBrimevioMoshiProvider));
+    this.hmsCourierProvider = DoubleCheck.provider(new HmsCourierFactory_Factory(hmsConfigStoreProvider, hmsRegistryProvider, hmsTokenStoreProvider, hmsClientProvider, moshiProvider));
   }
 
   /**
@@ -107,7 +107,7 @@ public final class HmsComponentImpl implements HmsComponent {
 
   @Override
   public HmsCourier getHmsCourier() {
-    return bindHmsCourierProvider.get();
+    return hmsCourierProvider.get();
   }
 
   @Override
