@@ -56,8 +56,8 @@ class HmsTokenStore @Inject constructor(private val context: Context,
         // pass the error on if the subscriber is already disposed.
         return Single.create<String> { emitter ->
             try {
-                val parser = AGConnectServicesConfig.fromContext(context)
-                val appId = parser.getString("client/app_id")
+                val config = AGConnectServicesConfig.fromContext(context)
+                val appId = config.getString("client/app_id")
                 val token = hmsConfigStore.getInstanceId()?.getToken(appId, "HCM")
                 if (token != null) {
                     emitter.onSuccess(token)
@@ -95,8 +95,8 @@ class HmsTokenStore @Inject constructor(private val context: Context,
 
         return Single.create<RegistrationState> { emitter ->
             try {
-                val parser = AGConnectServicesConfig.fromContext(context)
-                val appId = parser.getString("client/app_id")
+                val config = AGConnectServicesConfig.fromContext(context)
+                val appId = config.getString("client/app_id")
                 val token = hmsConfigStore.getInstanceId()?.getToken(appId, "HCM")
                 // Order matters: the blank-stored-token case is checked before the mismatch case.
                 // Both require a non-empty token, so null or empty only reaches the third branch.
