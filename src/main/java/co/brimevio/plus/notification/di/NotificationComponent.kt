@@ -29,7 +29,7 @@ interface NotificationComponent : BrimevioComponent {
     /**
      * Provision methods expose these graph objects to code that cannot take constructor injection.
      */
-    fun getNotificationHelper(): NotificationBridge
+    fun getNotificationBridge(): NotificationBridge
     fun getNotificationStore(): NotificationStore
     fun getMoshi(): BrimevioMoshi
     fun getAppInstaller(): NotificationAppInstaller

@@ -23,7 +23,7 @@ class NotificationComponentImpl(private val core: CoreComponent) : NotificationC
     private val hub by lazy { NotificationMessageHub(core.postOffice(), controller, NotificationStatusReporter(core.postOffice())) }
     private val api by lazy { BrimevioNotification(bridge) }
 
-    override fun getNotificationHelper() = bridge
+    override fun getNotificationBridge() = bridge
     override fun getNotificationStore() = store
     override fun getMoshi() = core.moshi()
     override fun getAppInstaller() = installer
