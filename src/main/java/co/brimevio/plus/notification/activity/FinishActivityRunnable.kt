@@ -1,10 +1,10 @@
 package co.brimevio.plus.notification.activity
 
 /**
- * Finishes the owner's activity when posted.
+ * Finishes the holder's activity when posted.
  */
-class FinishActivityRunnable(val owner: ActivityCallbackHolder) : Runnable {
+class FinishActivityRunnable(val holder: ActivityCallbackHolder) : Runnable {
     override fun run() {
-        owner.parent.activity.finish()
+        holder.parent.activity.finish()
     }
 }
