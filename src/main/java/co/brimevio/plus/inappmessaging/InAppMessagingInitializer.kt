@@ -60,35 +60,35 @@ class InAppMessagingInitializer : BrimevioComponentInitializer() {
             BrimevioInAppMessaging::class.java,
             inAppMessagingComponent.inAppMessaging)
 
-        BrimevioInternals.registerDebugCommands(inAppMessagingComponent.inAppMessageRepository)
+        BrimevioInternals.registerDebugCommands(inAppMessagingComponent.piamDebugProvider)
 
         // Activity lifecycle callbacks need an Application. The cast throws if applicationContext
         // is not one.
         val context = inAppMessagingComponent.context.applicationContext as Application
-        context.registerActivityLifecycleCallbacks(inAppMessagingComponent.messageStore)
+        context.registerActivityLifecycleCallbacks(inAppMessagingComponent.activityLifecycle)
     }
 
     override fun postInitialize(context: Context): Completable {
         // Config is loaded before any trigger stream is subscribed.
-        inAppMessagingComponent.configStore.initialize()
-        val piamListener = inAppMessagingComponent.tracker
+        inAppMessagingComponent.inAppHandlers.initialize()
+        val messageProvider = inAppMessagingComponent.piamMessageProvider
 
         // Foreground, analytics and programmatic triggers are interleaved. concatMap resolves them
         // one at a time, in arrival order, off the main thread.
         val triggers =
             Flowable.merge(
-                piamListener.foregroundEventTrigger.foregroundFlowable,
-                piamListener.analyticsEventsTrigger.eventFlowable,
-                piamListener.programmaticEventsTrigger.programmaticFlowable
+                messageProvider.foregroundEventTrigger.foregroundFlowable,
+                messageProvider.analyticsEventsTrigger.eventFlowable,
+                messageProvider.programmaticEventsTrigger.programmaticFlowable
             )
                 .observeOn(ioThread())
-                .concatMap(EventPiamMapper(piamListener))
+                .concatMap(EventPiamMapper(messageProvider))
 
         // Messages are shown asynchronously as triggers arrive, so the returned Completable
         // completes at once without waiting for them.
         justDo(triggers, "InAppMessaging") { piam ->
             Plog.trace("InAppMessaging", "Builder try to show piam", "event" to piam.displayCondition.event)
-            val builder = inAppMessagingComponent.messageDisplayer.piamBuilder
+            val builder = inAppMessagingComponent.piamController.piamBuilder
             builder.show(piam)
         }
         return Completable.complete()

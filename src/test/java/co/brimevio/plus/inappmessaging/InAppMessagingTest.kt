@@ -36,7 +36,7 @@ class InAppMessagingTest {
     private val core get() = BrimevioInternals.getComponent("core") as CoreComponentImpl
     private val piam get() = BrimevioInternals.getComponent(InAppMessagingComponent::class.java)!!
     private val api get() = Brimevio.getBrimevioService(BrimevioInAppMessaging::class.java)!!
-    private val shown get() = piam.messageDisplayer.piamBuilder.piamView
+    private val shown get() = piam.piamController.piamBuilder.piamView
     private val events = mutableListOf<String>()
 
     @After
@@ -56,7 +56,7 @@ class InAppMessagingTest {
         AppRunner.run(5000) { AppRunner.runServices(); done() }
     }
 
-    private fun stored() = piam.tracker.piamMessageStore.messages.map { it.messageId }
+    private fun stored() = piam.piamMessageProvider.piamMessageStore.messages.map { it.messageId }
     private fun upstream() = core.messageStore().getAllMessages().map { it.message.messageType }
     private fun popupText(tag: String) = shown!!.viewHelper!!.contentView.findViewWithTag<TextView>(tag).text.toString()
     private fun signedIn() = AppRunner.launch().let { AppRunner.followTo(Welcome::class.java, 20000) }
@@ -86,7 +86,7 @@ class InAppMessagingTest {
         push("t40", """{"message_id":"c#piam2","type":"bottom","title":{"text":"x"},"condition":{"event":"e"}}""") { stored().isNotEmpty() }
         push("t34", """{"id":"piam2"}""") { stored().isEmpty() }
         assertEquals(emptyList<String>(), stored())
-        assertEquals(emptySet<String>(), piam.tracker.piamMessageStore.sharedPrefs.all.keys)
+        assertEquals(emptySet<String>(), piam.piamMessageProvider.piamMessageStore.sharedPrefs.all.keys)
         signedIn()
         api.triggerEvent("e")
         AppRunner.run(1000) { false }

@@ -82,7 +82,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
 
   public Provider<BrimevioInAppMessaging> brimevioInAppMessagingProvider;
 
-  public Provider<PiamDebugProvider> piamDebugProvider;
+  public Provider<PiamDebugProvider> piamDebugProviderProvider;
 
   public Provider<InAppHandlers> inAppHandlersProvider;
 
@@ -94,7 +94,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
 
   public Provider<AnalyticsEventSource> analyticsEventSourceProvider;
 
-  public Provider<PiamMessageProvider> piamMessageProvider;
+  public Provider<PiamMessageProvider> piamMessageProviderProvider;
 
   public Provider<MessagingDependencies> messagingDependenciesProvider;
   /**
@@ -133,7 +133,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
         .InstanceHolder.INSTANCE);
     this.brimevioInAppMessagingProvider = DoubleCheck.provider(new BrimevioInAppMessagingFactory(
         messageCounterProvider, piamViewBuilderProvider, piamControllerProvider, moshiProvider, programmaticEventRelayProvider));
-    this.piamDebugProvider = DoubleCheck.provider(new AppMessageFactory(
+    this.piamDebugProviderProvider = DoubleCheck.provider(new AppMessageFactory(
         piamViewBuilderProvider, moshiProvider, messageCacheProvider, piamControllerProvider, activityLifecycleProvider, programmaticEventRelayProvider));
     this.inAppHandlersProvider = DoubleCheck.provider(new DispatcherFactory(postOfficeProvider, piamControllerProvider));
     this.brimevioLifecycleProvider = new BrimevioLifecycleProvider(coreComponent);
@@ -142,7 +142,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
     // throws on first use by the event source.
     this.analyticsConnectorProvider = new AnalyticsConnectorProvider(analyticsSubComponent);
     this.analyticsEventSourceProvider = DoubleCheck.provider(new AnalyticsLoggerFactory(analyticsConnectorProvider));
-    this.piamMessageProvider = DoubleCheck.provider(new MessageSyncerFactory(
+    this.piamMessageProviderProvider = DoubleCheck.provider(new MessageSyncerFactory(
         analyticsEventSourceProvider, messageCacheProvider, programmaticEventRelayProvider, messageCounterProvider, foregroundRelayProvider));
     this.messagingDependenciesProvider = DoubleCheck.provider(new ImageLoaderFactory(moshiProvider, contextProvider));
   }
@@ -178,17 +178,17 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
   }
 
   @Override
-  public InAppActivityLifecycle getMessageStore() {
+  public InAppActivityLifecycle getActivityLifecycle() {
     return activityLifecycleProvider.get();
   }
 
   @Override
-  public PiamDebugProvider getInAppMessageRepository() {
-    return piamDebugProvider.get();
+  public PiamDebugProvider getPiamDebugProvider() {
+    return piamDebugProviderProvider.get();
   }
 
   @Override
-  public PiamController getMessageDisplayer() {
+  public PiamController getPiamController() {
     return piamControllerProvider.get();
   }
 
@@ -200,13 +200,13 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
   }
 
   @Override
-  public InAppHandlers getConfigStore() {
+  public InAppHandlers getInAppHandlers() {
     return inAppHandlersProvider.get();
   }
 
   @Override
-  public PiamMessageProvider getTracker() {
-    return piamMessageProvider.get();
+  public PiamMessageProvider getPiamMessageProvider() {
+    return piamMessageProviderProvider.get();
   }
 
   @Override
@@ -226,7 +226,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
    * Same wiring as messagePosterProvider but takes the post office straight from coreComponent;
    * each call returns a fresh poster.
    */
-  public final MessagePoster createMessageSyncer() {
+  public final MessagePoster createMessagePoster() {
     return new MessagePoster(Preconditions.checkNotNull(coreComponent.postOffice(), "Cannot return null from a non-@Nullable component method"), messageCounterProvider.get(), messageCacheProvider.get());
   }
 
@@ -242,7 +242,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
   @Override
   public void inject(PiamDisplayController piamDisplayController) {
     piamDisplayController.context = Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method");
-    piamDisplayController.messagePoster = createMessageSyncer();
+    piamDisplayController.messagePoster = createMessagePoster();
     piamDisplayController.viewHelper = new ViewHelper();
   }
 
@@ -253,7 +253,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
   @Override
   public void inject(MessageView messageView) {
     messageView.context = Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method");
-    messageView.messagePoster = createMessageSyncer();
+    messageView.messagePoster = createMessagePoster();
     messageView.viewHelper = new ViewHelper();
     messageView.fileDownloader = createFileDownloader();
     messageView.messagingDependencies = messagingDependenciesProvider.get();
@@ -263,7 +263,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
   @Override
   public void inject(AbstractView abstractView) {
     abstractView.context = Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method");
-    abstractView.messagePoster = createMessageSyncer();
+    abstractView.messagePoster = createMessagePoster();
     abstractView.viewHelper = new ViewHelper();
     abstractView.fileDownloader = createFileDownloader();
     abstractView.messagingDependencies = messagingDependenciesProvider.get();
@@ -273,7 +273,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
   @Override
   public void inject(ViewConfig viewConfig) {
     viewConfig.context = Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method");
-    viewConfig.messagePoster = createMessageSyncer();
+    viewConfig.messagePoster = createMessagePoster();
     viewConfig.viewHelper = new ViewHelper();
   }
 
@@ -347,18 +347,15 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
   }
 
   public static class AnalyticsConnectorProvider implements Provider<AnalyticsConnector> {
-    /**
-     * Holds the analytics subcomponent despite the field name.
-     */
-    public final AnalyticsSubComponent coreComponent;
+    public final AnalyticsSubComponent analyticsSubComponent;
 
-    public AnalyticsConnectorProvider(AnalyticsSubComponent coreComponent) {
-      this.coreComponent = coreComponent;
+    public AnalyticsConnectorProvider(AnalyticsSubComponent analyticsSubComponent) {
+      this.analyticsSubComponent = analyticsSubComponent;
     }
 
     @Override
     public AnalyticsConnector get() {
-      return Preconditions.checkNotNull(coreComponent.analyticsConnector(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(analyticsSubComponent.analyticsConnector(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

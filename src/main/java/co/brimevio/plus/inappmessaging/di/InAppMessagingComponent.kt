@@ -35,15 +35,11 @@ interface InAppMessagingComponent : BrimevioComponent {
 
     val context: Context
 
-    /**
-     * Property names do not match their types here, so callers must pick a binding by type rather
-     * than by name.
-     */
-    val tracker: PiamMessageProvider
-    val messageDisplayer: PiamController
-    val configStore: InAppHandlers
-    val messageStore: InAppActivityLifecycle
-    val inAppMessageRepository: PiamDebugProvider
+    val piamMessageProvider: PiamMessageProvider
+    val piamController: PiamController
+    val inAppHandlers: InAppHandlers
+    val activityLifecycle: InAppActivityLifecycle
+    val piamDebugProvider: PiamDebugProvider
     val moshi: BrimevioMoshi
 
     // Custom injections
