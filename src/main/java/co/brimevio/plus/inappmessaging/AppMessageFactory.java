@@ -13,35 +13,35 @@ import javax.inject.Provider;
  * depends on any wrapping done where this factory is used.
  */
 public final class AppMessageFactory implements Factory {
-  public final Provider<PiamViewBuilder> messageStoreProvider;
+  public final Provider<PiamViewBuilder> piamViewBuilderProvider;
 
   public final Provider<BrimevioMoshi> moshiProvider;
 
-  public final Provider<MessageCache> cacheProvider;
+  public final Provider<MessageCache> messageCacheProvider;
 
-  public final Provider<PiamController> triggerProvider;
+  public final Provider<PiamController> piamControllerProvider;
 
-  public final Provider<InAppActivityLifecycle> dataSourceProvider;
+  public final Provider<InAppActivityLifecycle> activityLifecycleProvider;
 
-  public final Provider<ProgrammaticEventRelay> dispatcherProvider;
+  public final Provider<ProgrammaticEventRelay> programmaticEventRelayProvider;
 
-  public AppMessageFactory(Provider<PiamViewBuilder> messageStoreProvider,
-      Provider<BrimevioMoshi> moshiProvider, Provider<MessageCache> cacheProvider,
-      Provider<PiamController> triggerProvider,
-      Provider<InAppActivityLifecycle> dataSourceProvider,
-      Provider<ProgrammaticEventRelay> dispatcherProvider) {
-    this.messageStoreProvider = messageStoreProvider;
+  public AppMessageFactory(Provider<PiamViewBuilder> piamViewBuilderProvider,
+      Provider<BrimevioMoshi> moshiProvider, Provider<MessageCache> messageCacheProvider,
+      Provider<PiamController> piamControllerProvider,
+      Provider<InAppActivityLifecycle> activityLifecycleProvider,
+      Provider<ProgrammaticEventRelay> programmaticEventRelayProvider) {
+    this.piamViewBuilderProvider = piamViewBuilderProvider;
     this.moshiProvider = moshiProvider;
-    this.cacheProvider = cacheProvider;
-    this.triggerProvider = triggerProvider;
-    this.dataSourceProvider = dataSourceProvider;
-    this.dispatcherProvider = dispatcherProvider;
+    this.messageCacheProvider = messageCacheProvider;
+    this.piamControllerProvider = piamControllerProvider;
+    this.activityLifecycleProvider = activityLifecycleProvider;
+    this.programmaticEventRelayProvider = programmaticEventRelayProvider;
   }
 
   @Override
   public Object get() {
     // Arguments must stay in the constructor's parameter order; several are Providers of different
     // types, so a swap would fail to compile, not misbehave.
-    return new PiamDebugProvider(messageStoreProvider.get(), moshiProvider.get(), cacheProvider.get(), triggerProvider.get(), dataSourceProvider.get(), dispatcherProvider.get());
+    return new PiamDebugProvider(piamViewBuilderProvider.get(), moshiProvider.get(), messageCacheProvider.get(), piamControllerProvider.get(), activityLifecycleProvider.get(), programmaticEventRelayProvider.get());
   }
 }

@@ -12,30 +12,30 @@ import javax.inject.Provider;
  * runs, so creating this factory fetches nothing yet.
  */
 public final class BrimevioInAppMessagingFactory implements Factory {
-  public final Provider<MessageCounter> prefsProvider;
+  public final Provider<MessageCounter> messageCounterProvider;
 
-  public final Provider<PiamViewBuilder> messageStoreProvider;
+  public final Provider<PiamViewBuilder> piamViewBuilderProvider;
 
-  public final Provider<PiamController> triggerProvider;
+  public final Provider<PiamController> piamControllerProvider;
 
   public final Provider<BrimevioMoshi> moshiProvider;
 
-  public final Provider<ProgrammaticEventRelay> dispatcherProvider;
+  public final Provider<ProgrammaticEventRelay> programmaticEventRelayProvider;
 
-  public BrimevioInAppMessagingFactory(Provider<MessageCounter> prefsProvider,
-      Provider<PiamViewBuilder> messageStoreProvider,
-      Provider<PiamController> triggerProvider, Provider<BrimevioMoshi> moshiProvider,
-      Provider<ProgrammaticEventRelay> dispatcherProvider) {
-    this.prefsProvider = prefsProvider;
-    this.messageStoreProvider = messageStoreProvider;
-    this.triggerProvider = triggerProvider;
+  public BrimevioInAppMessagingFactory(Provider<MessageCounter> messageCounterProvider,
+      Provider<PiamViewBuilder> piamViewBuilderProvider,
+      Provider<PiamController> piamControllerProvider, Provider<BrimevioMoshi> moshiProvider,
+      Provider<ProgrammaticEventRelay> programmaticEventRelayProvider) {
+    this.messageCounterProvider = messageCounterProvider;
+    this.piamViewBuilderProvider = piamViewBuilderProvider;
+    this.piamControllerProvider = piamControllerProvider;
     this.moshiProvider = moshiProvider;
-    this.dispatcherProvider = dispatcherProvider;
+    this.programmaticEventRelayProvider = programmaticEventRelayProvider;
   }
 
   @Override
   public Object get() {
     // Argument order must match the BrimevioInAppMessaging constructor.
-    return new BrimevioInAppMessaging(prefsProvider.get(), messageStoreProvider.get(), triggerProvider.get(), moshiProvider.get(), dispatcherProvider.get());
+    return new BrimevioInAppMessaging(messageCounterProvider.get(), piamViewBuilderProvider.get(), piamControllerProvider.get(), moshiProvider.get(), programmaticEventRelayProvider.get());
   }
 }

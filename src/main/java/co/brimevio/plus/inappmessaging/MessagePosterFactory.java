@@ -13,19 +13,19 @@ import javax.inject.Provider;
 public final class MessagePosterFactory implements Factory {
   public final Provider<PostOffice> postOfficeProvider;
 
-  public final Provider<MessageCounter> prefsProvider;
+  public final Provider<MessageCounter> messageCounterProvider;
 
-  public final Provider<MessageCache> cacheProvider;
+  public final Provider<MessageCache> messageCacheProvider;
 
   public MessagePosterFactory(Provider<PostOffice> postOfficeProvider,
-      Provider<MessageCounter> prefsProvider, Provider<MessageCache> cacheProvider) {
+      Provider<MessageCounter> messageCounterProvider, Provider<MessageCache> messageCacheProvider) {
     this.postOfficeProvider = postOfficeProvider;
-    this.prefsProvider = prefsProvider;
-    this.cacheProvider = cacheProvider;
+    this.messageCounterProvider = messageCounterProvider;
+    this.messageCacheProvider = messageCacheProvider;
   }
 
   @Override
   public Object get() {
-    return new MessagePoster(postOfficeProvider.get(), prefsProvider.get(), cacheProvider.get());
+    return new MessagePoster(postOfficeProvider.get(), messageCounterProvider.get(), messageCacheProvider.get());
   }
 }

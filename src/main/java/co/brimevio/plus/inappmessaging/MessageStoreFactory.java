@@ -10,14 +10,14 @@ import javax.inject.Provider;
  * Creates a new PiamViewBuilder per get() from the activity lifecycle source.
  */
 public final class MessageStoreFactory implements Factory {
-  public final Provider<InAppActivityLifecycle> dataSourceProvider;
+  public final Provider<InAppActivityLifecycle> activityLifecycleProvider;
 
-  public MessageStoreFactory(Provider<InAppActivityLifecycle> dataSourceProvider) {
-    this.dataSourceProvider = dataSourceProvider;
+  public MessageStoreFactory(Provider<InAppActivityLifecycle> activityLifecycleProvider) {
+    this.activityLifecycleProvider = activityLifecycleProvider;
   }
 
   @Override
   public Object get() {
-    return new PiamViewBuilder(dataSourceProvider.get());
+    return new PiamViewBuilder(activityLifecycleProvider.get());
   }
 }

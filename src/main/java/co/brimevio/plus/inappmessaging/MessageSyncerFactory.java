@@ -13,30 +13,30 @@ import javax.inject.Provider;
  * than at construction.
  */
 public final class MessageSyncerFactory implements Factory {
-  public final Provider<AnalyticsEventSource> configProvider;
+  public final Provider<AnalyticsEventSource> analyticsEventSourceProvider;
 
-  public final Provider<MessageCache> cacheProvider;
+  public final Provider<MessageCache> messageCacheProvider;
 
-  public final Provider<ProgrammaticEventRelay> dispatcherProvider;
+  public final Provider<ProgrammaticEventRelay> programmaticEventRelayProvider;
 
-  public final Provider<MessageCounter> prefsProvider;
+  public final Provider<MessageCounter> messageCounterProvider;
 
-  public final Provider<ForegroundRelay> reporterProvider;
+  public final Provider<ForegroundRelay> foregroundRelayProvider;
 
-  public MessageSyncerFactory(Provider<AnalyticsEventSource> configProvider,
-      Provider<MessageCache> cacheProvider,
-      Provider<ProgrammaticEventRelay> dispatcherProvider,
-      Provider<MessageCounter> prefsProvider, Provider<ForegroundRelay> reporterProvider) {
-    this.configProvider = configProvider;
-    this.cacheProvider = cacheProvider;
-    this.dispatcherProvider = dispatcherProvider;
-    this.prefsProvider = prefsProvider;
-    this.reporterProvider = reporterProvider;
+  public MessageSyncerFactory(Provider<AnalyticsEventSource> analyticsEventSourceProvider,
+      Provider<MessageCache> messageCacheProvider,
+      Provider<ProgrammaticEventRelay> programmaticEventRelayProvider,
+      Provider<MessageCounter> messageCounterProvider, Provider<ForegroundRelay> foregroundRelayProvider) {
+    this.analyticsEventSourceProvider = analyticsEventSourceProvider;
+    this.messageCacheProvider = messageCacheProvider;
+    this.programmaticEventRelayProvider = programmaticEventRelayProvider;
+    this.messageCounterProvider = messageCounterProvider;
+    this.foregroundRelayProvider = foregroundRelayProvider;
   }
 
   @Override
   public Object get() {
     // Argument order must match the PiamMessageProvider constructor.
-    return new PiamMessageProvider(configProvider.get(), cacheProvider.get(), dispatcherProvider.get(), prefsProvider.get(), reporterProvider.get());
+    return new PiamMessageProvider(analyticsEventSourceProvider.get(), messageCacheProvider.get(), programmaticEventRelayProvider.get(), messageCounterProvider.get(), foregroundRelayProvider.get());
   }
 }

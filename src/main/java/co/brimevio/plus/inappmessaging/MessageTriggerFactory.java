@@ -9,21 +9,21 @@ import javax.inject.Provider;
  * providers were passed in.
  */
 public final class MessageTriggerFactory implements Factory {
-  public final Provider<PiamViewBuilder> messageStoreProvider;
+  public final Provider<PiamViewBuilder> piamViewBuilderProvider;
 
-  public final Provider<MessageCache> cacheProvider;
+  public final Provider<MessageCache> messageCacheProvider;
 
-  public final Provider<MessagePoster> posterProvider;
+  public final Provider<MessagePoster> messagePosterProvider;
 
-  public MessageTriggerFactory(Provider<PiamViewBuilder> messageStoreProvider,
-      Provider<MessageCache> cacheProvider, Provider<MessagePoster> posterProvider) {
-    this.messageStoreProvider = messageStoreProvider;
-    this.cacheProvider = cacheProvider;
-    this.posterProvider = posterProvider;
+  public MessageTriggerFactory(Provider<PiamViewBuilder> piamViewBuilderProvider,
+      Provider<MessageCache> messageCacheProvider, Provider<MessagePoster> messagePosterProvider) {
+    this.piamViewBuilderProvider = piamViewBuilderProvider;
+    this.messageCacheProvider = messageCacheProvider;
+    this.messagePosterProvider = messagePosterProvider;
   }
 
   @Override
   public Object get() {
-    return new PiamController(messageStoreProvider.get(), cacheProvider.get(), posterProvider.get());
+    return new PiamController(piamViewBuilderProvider.get(), messageCacheProvider.get(), messagePosterProvider.get());
   }
 }

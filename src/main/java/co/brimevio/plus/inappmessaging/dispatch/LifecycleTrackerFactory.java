@@ -12,14 +12,14 @@ import javax.inject.Provider;
  */
 @SuppressWarnings("all")
 public final class LifecycleTrackerFactory implements Factory<ForegroundRelay> {
-  public final Provider<BrimevioLifecycle> lifecycleProvider;
+  public final Provider<BrimevioLifecycle> brimevioLifecycleProvider;
 
-  public LifecycleTrackerFactory(Provider<BrimevioLifecycle> lifecycleProvider) {
-    this.lifecycleProvider = lifecycleProvider;
+  public LifecycleTrackerFactory(Provider<BrimevioLifecycle> brimevioLifecycleProvider) {
+    this.brimevioLifecycleProvider = brimevioLifecycleProvider;
   }
 
   @Override
   public ForegroundRelay get() {
-    return new ForegroundRelay(lifecycleProvider.get());
+    return new ForegroundRelay(brimevioLifecycleProvider.get());
   }
 }

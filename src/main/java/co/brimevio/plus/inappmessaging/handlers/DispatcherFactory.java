@@ -15,18 +15,18 @@ import javax.inject.Provider;
 public final class DispatcherFactory implements Factory<InAppHandlers> {
   public final Provider<PostOffice> postOfficeProvider;
 
-  public final Provider<PiamController> messageSourceProvider;
+  public final Provider<PiamController> piamControllerProvider;
 
   public DispatcherFactory(Provider<PostOffice> postOfficeProvider,
-      Provider<PiamController> messageSourceProvider) {
+      Provider<PiamController> piamControllerProvider) {
     this.postOfficeProvider = postOfficeProvider;
-    this.messageSourceProvider = messageSourceProvider;
+    this.piamControllerProvider = piamControllerProvider;
   }
 
   @Override
   public InAppHandlers get() {
     // Both dependencies are resolved on each call, so the controller provider decides whether they
     // are shared.
-    return new InAppHandlers(postOfficeProvider.get(), messageSourceProvider.get());
+    return new InAppHandlers(postOfficeProvider.get(), piamControllerProvider.get());
   }
 }
