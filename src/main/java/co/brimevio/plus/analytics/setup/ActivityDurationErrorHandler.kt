@@ -14,7 +14,7 @@ class ActivityDurationErrorHandler(private val owner: ActivityDurationMapper) : 
         // This is logged as a warning without the throwable itself, but AnalyticsException data is
         // still appended.
         Plog.warn("Session", "Error trying to update activity duration in sessionFlow",
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
                 *extraData)
     }
 }

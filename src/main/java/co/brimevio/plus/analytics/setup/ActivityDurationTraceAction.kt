@@ -9,8 +9,8 @@ class ActivityDurationTraceAction(private val owner: ActivityDurationMapper) : A
         // Name and duration come from the last session activity, which must exist after the
         // update.
         Plog.trace("Session", "Activity duration was updated in the sessionFlow",
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
-                "Activity" to owner.flow.sessionActivities.last().name,
-                "Duration" to owner.flow.sessionActivities.last().duration)
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
+                "Activity" to owner.analyticsManager.sessionActivities.last().name,
+                "Duration" to owner.analyticsManager.sessionActivities.last().duration)
     }
 }

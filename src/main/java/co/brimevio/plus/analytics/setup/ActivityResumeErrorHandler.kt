@@ -12,7 +12,7 @@ class ActivityResumeErrorHandler(private val owner: ActivityResumeTrigger) : Con
             else -> arrayOf()
         }
         Plog.error("Session", "Error trying to update funnel on new activity resume", e,
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
                 *extraData)
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Action
 class ActivityResumeTraceAction(private val owner: ActivityResumeTrigger) : Action {
     override fun run() {
         Plog.trace("Session", "Reached a new activity in session",
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
                 "Activity" to SessionFunnel.activityFunnel.lastOrNull())
     }
 }

@@ -9,11 +9,11 @@ import io.reactivex.functions.Function
  * Resume handler: the funnel is prepared before the activity name is recorded, and errors are
  * logged, then dropped.
  */
-class ActivityResumeTrigger(val flow: AnalyticsManager) : Function<Activity, Completable> {
+class ActivityResumeTrigger(val analyticsManager: AnalyticsManager) : Function<Activity, Completable> {
     override fun apply(activity: Activity): Completable {
         // Register current activity name
         val activityName = activity.javaClass.simpleName
-        return flow.prepareFunnel().andThen(Completable.fromCallable(ActivityNameRegistrar(activityName)))
+        return analyticsManager.prepareFunnel().andThen(Completable.fromCallable(ActivityNameRegistrar(activityName)))
                 .doOnComplete(ActivityResumeTraceAction(this))
                 .doOnError(ActivityResumeErrorHandler(this))
                 .onErrorComplete()

@@ -9,7 +9,7 @@ class FragmentDebugLogAction(private val owner: FragmentFunnelMapper, private va
     override fun run() {
         // This logs at debug level once the fragment name is added to the fragment funnel.
         Plog.debug("Session", "Reached a new fragment in session",
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
                 "Fragment" to fragment.fragmentName)
     }
 }

@@ -15,7 +15,7 @@ class FragmentDurationErrorHandler(private val owner: FragmentDurationMapper, pr
             else -> arrayOf()
         }
         Plog.error("Session", "Error trying to update fragment duration in sessionFlow", e,
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
                 "Fragment" to fragment.fragmentName,
                 *extraData)
     }

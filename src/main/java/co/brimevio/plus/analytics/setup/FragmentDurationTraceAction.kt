@@ -9,7 +9,7 @@ class FragmentDurationTraceAction(private val owner: FragmentDurationMapper, pri
     override fun run() {
         // Unlike the activity variant, this logs only the fragment name and no duration.
         Plog.trace("Session", "Fragment duration was updated in the sessionFlow",
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
                 "Fragment" to fragment.fragmentName)
     }
 }

@@ -15,7 +15,7 @@ class FragmentFunnelErrorHandler(private val owner: FragmentFunnelMapper, privat
             else -> arrayOf()
         }
         Plog.error("Session", "Error trying to update funnel on new fragment resume", e,
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
                 "Fragment" to fragment.fragmentName,
                 *extraData)
     }

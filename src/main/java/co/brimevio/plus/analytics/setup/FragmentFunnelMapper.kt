@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 
 import kotlin.Pair
 
-class FragmentFunnelMapper(val flow: AnalyticsManager) : Function<Pair<FragmentInfo, *>, Completable> {
+class FragmentFunnelMapper(val analyticsManager: AnalyticsManager) : Function<Pair<FragmentInfo, *>, Completable> {
     override fun apply(pair: Pair<FragmentInfo, *>): Completable {
         // Only the FragmentInfo is used; the pair's second value is ignored.
         val fragmentItem = pair.first

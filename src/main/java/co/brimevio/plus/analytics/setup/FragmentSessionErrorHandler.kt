@@ -15,7 +15,7 @@ class FragmentSessionErrorHandler(private val owner: FragmentSessionMapper, priv
             else -> arrayOf()
         }
         Plog.error("Session", "Error trying to update session flow on fragment resume", e,
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
                 "Fragment" to fragment.fragmentName,
                 *extraData)
     }

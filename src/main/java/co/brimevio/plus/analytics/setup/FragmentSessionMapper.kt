@@ -7,12 +7,12 @@ import io.reactivex.functions.Function
 
 import kotlin.Pair
 
-class FragmentSessionMapper(val flow: AnalyticsManager) : Function<Pair<FragmentInfo, *>, Completable> {
+class FragmentSessionMapper(val analyticsManager: AnalyticsManager) : Function<Pair<FragmentInfo, *>, Completable> {
     override fun apply(pair: Pair<FragmentInfo, *>): Completable {
         val fragmentItem = pair.first
         // Errors are logged by FragmentSessionErrorHandler and then swallowed, so the returned
         // Completable never errors.
-        return flow.updateSessionFlowForFragment(fragmentItem)
+        return analyticsManager.updateSessionFlowForFragment(fragmentItem)
                 .doOnComplete(FragmentSessionTraceAction(this, fragmentItem))
                 .doOnError(FragmentSessionErrorHandler(this, fragmentItem))
                 .onErrorComplete()

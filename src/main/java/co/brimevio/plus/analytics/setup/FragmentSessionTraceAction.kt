@@ -10,7 +10,7 @@ class FragmentSessionTraceAction(private val owner: FragmentSessionMapper, priva
         // This runs only when updateSessionFlowForFragment completes. Failures go to
         // FragmentSessionErrorHandler instead.
         Plog.trace("Session", "SessionFlow was updated due to fragment resume",
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
                 "Fragment" to fragment.fragmentName)
     }
 }

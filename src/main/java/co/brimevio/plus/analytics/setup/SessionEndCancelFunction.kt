@@ -4,9 +4,9 @@ import android.app.Activity
 
 import co.brimevio.plus.analytics.tasks.SessionEndDetectorTask
 
-class SessionEndCancelFunction(private val flow: AnalyticsManager) : (Activity) -> Unit {
+class SessionEndCancelFunction(private val analyticsManager: AnalyticsManager) : (Activity) -> Unit {
     override fun invoke(activity: Activity) {
         // This cancels the session-end detection task that SessionEndScheduler schedules.
-        flow.taskScheduler.cancelTask(SessionEndDetectorTask.Options)
+        analyticsManager.taskScheduler.cancelTask(SessionEndDetectorTask.Options)
     }
 }

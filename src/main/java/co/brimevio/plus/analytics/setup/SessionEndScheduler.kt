@@ -6,11 +6,11 @@ import co.brimevio.plus.utils.seconds
 
 import io.reactivex.functions.Consumer
 
-class SessionEndScheduler(private val flow: AnalyticsManager) : Consumer<Boolean> {
+class SessionEndScheduler(private val analyticsManager: AnalyticsManager) : Consumer<Boolean> {
     override fun accept(b: Boolean) {
         // A missing or negative session_end_threshold falls back to 8 seconds. For example, 5000
         // gives a 5-second delay.
-        flow.taskScheduler.scheduleTask(SessionEndDetectorTask.Options, initialDelay = flow.brimevioConfig.getLong(
+        analyticsManager.taskScheduler.scheduleTask(SessionEndDetectorTask.Options, initialDelay = analyticsManager.brimevioConfig.getLong(
                 "session_end_threshold", -1)
                 .takeIf { it >= 0L }?.let { millis(it) } ?: seconds(8))
     }

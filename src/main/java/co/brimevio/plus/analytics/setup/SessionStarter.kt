@@ -6,26 +6,26 @@ import io.reactivex.Completable
 
 import java.util.concurrent.Callable
 
-class SessionStarter(private val flow: AnalyticsManager, private val activityName: String, private val notifMessageId: String?) : Callable<Any> {
+class SessionStarter(private val analyticsManager: AnalyticsManager, private val activityName: String, private val notifMessageId: String?) : Callable<Any> {
     /**
      * A new entry is added when the list is empty or the last name differs. A repeated activity
      * only refreshes startTime.
      */
-    override fun call() = if (flow.sessionActivities.isEmpty() ||
-            flow.sessionActivities.last().name != activityName) {
+    override fun call() = if (analyticsManager.sessionActivities.isEmpty() ||
+            analyticsManager.sessionActivities.last().name != activityName) {
         // We have a new activity
         val sessionActivity = SessionActivity(
                 activityName,
-                flow.timeProvider.now(),
-                flow.timeProvider.now(),
+                analyticsManager.timeProvider.now(),
+                analyticsManager.timeProvider.now(),
                 0,
                 notifMessageId = notifMessageId)
-        flow.sessionActivities.add(sessionActivity)
-    } else if (flow.sessionActivities.last().name == activityName) {
+        analyticsManager.sessionActivities.add(sessionActivity)
+    } else if (analyticsManager.sessionActivities.last().name == activityName) {
         // We are in the middle of the current activity
-        flow.sessionActivities.last().startTime = flow.timeProvider.now()
+        analyticsManager.sessionActivities.last().startTime = analyticsManager.timeProvider.now()
         // Changing startTime in place needs this explicit save to be stored.
-        flow.sessionActivities.save()
+        analyticsManager.sessionActivities.save()
     } else {
         Completable.complete()
     }

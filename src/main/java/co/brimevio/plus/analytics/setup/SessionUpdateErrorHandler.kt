@@ -14,7 +14,7 @@ class SessionUpdateErrorHandler(private val owner: ActivitySessionStarter) : Con
             else -> arrayOf()
         }
         Plog.error("Session", "Error trying to update session flow on activity resume", e,
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
                 *extraData)
     }
 }

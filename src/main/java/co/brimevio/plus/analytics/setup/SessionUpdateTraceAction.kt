@@ -9,7 +9,7 @@ class SessionUpdateTraceAction(private val owner: ActivitySessionStarter) : Acti
         // This reads last() of sessionActivities, so at least one activity must already be
         // recorded.
         Plog.trace("Session", "SessionFlow was updated due to activity resume",
-                "Session Id" to owner.flow.sessionIdProvider.currentSessionId(),
-                "Last Activity" to owner.flow.sessionActivities.last().name)
+                "Session Id" to owner.analyticsManager.sessionIdProvider.currentSessionId(),
+                "Last Activity" to owner.analyticsManager.sessionActivities.last().name)
     }
 }
