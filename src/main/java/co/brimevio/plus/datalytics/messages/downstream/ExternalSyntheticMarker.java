@@ -1,7 +1,0 @@
-package co.brimevio.plus.datalytics.messages.downstream;
-
-/**
- * Empty class with no members.
- */
-public class ExternalSyntheticMarker {
-}
