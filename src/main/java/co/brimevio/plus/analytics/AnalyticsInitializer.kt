@@ -37,7 +37,7 @@ class AnalyticsInitializer : BrimevioComponentInitializer() {
 
         // Before the first activity, as the SDK starts with the app's process.
         (context.applicationContext as Application).registerActivityLifecycleCallbacks(component.appLifeCycleNotifier())
-        component.sessionFlowManager().initialize()
+        component.analyticsManager().initialize()
     }
 
     override fun postInitialize(context: Context): Completable = Completable.complete()

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 class AnalyticsTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
     private val core get() = BrimevioInternals.getComponent("core") as CoreComponentImpl
-    private val flow get() = BrimevioInternals.getComponent(AnalyticsComponent::class.java)!!.sessionFlowManager()
+    private val flow get() = BrimevioInternals.getComponent(AnalyticsComponent::class.java)!!.analyticsManager()
     private val names get() = flow.sessionActivities.map { it.name }
 
     @After

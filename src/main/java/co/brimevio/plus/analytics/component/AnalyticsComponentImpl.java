@@ -61,27 +61,27 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
 
     public Provider<BrimevioStorage> storageProvider;
 
-    public Provider<AnalyticsStorage> sessionStoreProvider;
+    public Provider<AnalyticsStorage> analyticsStorageProvider;
 
     public Provider<BrimevioMoshi> moshiProvider;
 
-    public Provider<AnalyticsUploader> sessionEventSenderProvider;
+    public Provider<AnalyticsUploader> analyticsUploaderProvider;
 
-    public Provider<AnalyticsConfigSender> eventRepositoryProvider;
+    public Provider<AnalyticsConfigSender> analyticsConfigSenderProvider;
 
-    public Provider<AnalyticsDispatcher> sessionEventProvider;
+    public Provider<AnalyticsDispatcher> analyticsDispatcherProvider;
 
-    public Provider<AnalyticsCore> appLifeCycleListenerProvider;
+    public Provider<AnalyticsCore> analyticsCoreProvider;
 
     public Provider<ApplicationInfoHelper> applicationInfoHelperProvider;
 
-    public Provider<AnalyticsAppInfo> eventFactoryProvider;
+    public Provider<AnalyticsAppInfo> analyticsAppInfoProvider;
 
-    public Provider<AnalyticsMoshiStorage> dataCollectorProvider;
+    public Provider<AnalyticsMoshiStorage> analyticsMoshiStorageProvider;
 
     public Provider<GoalProcessManager> goalProcessManagerProvider;
 
-    public Provider<AnalyticsProvider> sessionTrackerProvider;
+    public Provider<AnalyticsProvider> analyticsProviderProvider;
 
     public Provider<BrimevioConfig> configProvider;
 
@@ -89,11 +89,11 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
 
     public Provider<TaskScheduler> taskSchedulerProvider;
 
-    public Provider<AnalyticsManager> sessionFlowManagerProvider;
+    public Provider<AnalyticsManager> analyticsManagerProvider;
 
     public Provider<AppLifecycleNotifier> appLifeCycleNotifierProvider;
 
-    public Provider<AnalyticsUploadTask> messageDispatcherProvider;
+    public Provider<AnalyticsUploadTask> analyticsUploadTaskProvider;
 
     /**
      * Both components are kept for methods that read the core component directly instead of
@@ -112,39 +112,39 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
     public final void initProviders(final CoreComponent coreComponentParam) {
         // DoubleCheck makes each wrapped factory produce one instance for this component, created
         // lazily and thread-safely on first get().
-        this.appLifeCycleListenerProvider = DoubleCheck.provider(AppLifecycleListenerFactory.InstanceHolder.INSTANCE);
+        this.analyticsCoreProvider = DoubleCheck.provider(AppLifecycleListenerFactory.InstanceHolder.INSTANCE);
         // The core-backed providers are not wrapped: each get() asks the core component again and
         // fails if it returns null.
         this.postOfficeProvider = new PostOfficeProvider(coreComponentParam);
         this.storageProvider = new BrimevioStorageProvider(coreComponentParam);
         // Must follow storageProvider; the factory captures the field's current value, and a null
         // here would only fail later on get().
-        this.sessionStoreProvider = DoubleCheck.provider(new StorageFactory(storageProvider));
+        this.analyticsStorageProvider = DoubleCheck.provider(new StorageFactory(storageProvider));
         // These three share the same post office and storage providers, so they see one analytics
         // storage instance.
-        this.sessionEventSenderProvider = DoubleCheck.provider(new PostOfficeStorageFactory(postOfficeProvider, sessionStoreProvider));
-        this.eventRepositoryProvider = DoubleCheck.provider(new PostOfficeLifecycleFactory(postOfficeProvider, sessionStoreProvider));
-        this.sessionEventProvider = DoubleCheck.provider(new PostOfficeConfigFactory(postOfficeProvider, sessionStoreProvider));
+        this.analyticsUploaderProvider = DoubleCheck.provider(new PostOfficeStorageFactory(postOfficeProvider, analyticsStorageProvider));
+        this.analyticsConfigSenderProvider = DoubleCheck.provider(new PostOfficeLifecycleFactory(postOfficeProvider, analyticsStorageProvider));
+        this.analyticsDispatcherProvider = DoubleCheck.provider(new PostOfficeConfigFactory(postOfficeProvider, analyticsStorageProvider));
         this.contextProvider = new ContextProvider(coreComponentParam);
         this.moshiProvider = new BrimevioMoshiProvider(coreComponentParam);
         this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(coreComponentParam);
-        this.eventFactoryProvider = DoubleCheck.provider(new AppInfoHelperFactory(applicationInfoHelperProvider));
-        // Needs context, moshi, eventFactory and storage already set; moving this line up passes
+        this.analyticsAppInfoProvider = DoubleCheck.provider(new AppInfoHelperFactory(applicationInfoHelperProvider));
+        // Needs context, moshi, app info and storage already set; moving this line up passes
         // nulls into the factory.
-        this.dataCollectorProvider = DoubleCheck.provider(new ContextMoshiFactory(contextProvider, moshiProvider, eventFactoryProvider, storageProvider));
+        this.analyticsMoshiStorageProvider = DoubleCheck.provider(new ContextMoshiFactory(contextProvider, moshiProvider, analyticsAppInfoProvider, storageProvider));
         // Depends on the lifecycle listener and the three post-office-backed singletons and the
         // data collector built above.
-        this.goalProcessManagerProvider = DoubleCheck.provider(new AnalyticsComponentFactory(appLifeCycleListenerProvider, sessionEventSenderProvider, eventRepositoryProvider, sessionEventProvider, dataCollectorProvider, moshiProvider));
-        this.sessionTrackerProvider = DoubleCheck.provider(SingletonFactory.InstanceHolder.INSTANCE);
+        this.goalProcessManagerProvider = DoubleCheck.provider(new AnalyticsComponentFactory(analyticsCoreProvider, analyticsUploaderProvider, analyticsConfigSenderProvider, analyticsDispatcherProvider, analyticsMoshiStorageProvider, moshiProvider));
+        this.analyticsProviderProvider = DoubleCheck.provider(SingletonFactory.InstanceHolder.INSTANCE);
         this.configProvider = new BrimevioConfigProvider(coreComponentParam);
         this.brimevioLifecycleProvider = new BrimevioLifecycleProvider(coreComponentParam);
         this.taskSchedulerProvider = new TaskSchedulerProvider(coreComponentParam);
         // Listed last among consumers of configProvider, lifecycle and scheduler, which are
         // assigned just before it.
-        this.sessionFlowManagerProvider = DoubleCheck.provider(new AnalyticsManagerFactory(sessionTrackerProvider, postOfficeProvider, configProvider, brimevioLifecycleProvider, taskSchedulerProvider, appLifeCycleListenerProvider, sessionStoreProvider, applicationInfoHelperProvider, storageProvider));
-        this.appLifeCycleNotifierProvider = DoubleCheck.provider(new AppLifecycleNotifierFactory(appLifeCycleListenerProvider));
+        this.analyticsManagerProvider = DoubleCheck.provider(new AnalyticsManagerFactory(analyticsProviderProvider, postOfficeProvider, configProvider, brimevioLifecycleProvider, taskSchedulerProvider, analyticsCoreProvider, analyticsStorageProvider, applicationInfoHelperProvider, storageProvider));
+        this.appLifeCycleNotifierProvider = DoubleCheck.provider(new AppLifecycleNotifierFactory(analyticsCoreProvider));
         // Uses goalProcessManagerProvider, so it has to stay after that assignment.
-        this.messageDispatcherProvider = DoubleCheck.provider(new PostOfficeUploaderFactory(postOfficeProvider, goalProcessManagerProvider));
+        this.analyticsUploadTaskProvider = DoubleCheck.provider(new PostOfficeUploaderFactory(postOfficeProvider, goalProcessManagerProvider));
     }
 
     @Override
@@ -153,13 +153,13 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
     }
 
     @Override
-    public AnalyticsManager sessionFlowManager() {
-        return sessionFlowManagerProvider.get();
+    public AnalyticsManager analyticsManager() {
+        return analyticsManagerProvider.get();
     }
 
     @Override
-    public AnalyticsUploadTask messageDispatcher() {
-        return messageDispatcherProvider.get();
+    public AnalyticsUploadTask analyticsUploadTask() {
+        return analyticsUploadTaskProvider.get();
     }
 
     @Override
@@ -197,8 +197,8 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
     }
 
     @Override
-    public AnalyticsCore appLifeCycleListener() {
-        return appLifeCycleListenerProvider.get();
+    public AnalyticsCore analyticsCore() {
+        return analyticsCoreProvider.get();
     }
 
     @Override
@@ -208,8 +208,8 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
 
     @Override
     public void inject(SessionEndDetectorTask endDetectorTask) {
-        // The task gets the cached session flow manager, so all injected tasks share one.
-        endDetectorTask.sessionFlowManager = sessionFlowManagerProvider.get();
+        // The task gets the cached analytics manager, so all injected tasks share one.
+        endDetectorTask.analyticsManager = analyticsManagerProvider.get();
         // Throws NullPointerException if the core component returns null lifecycle.
         endDetectorTask.brimevioLifecycle = Preconditions.checkNotNull(coreComponent.brimevioLifecycle(), "Cannot return null from a non-@Nullable component method");
     }

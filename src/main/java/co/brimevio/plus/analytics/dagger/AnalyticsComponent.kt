@@ -20,15 +20,15 @@ import co.brimevio.plus.internal.BrimevioMoshi
  */
 interface AnalyticsComponent : BrimevioComponent {
     fun goalProcessManager(): GoalProcessManager
-    fun sessionFlowManager(): AnalyticsManager
-    fun messageDispatcher(): AnalyticsUploadTask
+    fun analyticsManager(): AnalyticsManager
+    fun analyticsUploadTask(): AnalyticsUploadTask
     fun context(): Context
     fun moshi(): BrimevioMoshi
     fun brimevioLifecycle(): BrimevioLifecycle
     fun brimevioPrivacy(): BrimevioPrivacy
     fun api(): BrimevioAnalytics
     fun analyticsConnector(): AnalyticsConnector
-    fun appLifeCycleListener(): AnalyticsCore
+    fun analyticsCore(): AnalyticsCore
     fun appLifeCycleNotifier(): AppLifecycleNotifier
     fun inject(endDetectorTask: SessionEndDetectorTask)
 }

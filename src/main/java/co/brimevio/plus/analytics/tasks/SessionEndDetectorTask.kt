@@ -16,7 +16,7 @@ import javax.inject.Inject
  */
 class SessionEndDetectorTask : BrimevioTask() {
     @Inject
-    lateinit var sessionFlowManager: AnalyticsManager
+    lateinit var analyticsManager: AnalyticsManager
 
     @Inject
     lateinit var brimevioLifecycle: BrimevioLifecycle
@@ -25,7 +25,7 @@ class SessionEndDetectorTask : BrimevioTask() {
         val component = BrimevioInternals.getComponent(AnalyticsComponent::class.java)
                 ?: return Completable.error(ComponentNotAvailableException("analytics"))
         component.inject(this)
-        return if (brimevioLifecycle.isAppOpened) Completable.complete() else sessionFlowManager.endSession()
+        return if (brimevioLifecycle.isAppOpened) Completable.complete() else analyticsManager.endSession()
     }
 
     object Options : OneTimeTaskOptions() {
