@@ -5,14 +5,14 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class AppLifecycleNotifierFactory implements Factory<AppLifecycleNotifier> {
-    public final Provider<AnalyticsCore> listenerProvider;
+    public final Provider<AnalyticsCore> analyticsCoreProvider;
 
-    public AppLifecycleNotifierFactory(Provider<AnalyticsCore> listenerProvider) {
-        this.listenerProvider = listenerProvider;
+    public AppLifecycleNotifierFactory(Provider<AnalyticsCore> analyticsCoreProvider) {
+        this.analyticsCoreProvider = analyticsCoreProvider;
     }
 
     @Override
     public AppLifecycleNotifier get() {
-        return new AppLifecycleNotifier(listenerProvider.get());
+        return new AppLifecycleNotifier(analyticsCoreProvider.get());
     }
 }

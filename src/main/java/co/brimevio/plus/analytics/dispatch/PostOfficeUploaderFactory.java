@@ -13,16 +13,16 @@ import javax.inject.Provider;
 public final class PostOfficeUploaderFactory implements Factory {
     public final Provider<PostOffice> postOfficeProvider;
 
-    public final Provider<GoalProcessManager> componentProvider;
+    public final Provider<GoalProcessManager> goalProcessManagerProvider;
 
-    public PostOfficeUploaderFactory(Provider<PostOffice> postOfficeProvider, Provider<GoalProcessManager> componentProvider) {
+    public PostOfficeUploaderFactory(Provider<PostOffice> postOfficeProvider, Provider<GoalProcessManager> goalProcessManagerProvider) {
         this.postOfficeProvider = postOfficeProvider;
-        this.componentProvider = componentProvider;
+        this.goalProcessManagerProvider = goalProcessManagerProvider;
     }
 
     @Override
     public Object get() {
-        // The whole component is resolved on each call, so its six providers run too.
-        return new AnalyticsUploadTask(postOfficeProvider.get(), componentProvider.get());
+        // The goal process manager is resolved on each call, so its six providers run too.
+        return new AnalyticsUploadTask(postOfficeProvider.get(), goalProcessManagerProvider.get());
     }
 }

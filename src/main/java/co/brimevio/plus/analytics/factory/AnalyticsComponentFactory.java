@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * the moshi storage and the moshi instance.
  */
 public final class AnalyticsComponentFactory implements Factory {
-    public final Provider<AnalyticsCore> analyticsProvider;
+    public final Provider<AnalyticsCore> analyticsCoreProvider;
 
     public final Provider<AnalyticsUploader> uploaderProvider;
 
@@ -24,8 +24,8 @@ public final class AnalyticsComponentFactory implements Factory {
 
     public final Provider<BrimevioMoshi> moshiProvider;
 
-    public AnalyticsComponentFactory(Provider<AnalyticsCore> analyticsProvider, Provider<AnalyticsUploader> uploaderProvider, Provider<AnalyticsConfigSender> configSenderProvider, Provider<AnalyticsDispatcher> dispatcherProvider, Provider<AnalyticsMoshiStorage> moshiStorageProvider, Provider<BrimevioMoshi> moshiProvider) {
-        this.analyticsProvider = analyticsProvider;
+    public AnalyticsComponentFactory(Provider<AnalyticsCore> analyticsCoreProvider, Provider<AnalyticsUploader> uploaderProvider, Provider<AnalyticsConfigSender> configSenderProvider, Provider<AnalyticsDispatcher> dispatcherProvider, Provider<AnalyticsMoshiStorage> moshiStorageProvider, Provider<BrimevioMoshi> moshiProvider) {
+        this.analyticsCoreProvider = analyticsCoreProvider;
         this.uploaderProvider = uploaderProvider;
         this.configSenderProvider = configSenderProvider;
         this.dispatcherProvider = dispatcherProvider;
@@ -38,6 +38,6 @@ public final class AnalyticsComponentFactory implements Factory {
         // Six providers are read in constructor order on every call. Each get() triggers its own
         // provider chain, so a call can build a new uploader, sender and dispatcher unless they
         // are scoped elsewhere.
-        return new GoalProcessManager(analyticsProvider.get(), uploaderProvider.get(), configSenderProvider.get(), dispatcherProvider.get(), moshiStorageProvider.get(), moshiProvider.get());
+        return new GoalProcessManager(analyticsCoreProvider.get(), uploaderProvider.get(), configSenderProvider.get(), dispatcherProvider.get(), moshiStorageProvider.get(), moshiProvider.get());
     }
 }

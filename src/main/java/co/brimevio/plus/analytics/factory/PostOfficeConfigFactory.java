@@ -13,17 +13,16 @@ import javax.inject.Provider;
 public final class PostOfficeConfigFactory implements Factory {
     public final Provider<PostOffice> postOfficeProvider;
 
-    public final Provider<AnalyticsStorage> analyticsConfigProvider;
+    public final Provider<AnalyticsStorage> analyticsStorageProvider;
 
-    public PostOfficeConfigFactory(Provider<PostOffice> postOfficeProvider, Provider<AnalyticsStorage> analyticsConfigProvider) {
+    public PostOfficeConfigFactory(Provider<PostOffice> postOfficeProvider, Provider<AnalyticsStorage> analyticsStorageProvider) {
         this.postOfficeProvider = postOfficeProvider;
-        this.analyticsConfigProvider = analyticsConfigProvider;
+        this.analyticsStorageProvider = analyticsStorageProvider;
     }
 
     @Override
     public Object get() {
-        // The second argument is an AnalyticsStorage, despite the field name. A new dispatcher is
-        // built on every call, with no caching here.
-        return new AnalyticsDispatcher(postOfficeProvider.get(), analyticsConfigProvider.get());
+        // A new dispatcher is built on every call, with no caching here.
+        return new AnalyticsDispatcher(postOfficeProvider.get(), analyticsStorageProvider.get());
     }
 }

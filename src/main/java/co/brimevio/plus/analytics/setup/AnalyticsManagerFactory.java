@@ -18,7 +18,7 @@ import javax.inject.Provider;
  * scheduling, storage and app-info dependencies.
  */
 public final class AnalyticsManagerFactory implements Factory {
-    public final Provider<AnalyticsProvider> providerProvider;
+    public final Provider<AnalyticsProvider> analyticsProviderProvider;
 
     public final Provider<PostOffice> postOfficeProvider;
 
@@ -28,22 +28,22 @@ public final class AnalyticsManagerFactory implements Factory {
 
     public final Provider<TaskScheduler> schedulerProvider;
 
-    public final Provider<AnalyticsCore> analyticsProvider;
+    public final Provider<AnalyticsCore> analyticsCoreProvider;
 
-    public final Provider<AnalyticsStorage> storageProvider;
+    public final Provider<AnalyticsStorage> analyticsStorageProvider;
 
     public final Provider<ApplicationInfoHelper> appInfoHelperProvider;
 
     public final Provider<BrimevioStorage> brimevioStorageProvider;
 
-    public AnalyticsManagerFactory(Provider<AnalyticsProvider> providerProvider, Provider<PostOffice> postOfficeProvider, Provider<BrimevioConfig> configProvider, Provider<BrimevioLifecycle> lifecycleProvider, Provider<TaskScheduler> schedulerProvider, Provider<AnalyticsCore> analyticsProvider, Provider<AnalyticsStorage> storageProvider, Provider<ApplicationInfoHelper> appInfoHelperProvider, Provider<BrimevioStorage> brimevioStorageProvider) {
-        this.providerProvider = providerProvider;
+    public AnalyticsManagerFactory(Provider<AnalyticsProvider> analyticsProviderProvider, Provider<PostOffice> postOfficeProvider, Provider<BrimevioConfig> configProvider, Provider<BrimevioLifecycle> lifecycleProvider, Provider<TaskScheduler> schedulerProvider, Provider<AnalyticsCore> analyticsCoreProvider, Provider<AnalyticsStorage> analyticsStorageProvider, Provider<ApplicationInfoHelper> appInfoHelperProvider, Provider<BrimevioStorage> brimevioStorageProvider) {
+        this.analyticsProviderProvider = analyticsProviderProvider;
         this.postOfficeProvider = postOfficeProvider;
         this.configProvider = configProvider;
         this.lifecycleProvider = lifecycleProvider;
         this.schedulerProvider = schedulerProvider;
-        this.analyticsProvider = analyticsProvider;
-        this.storageProvider = storageProvider;
+        this.analyticsCoreProvider = analyticsCoreProvider;
+        this.analyticsStorageProvider = analyticsStorageProvider;
         this.appInfoHelperProvider = appInfoHelperProvider;
         this.brimevioStorageProvider = brimevioStorageProvider;
     }
@@ -53,6 +53,6 @@ public final class AnalyticsManagerFactory implements Factory {
         // Nine dependencies are passed positionally in constructor order. BrimevioStorage and
         // AnalyticsStorage are distinct types, but the order must still match the AnalyticsManager
         // constructor exactly. A new manager is built on every call.
-        return new AnalyticsManager(providerProvider.get(), postOfficeProvider.get(), configProvider.get(), lifecycleProvider.get(), schedulerProvider.get(), analyticsProvider.get(), storageProvider.get(), appInfoHelperProvider.get(), brimevioStorageProvider.get());
+        return new AnalyticsManager(analyticsProviderProvider.get(), postOfficeProvider.get(), configProvider.get(), lifecycleProvider.get(), schedulerProvider.get(), analyticsCoreProvider.get(), analyticsStorageProvider.get(), appInfoHelperProvider.get(), brimevioStorageProvider.get());
     }
 }
