@@ -67,7 +67,7 @@ public final class DaggerDatalyticsComponent implements DatalyticsComponent {
 
   public Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public Provider<AppInfoPrefsCollector> datalyticsStoreProvider;
+  public Provider<AppInfoPrefsCollector> appInfoPrefsCollectorProvider;
 
   public Provider<Context> contextProvider;
 
@@ -75,11 +75,11 @@ public final class DaggerDatalyticsComponent implements DatalyticsComponent {
 
   public Provider<AppManifest> appManifestProvider;
 
-  public Provider<AppInfoSource> appInfoCollectorProvider;
+  public Provider<AppInfoSource> appInfoSourceProvider;
 
   public Provider<DeviceInfoHelper> deviceInfoHelperProvider;
 
-  public Provider<DeviceCollector> deviceInfoCollectorProvider;
+  public Provider<DeviceCollector> deviceCollectorProvider;
 
   public Provider<NetworkInfoHelper> networkInfoHelperProvider;
 
@@ -87,11 +87,11 @@ public final class DaggerDatalyticsComponent implements DatalyticsComponent {
 
   public Provider<GeoUtils> geoUtilsProvider;
 
-  public Provider<NetworkCollector> networkInfoCollectorProvider;
+  public Provider<NetworkCollector> networkCollectorProvider;
 
   public Provider<SimInfoCollector> simInfoCollectorProvider;
 
-  public Provider<GeoCollector> deviceStatusCollectorProvider;
+  public Provider<GeoCollector> geoCollectorProvider;
 
   public Provider<BrimevioStorage> storageProvider;
 
@@ -130,29 +130,29 @@ public final class DaggerDatalyticsComponent implements DatalyticsComponent {
     // as that type.
     this.infoCollectorProvider = new PrivacyCollectorFactory(applicationInfoHelperProvider, httpUtilsProvider, brimevioMoshiProvider, brimevioPrivacyProvider, brimevioConfigProvider);
     this.sharedPreferencesProvider = new SharedPreferencesProvider(coreComponentParam);
-    this.datalyticsStoreProvider = new AppInfoPrefsFactory(applicationInfoHelperProvider, sharedPreferencesProvider);
+    this.appInfoPrefsCollectorProvider = new AppInfoPrefsFactory(applicationInfoHelperProvider, sharedPreferencesProvider);
     this.contextProvider = new ContextProvider(coreComponentParam);
     this.telephonyManagerProvider = new TelephonyManagerProvider(coreComponentParam);
     this.appManifestProvider = new AppManifestProvider(coreComponentParam);
     // Also wrapped in DoubleCheck, so one AppInfoSource is shared by the core and by
     // createDatalytics. The other factory providers are not wrapped and build a new object on
     // every get().
-    this.appInfoCollectorProvider = DoubleCheck.provider(new TelephonyFactory(contextProvider, telephonyManagerProvider, appManifestProvider));
+    this.appInfoSourceProvider = DoubleCheck.provider(new TelephonyFactory(contextProvider, telephonyManagerProvider, appManifestProvider));
     this.deviceInfoHelperProvider = new DeviceInfoHelperProvider(coreComponentParam);
-    this.deviceInfoCollectorProvider = new DeviceCollectorFactory(deviceInfoHelperProvider);
+    this.deviceCollectorProvider = new DeviceCollectorFactory(deviceInfoHelperProvider);
     this.networkInfoHelperProvider = new NetworkInfoHelperProvider(coreComponentParam);
     // DatalyticsSender serves as the provider for DatalyticsApiClient. Each get() yields a new
     // client for the network collector factory.
     this.datalyticsApiClientProvider = new DatalyticsSender(brimevioMoshiProvider, httpUtilsProvider, brimevioConfigProvider);
     this.geoUtilsProvider = new GeoUtilsProvider(coreComponentParam);
-    this.networkInfoCollectorProvider = new NetworkCollectorFactory(networkInfoHelperProvider, datalyticsApiClientProvider, geoUtilsProvider, applicationInfoHelperProvider);
+    this.networkCollectorProvider = new NetworkCollectorFactory(networkInfoHelperProvider, datalyticsApiClientProvider, geoUtilsProvider, applicationInfoHelperProvider);
     this.simInfoCollectorProvider = new TelephonyCollectorFactory(contextProvider, telephonyManagerProvider, deviceInfoHelperProvider, applicationInfoHelperProvider);
-    this.deviceStatusCollectorProvider = new GeoCollectorFactory(contextProvider, geoUtilsProvider, networkInfoHelperProvider, appManifestProvider);
+    this.geoCollectorProvider = new GeoCollectorFactory(contextProvider, geoUtilsProvider, networkInfoHelperProvider, appManifestProvider);
     this.storageProvider = new StorageProvider(coreComponentParam);
     // Wrapped in DoubleCheck, so the first get() builds one DatalyticsCore and every later get()
     // returns that same instance. injectCollectionTask, createDatalytics and
     // createDatalyticsDataSync therefore all share one core and its collectors.
-    this.datalyticsCoreProvider = DoubleCheck.provider(new DatalyticsCoreImpl(postOfficeProvider, infoCollectorProvider, datalyticsStoreProvider, appInfoCollectorProvider, deviceInfoCollectorProvider, networkInfoCollectorProvider, simInfoCollectorProvider, deviceStatusCollectorProvider, storageProvider));
+    this.datalyticsCoreProvider = DoubleCheck.provider(new DatalyticsCoreImpl(postOfficeProvider, infoCollectorProvider, appInfoPrefsCollectorProvider, appInfoSourceProvider, deviceCollectorProvider, networkCollectorProvider, simInfoCollectorProvider, geoCollectorProvider, storageProvider));
   }
 
   @Override
@@ -161,7 +161,7 @@ public final class DaggerDatalyticsComponent implements DatalyticsComponent {
     // directly from the core component instead of using the providers. Only the core and the
     // AppInfoSource are shared with other users. Each call also creates a fresh
     // DatalyticsDataSync, DatalyticsCollector and DatalyticsScheduler.
-    return new DatalyticsData(Preconditions.checkNotNull(component.context(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.storage(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.config(), "Cannot return null from a non-@Nullable component method"), datalyticsCoreProvider.get(), Preconditions.checkNotNull(component.moshi(), "Cannot return null from a non-@Nullable component method"), createDatalyticsDataSync(), appInfoCollectorProvider.get(), new DeviceCollector(Preconditions.checkNotNull(component.deviceInfoHelper(), "Cannot return null from a non-@Nullable component method")), new SimInfoCollector(Preconditions.checkNotNull(component.context(), "Cannot return null from a non-@Nullable component method"), component.telephonyManager(), Preconditions.checkNotNull(component.deviceInfoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method")), new NetworkCollector(Preconditions.checkNotNull(component.networkInfoHelper(), "Cannot return null from a non-@Nullable component method"), new DatalyticsApiClient(Preconditions.checkNotNull(component.moshi(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.httpUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.config(), "Cannot return null from a non-@Nullable component method")), Preconditions.checkNotNull(component.geoUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method")), new GeoCollector(Preconditions.checkNotNull(component.context(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.geoUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.networkInfoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.appManifest(), "Cannot return null from a non-@Nullable component method")), createDatalyticsCollector(), createDatalyticsScheduler());
+    return new DatalyticsData(Preconditions.checkNotNull(component.context(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.storage(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.config(), "Cannot return null from a non-@Nullable component method"), datalyticsCoreProvider.get(), Preconditions.checkNotNull(component.moshi(), "Cannot return null from a non-@Nullable component method"), createDatalyticsDataSync(), appInfoSourceProvider.get(), new DeviceCollector(Preconditions.checkNotNull(component.deviceInfoHelper(), "Cannot return null from a non-@Nullable component method")), new SimInfoCollector(Preconditions.checkNotNull(component.context(), "Cannot return null from a non-@Nullable component method"), component.telephonyManager(), Preconditions.checkNotNull(component.deviceInfoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method")), new NetworkCollector(Preconditions.checkNotNull(component.networkInfoHelper(), "Cannot return null from a non-@Nullable component method"), new DatalyticsApiClient(Preconditions.checkNotNull(component.moshi(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.httpUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.config(), "Cannot return null from a non-@Nullable component method")), Preconditions.checkNotNull(component.geoUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method")), new GeoCollector(Preconditions.checkNotNull(component.context(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.geoUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.networkInfoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(component.appManifest(), "Cannot return null from a non-@Nullable component method")), createDatalyticsCollector(), createDatalyticsScheduler());
   }
 
   /**
@@ -207,13 +207,13 @@ public final class DaggerDatalyticsComponent implements DatalyticsComponent {
   }
 
   /**
-   * Fills the fields of a task created outside this component. collectorExecutor is the shared
+   * Fills the fields of a task created outside this component. datalyticsCore is the shared
    * scoped core, so the task drives the same collectors as DatalyticsData.
    */
   @Override
   public void injectCollectionTask(DatalyticsCollectionTask task) {
     task.brimevioConfig = Preconditions.checkNotNull(component.config(), "Cannot return null from a non-@Nullable component method");
-    task.collectorExecutor = datalyticsCoreProvider.get();
+    task.datalyticsCore = datalyticsCoreProvider.get();
   }
 
   /**

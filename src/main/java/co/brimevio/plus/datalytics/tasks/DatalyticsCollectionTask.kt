@@ -13,13 +13,13 @@ import io.reactivex.Completable
 class DatalyticsCollectionTask : BrimevioTask() {
     lateinit var brimevioConfig: BrimevioConfig
 
-    lateinit var collectorExecutor: DatalyticsCore
+    lateinit var datalyticsCore: DatalyticsCore
 
     override fun perform(): Completable {
         val component = BrimevioInternals.getComponent(DatalyticsComponent::class.java)
                 ?: return Completable.error(ComponentNotAvailableException("datalytics"))
         component.injectCollectionTask(this)
-        return collectorExecutor.collectDue(brimevioConfig)
+        return datalyticsCore.collectDue(brimevioConfig)
     }
 
     object Options : OneTimeTaskOptions() {
