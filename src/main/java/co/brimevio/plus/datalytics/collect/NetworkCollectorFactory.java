@@ -15,23 +15,22 @@ import javax.inject.Provider;
 public final class NetworkCollectorFactory implements Factory {
   public final Provider<NetworkInfoHelper> networkInfoHelperProvider;
 
-  public final Provider<DatalyticsApiClient> analyticsProvider;
+  public final Provider<DatalyticsApiClient> datalyticsApiClientProvider;
 
   public final Provider<GeoUtils> geoUtilsProvider;
 
   public final Provider<ApplicationInfoHelper> appInfoHelperProvider;
 
-  public NetworkCollectorFactory(Provider<NetworkInfoHelper> networkInfoHelperProvider, Provider<DatalyticsApiClient> analyticsProvider, Provider<GeoUtils> geoUtilsProvider, Provider<ApplicationInfoHelper> appInfoHelperProvider) {
+  public NetworkCollectorFactory(Provider<NetworkInfoHelper> networkInfoHelperProvider, Provider<DatalyticsApiClient> datalyticsApiClientProvider, Provider<GeoUtils> geoUtilsProvider, Provider<ApplicationInfoHelper> appInfoHelperProvider) {
     this.networkInfoHelperProvider = networkInfoHelperProvider;
-    this.analyticsProvider = analyticsProvider;
+    this.datalyticsApiClientProvider = datalyticsApiClientProvider;
     this.geoUtilsProvider = geoUtilsProvider;
     this.appInfoHelperProvider = appInfoHelperProvider;
   }
 
   @Override
   public Object get() {
-    // The DatalyticsApiClient is supplied through the field named analyticsProvider. The argument
-    // order is network helper, API client, geo utils, app info.
-    return new NetworkCollector(networkInfoHelperProvider.get(), analyticsProvider.get(), geoUtilsProvider.get(), appInfoHelperProvider.get());
+    // The argument order is network helper, API client, geo utils, app info.
+    return new NetworkCollector(networkInfoHelperProvider.get(), datalyticsApiClientProvider.get(), geoUtilsProvider.get(), appInfoHelperProvider.get());
   }
 }
