@@ -5,11 +5,11 @@ import com.squareup.moshi.Types
 
 import io.reactivex.functions.Function
 
-class BlacklistParser(private val source: InfoCollector) : Function<String, List<String>> {
+class BlacklistParser(private val infoCollector: InfoCollector) : Function<String, List<String>> {
 
     override fun apply(json: String): List<String> {
         val type = Types.newParameterizedType(List::class.java, String::class.java)
-        val adapter: JsonAdapter<List<String>> = source.brimevioMoshi.moshi.adapter(type)
+        val adapter: JsonAdapter<List<String>> = infoCollector.brimevioMoshi.moshi.adapter(type)
 
         // Escape backslashes before parsing
         val fixedJson = json.replace("\\", "\\\\")

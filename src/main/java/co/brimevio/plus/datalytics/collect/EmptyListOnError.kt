@@ -11,7 +11,7 @@ class EmptyListOnError : Function<Throwable, Single<String>> {
     /**
      * Any failure yields an empty JSON array, so no package is excluded.
      */
-    override fun apply(it: Throwable): Single<String> {
+    override fun apply(error: Throwable): Single<String> {
         return Single.just("[]")
     }
 }

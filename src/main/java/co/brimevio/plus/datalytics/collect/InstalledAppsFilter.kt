@@ -10,14 +10,14 @@ import io.reactivex.functions.Function
  * Emits a message for every installed application whose package name matches
  * none of the given names or patterns.
  */
-class InstalledAppsFilter(private val source: InfoCollector) :
+class InstalledAppsFilter(private val infoCollector: InfoCollector) :
         Function<List<Any>, Observable<ApplicationDetailsMessage>> {
 
-    override fun apply(data: List<Any>): Observable<ApplicationDetailsMessage> {
-        val installedApps = source.applicationInfoHelper.getInstalledApplications()
+    override fun apply(blacklist: List<Any>): Observable<ApplicationDetailsMessage> {
+        val installedApps = infoCollector.applicationInfoHelper.getInstalledApplications()
         // An app is kept only if it matches none of the entries.
         val resultList = installedApps.filter { detail ->
-            data.any {
+            blacklist.any {
                 if (it is Regex) {
                     // matches needs the whole package name to match. A null name is tested as the
                     // empty string.
