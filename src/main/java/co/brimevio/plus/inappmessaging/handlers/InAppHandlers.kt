@@ -20,7 +20,7 @@ class InAppHandlers @Inject constructor(
     }
 
     companion object {
-        /** Downstream type of an in-app message (no file of the SDK names one; 34 is its cancel). */
+        /** Downstream type of an in-app message; its cancel, CancelPiamMessage, is type 34. */
         const val PIAM_MESSAGE_TYPE = 40
     }
 }
