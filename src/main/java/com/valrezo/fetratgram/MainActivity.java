@@ -463,8 +463,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         globals.Connect_Internet = false;
         try {
-            String url21 = "https://api.socialapp.example/API_2/OnlineTest?Token=YOUR_API_TOKEN";
-            JsonArrayRequest req21 = new JsonArrayRequest(url21, new Response.Listener<JSONArray>() {
+            String onlineTestUrl = "https://api.socialapp.example/API_2/OnlineTest?Token=YOUR_API_TOKEN";
+            JsonArrayRequest onlineTestRequest = new JsonArrayRequest(onlineTestUrl, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     readfromDatabase();
                 }
             });
-            requestQueue.add(req21);
+            requestQueue.add(onlineTestRequest);
 
         } catch (Exception e) {
             // This catch covers failures while building or queueing the request. Volley network

@@ -1170,8 +1170,8 @@ public class post extends AppCompatActivity {
         try {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-            String url21 = "https://api.photoshare.example/API_2/OnlineTest" + "?Token=" + "YOUR_API_TOKEN";
-            JsonArrayRequest req21 = new JsonArrayRequest(url21,
+            String onlineTestUrl = "https://api.photoshare.example/API_2/OnlineTest" + "?Token=" + "YOUR_API_TOKEN";
+            JsonArrayRequest onlineTestRequest = new JsonArrayRequest(onlineTestUrl,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -1507,7 +1507,7 @@ public class post extends AppCompatActivity {
                             finish();
                         }
                     });
-            requestQueue.add(req21);
+            requestQueue.add(onlineTestRequest);
         } catch (Exception e) {
             Toast.makeText(this, "post\nisConnect_Internet\n" +e.getMessage(), Toast.LENGTH_LONG).show();
             finish();

@@ -614,9 +614,9 @@ public class receive extends AppCompatActivity {
         try {
 
             requestQueue = Volley.newRequestQueue(getApplicationContext());
-            String url21 = "https://api.socialapp.example/API_2/" + "OnlineTest" + "?Token=" + "YOUR_API_TOKEN";
+            String onlineTestUrl = "https://api.socialapp.example/API_2/" + "OnlineTest" + "?Token=" + "YOUR_API_TOKEN";
 
-            JsonArrayRequest req21 = new JsonArrayRequest(url21,
+            JsonArrayRequest onlineTestRequest = new JsonArrayRequest(onlineTestUrl,
                     new Response.Listener<JSONArray>() {
 
                         @Override
@@ -701,7 +701,7 @@ public class receive extends AppCompatActivity {
                             finish();
                         }
                     });
-            requestQueue.add(req21);
+            requestQueue.add(onlineTestRequest);
         }
 
         catch (Exception e) {

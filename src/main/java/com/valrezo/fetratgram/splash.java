@@ -727,9 +727,9 @@ public class splash extends AppCompatActivity {
         globals.Connect_Internet = false;
         Log.d("ft-splash", "isConnect_Server");
         try {
-            String url21 = "https://api.appserver.example/API_2/OnlineTest?Token=YOUR_API_TOKEN";
-            Log.d("ft-splash", "isConnect_Server-url21=" + url21);
-            JsonArrayRequest req21 = new JsonArrayRequest(url21,
+            String onlineTestUrl = "https://api.appserver.example/API_2/OnlineTest?Token=YOUR_API_TOKEN";
+            Log.d("ft-splash", "isConnect_Server-url21=" + onlineTestUrl);
+            JsonArrayRequest onlineTestRequest = new JsonArrayRequest(onlineTestUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -747,7 +747,7 @@ public class splash extends AppCompatActivity {
                     finish();
                 }
             });
-            requestQueue.add(req21);
+            requestQueue.add(onlineTestRequest);
         } catch (Exception ex) {
             Toast.makeText(mContext, "Spalsh\nisConnect_Internet\n" + ex.getMessage() + "امکان برقراری ارتباط با سرور وجود ندارد", Toast.LENGTH_LONG).show();
             finish();
