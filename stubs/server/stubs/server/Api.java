@@ -43,18 +43,18 @@ final class Api {
 
     private final Path dataDir;
     private final Path stateFile;
-    private final Store s;
+    private final Store store;
     private final SecureRandom random = new SecureRandom();
 
     Api(Path dataDir) {
         this.dataDir = dataDir;
         this.stateFile = dataDir.resolve("state.ser");
-        this.s = Store.load(stateFile);
-        if (!Files.exists(stateFile)) s.save(stateFile);
+        this.store = Store.load(stateFile);
+        if (!Files.exists(stateFile)) store.save(stateFile);
     }
 
     private void changed() {
-        s.save(stateFile);
+        store.save(stateFile);
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -133,7 +133,7 @@ final class Api {
     private String sendCode(String key, String how) {
         String k = key.trim();
         String code = String.valueOf(10000 + random.nextInt(90000));
-        s.codes.put(k.toLowerCase(Locale.ROOT), code);
+        store.codes.put(k.toLowerCase(Locale.ROOT), code);
         changed();
         String line = "CODE " + k + " " + code;
         System.out.println("stand-in: " + how + ": " + line);
@@ -150,21 +150,21 @@ final class Api {
     /** True when code is the one last sent for key; the code is then used up. */
     private boolean takeCode(String key, String code) {
         String k = key.trim().toLowerCase(Locale.ROOT);
-        String want = s.codes.get(k);
+        String want = store.codes.get(k);
         if (want == null || !want.equals(code.trim())) return false;
-        s.codes.remove(k);
+        store.codes.remove(k);
         return true;
     }
 
     private Map<String, Object> userJson(Store.User u) {
         int comments = 0, likes = 0, dislikes = 0, posts = 0, saves = 0;
-        for (Store.Comment c : s.comments.values()) if (c.userId == u.id) comments++;
-        for (Store.Post p : s.posts.values()) {
+        for (Store.Comment c : store.comments.values()) if (c.userId == u.id) comments++;
+        for (Store.Post p : store.posts.values()) {
             if (p.userId == u.id) posts++;
             if (p.likes.contains(u.id)) likes++;
             if (p.dislikes.contains(u.id)) dislikes++;
         }
-        for (Store.Bookmark b : s.bookmarks) if (b.userId == u.id) saves++;
+        for (Store.Bookmark b : store.bookmarks) if (b.userId == u.id) saves++;
         return Json.obj(
                 "UserID", u.id, "ftMVC_EducationsID", u.educationId,
                 "Name", u.name, "Family", u.family, "UserName", u.userName, "Password", u.password,
@@ -178,12 +178,12 @@ final class Api {
     }
 
     private Map<String, Object> postJson(Store.Post p, int viewer) {
-        Store.User author = s.user(p.userId);
+        Store.User author = store.user(p.userId);
         List<String> urls = new ArrayList<>();
         for (String f : p.files) urls.add(FILE_HOST + "/Attach/Posts/" + p.id + "/" + f);
         List<String> cats = new ArrayList<>();
         for (int c : p.categories) {
-            String n = s.categoryName(c);
+            String n = store.categoryName(c);
             if (n != null) cats.add(n);
         }
         return Json.obj(
@@ -192,18 +192,18 @@ final class Api {
                 "UserName", author == null ? "" : author.userName,
                 "Picture", author == null ? "" : author.picture,
                 "Date_Create", p.created,
-                "CommentCount", String.valueOf(s.commentCount(p.id)),
+                "CommentCount", String.valueOf(store.commentCount(p.id)),
                 "LikeCount", String.valueOf(p.likes.size()),
                 "DislikeCount", String.valueOf(p.dislikes.size()),
                 "ViewCount", String.valueOf(p.views),
                 "FileName", urls, "FileType", new ArrayList<>(p.fileTypes),
                 "Hashtags", new ArrayList<>(p.hashtags), "Categories", cats,
-                "myComment", s.commented(viewer, p.id), "myLike", p.likes.contains(viewer),
-                "myDislike", p.dislikes.contains(viewer), "mySave", s.bookmark(viewer, p.id) != null);
+                "myComment", store.commented(viewer, p.id), "myLike", p.likes.contains(viewer),
+                "myDislike", p.dislikes.contains(viewer), "mySave", store.bookmark(viewer, p.id) != null);
     }
 
     private List<Store.Post> newestFirst() {
-        List<Store.Post> list = new ArrayList<>(s.posts.values());
+        List<Store.Post> list = new ArrayList<>(store.posts.values());
         list.sort(Comparator.comparingInt((Store.Post p) -> p.id).reversed());
         return list;
     }
@@ -238,7 +238,7 @@ final class Api {
 
     private Object categories() {
         List<Object> out = new ArrayList<>();
-        for (Store.Category c : s.categories.values()) {
+        for (Store.Category c : store.categories.values()) {
             out.add(Json.obj("ID", String.valueOf(c.id), "ParentID", String.valueOf(c.parentId), "Name", c.name,
                     "Description", c.description, "URLAddress", c.urlAddress,
                     "Active", String.valueOf(c.active), "Sort", c.sort));
@@ -249,9 +249,9 @@ final class Api {
     private Object signUpGuest(Req r) {
         String uuid = clean(r.p("UUID"));
         if (!uuid.isEmpty()) {
-            for (Store.User u : s.users.values()) if (u.guest && u.uuid.equals(uuid)) return userJson(u);
+            for (Store.User u : store.users.values()) if (u.guest && u.uuid.equals(uuid)) return userJson(u);
         }
-        Store.User u = s.newUser();
+        Store.User u = store.newUser();
         u.guest = true;
         u.name = "کاربر";
         u.family = "مهمان";
@@ -273,8 +273,8 @@ final class Api {
         String n = r.p("UserName").trim();
         if (n.isEmpty()) return Json.obj("Result", 0, "Message", "نام کاربری وارد نشده است");
         if (PHONE.matcher(n).matches()) {
-            Store.User u = s.findByPhone(n);
-            if (u == null) u = s.findByUserName(n);
+            Store.User u = store.findByPhone(n);
+            if (u == null) u = store.findByUserName(n);
             if (u == null) {
                 sendCode(n, "sign-up SMS");
                 return Json.obj("Result", 5, "Message", "کد تایید به شماره موبایل ارسال شد");
@@ -286,8 +286,8 @@ final class Api {
             return Json.obj("Result", 2, "Message", "ورود با شماره موبایل");
         }
         if (EMAIL.matcher(n).matches()) {
-            Store.User u = s.findByEmail(n);
-            if (u == null) u = s.findByUserName(n);
+            Store.User u = store.findByEmail(n);
+            if (u == null) u = store.findByUserName(n);
             if (u == null) {
                 sendCode(n, "sign-up e-mail");
                 return Json.obj("Result", 6, "Message", "کد تایید به پست الکترونیک ارسال شد");
@@ -298,7 +298,7 @@ final class Api {
             }
             return Json.obj("Result", 3, "Message", "ورود با پست الکترونیک");
         }
-        Store.User u = s.findByUserName(n);
+        Store.User u = store.findByUserName(n);
         if (u != null) {
             if (!u.password.isEmpty()) return Json.obj("Result", 1, "Message", "ورود با نام کاربری");
             if (!u.phone.isEmpty()) {
@@ -327,7 +327,7 @@ final class Api {
             sendCode(n, type == 5 ? "sign-up SMS" : "sign-up e-mail");
             return Json.obj("Result", type, "Message", "کد تایید ارسال شد");
         }
-        Store.User u = s.findLogin(n);
+        Store.User u = store.findLogin(n);
         if (u == null) return Json.obj("Result", 0, "Message", "کاربری با این مشخصات یافت نشد");
         boolean sms = type == 2 || type == 7 || (type != 3 && type != 8 && !u.phone.isEmpty());
         if (type != 2 && type != 3 && type != 7 && type != 8 && u.phone.isEmpty() && u.email.isEmpty()) {
@@ -339,12 +339,12 @@ final class Api {
 
     private Store.User byType(String n, int type) {
         Store.User u = switch (type) {
-            case 1 -> s.findByUserName(n);
-            case 2, 7 -> s.findByPhone(n);
-            case 3, 8 -> s.findByEmail(n);
+            case 1 -> store.findByUserName(n);
+            case 2, 7 -> store.findByPhone(n);
+            case 3, 8 -> store.findByEmail(n);
             default -> null;
         };
-        return u != null ? u : s.findLogin(n);
+        return u != null ? u : store.findLogin(n);
     }
 
     /** User object, or a refusal (no UserID) that login_password turns into "wrong password". */
@@ -378,9 +378,9 @@ final class Api {
         String uuid = clean(r.p("UUID"));
         if (type == 4) {
             if (!USERNAME.matcher(n).matches()) return refusal("نام کاربری معتبر نیست");
-            if (s.findLogin(n) != null) return refusal("این نام کاربری قبلا ثبت شده است");
+            if (store.findLogin(n) != null) return refusal("این نام کاربری قبلا ثبت شده است");
             if (r.p("Password").isEmpty()) return refusal("کلمه عبور نمیتواند خالی باشد");
-            Store.User u = s.newUser();
+            Store.User u = store.newUser();
             u.userName = n;
             u.password = r.p("Password");
             u.question = r.p("Ques");
@@ -395,10 +395,10 @@ final class Api {
                 return refusal(phone ? "شماره موبایل معتبر نیست" : "پست الکترونیک معتبر نیست");
             }
             if (!takeCode(n, r.p("Code"))) return refusal("کد تایید صحیح نیست");
-            Store.User u = phone ? s.findByPhone(n) : s.findByEmail(n);
+            Store.User u = phone ? store.findByPhone(n) : store.findByEmail(n);
             if (u == null) {
-                if (s.findByUserName(n) != null) return refusal("این نام کاربری قبلا ثبت شده است");
-                u = s.newUser();
+                if (store.findByUserName(n) != null) return refusal("این نام کاربری قبلا ثبت شده است");
+                u = store.newUser();
                 u.userName = n;
                 u.password = r.p("Password");
                 u.question = r.p("Ques");
@@ -420,17 +420,17 @@ final class Api {
         String n = r.p("UserName").trim(), pw = r.p("Password"), email = r.p("Email").trim(), phone = r.p("Phone").trim();
         String ru = n.isEmpty() ? "نام کاربری خالی است"
                 : !USERNAME.matcher(n).matches() ? "نام کاربری معتبر نیست"
-                : s.findLogin(n) != null ? "این نام کاربری قبلا ثبت شده است" : "OK";
+                : store.findLogin(n) != null ? "این نام کاربری قبلا ثبت شده است" : "OK";
         String rp = pw.isEmpty() ? "کلمه عبور خالی است" : "OK";
         String re = email.isEmpty() ? "OK" : !EMAIL.matcher(email).matches() ? "پست الکترونیک معتبر نیست"
-                : s.findByEmail(email) != null ? "این پست الکترونیک قبلا ثبت شده است" : "OK";
+                : store.findByEmail(email) != null ? "این پست الکترونیک قبلا ثبت شده است" : "OK";
         String rph = phone.isEmpty() ? "OK" : !PHONE.matcher(phone).matches() ? "شماره موبایل معتبر نیست"
-                : s.findByPhone(phone) != null ? "این شماره موبایل قبلا ثبت شده است" : "OK";
+                : store.findByPhone(phone) != null ? "این شماره موبایل قبلا ثبت شده است" : "OK";
         String rq = "OK", ra = "OK";
         boolean ok = ru.equals("OK") && rp.equals("OK") && re.equals("OK") && rph.equals("OK");
         String id = "0";
         if (ok) {
-            Store.User u = s.newUser();
+            Store.User u = store.newUser();
             u.userName = n;
             u.password = pw;
             u.email = email;
@@ -461,7 +461,7 @@ final class Api {
 
     private Object forgotEmail(Req r) {
         String email = r.p("Email").trim();
-        Store.User u = email.isEmpty() ? null : s.findByEmail(email);
+        Store.User u = email.isEmpty() ? null : store.findByEmail(email);
         if (u == null) return List.of(refusal("این پست الکترونیک ثبت نشده است"));
         sendCode(email, "recovery e-mail");
         return List.of(Json.obj("Result", "OK", "Message", "کد بازیابی به پست الکترونیک ارسال شد"));
@@ -469,20 +469,20 @@ final class Api {
 
     private Object getPasswordMobile(Req r) {
         String mobile = r.p("mobile").trim();
-        Store.User u = mobile.isEmpty() ? null : s.findByPhone(mobile);
+        Store.User u = mobile.isEmpty() ? null : store.findByPhone(mobile);
         if (u == null) return List.of(Json.obj("Result", "شماره موبایل وارد شده صحیح نیست"));
         sendCode(mobile, "recovery SMS");
         return List.of(Json.obj("Result", "کد بازیابی به شماره موبایل ارسال شد"));
     }
 
     private Object loginUserId(Req r) {
-        Store.User u = s.user(r.i("UserID"));
+        Store.User u = store.user(r.i("UserID"));
         return u == null ? refusal("کاربر یافت نشد") : userJson(u);
     }
 
     /** [ {PostCount, CommentCount, LikeCount, DislikeCount, MessageCount} ] as strings; [] for an unknown user. */
     private Object userInfoId(Req r) {
-        Store.User u = s.user(r.i("userID"));
+        Store.User u = store.user(r.i("userID"));
         if (u == null) return List.of();
         Map<String, Object> j = userJson(u);
         return List.of(Json.obj("UserID", u.id, "PostCount", String.valueOf(j.get("PostCount")),
@@ -491,7 +491,7 @@ final class Api {
     }
 
     private Object userInfoProfile(Req r) {
-        Store.User u = s.user(r.i("UserID"));
+        Store.User u = store.user(r.i("UserID"));
         if (u == null) return notFound("کاربر یافت نشد");
         return Json.obj("UserID", u.id, "Name", u.name, "Family", u.family, "UserName", u.userName,
                 "Phone", u.phone, "Phone_OK", String.valueOf(u.phoneOk),
@@ -502,14 +502,14 @@ final class Api {
     }
 
     private Object changeProfile(Req r) {
-        Store.User u = s.user(r.i("UserID"));
+        Store.User u = store.user(r.i("UserID"));
         if (u == null) return refusal("کاربر یافت نشد");
         if (r.has("Email") && !r.p("Email").trim().isEmpty()) {
-            Store.User other = s.findByEmail(r.p("Email"));
+            Store.User other = store.findByEmail(r.p("Email"));
             if (other != null && other != u) return refusal("این پست الکترونیک قبلا ثبت شده است");
         }
         if (r.has("Phone") && !r.p("Phone").trim().isEmpty()) {
-            Store.User other = s.findByPhone(r.p("Phone"));
+            Store.User other = store.findByPhone(r.p("Phone"));
             if (other != null && other != u) return refusal("این شماره موبایل قبلا ثبت شده است");
         }
         if (r.has("Name")) u.name = r.p("Name").trim();
@@ -538,7 +538,7 @@ final class Api {
     /** Type=0 removes the avatar (the app's only use). */
     private Object uploadAvatar(Req r) {
         if (!"POST".equals(r.method)) return Reply.json(405, refusal("UploadAvatar needs POST"));
-        Store.User u = s.user(r.i("UserID"));
+        Store.User u = store.user(r.i("UserID"));
         if (u == null) return refusal("کاربر یافت نشد");
         if (r.i("Type") != 0) return refusal("نوع " + r.p("Type") + " پشتیبانی نمی شود");
         u.picture = "";
@@ -550,19 +550,19 @@ final class Api {
     private Object google(Req r, boolean full) {
         String account = clean(r.p("GoogleAccount"));
         if (account.isEmpty()) return refusal("حساب گوگل مشخص نیست");
-        Store.User u = s.findGoogle(account);
+        Store.User u = store.findGoogle(account);
         String picture = clean(r.p("Picture"));
         String uuid = clean(r.p("UUID"));
         if (u == null) {
-            u = s.newUser();
+            u = store.newUser();
             u.googleAccount = account;
             String base = full ? clean(r.p("UserName")) : "";
             if (!USERNAME.matcher(base).matches()) base = account.contains("@") ? account.substring(0, account.indexOf('@')) : account;
-            if (!USERNAME.matcher(base).matches() || s.findLogin(base) != null) base = "user" + u.id;
+            if (!USERNAME.matcher(base).matches() || store.findLogin(base) != null) base = "user" + u.id;
             u.userName = base;
             String email = full ? clean(r.p("Email")) : "";
             if (email.isEmpty() && EMAIL.matcher(account).matches()) email = account;
-            if (!email.isEmpty() && s.findByEmail(email) == null) {
+            if (!email.isEmpty() && store.findByEmail(email) == null) {
                 u.email = email;
                 u.emailOk = true;
             }
@@ -581,12 +581,12 @@ final class Api {
 
     /** [ {Result: new post id, "0" on failure; Message} ] */
     private Object createPost(Req r) {
-        Store.User u = s.user(r.i("UsersID"));
+        Store.User u = store.user(r.i("UsersID"));
         if (u == null) return List.of(Json.obj("Result", "0", "Message", "کاربر یافت نشد"));
         String title = r.p("Title").trim();
         if (title.isEmpty()) return List.of(Json.obj("Result", "0", "Message", "عنوان نباید خالی باشد"));
         Store.Post p = new Store.Post();
-        p.id = s.nextPost++;
+        p.id = store.nextPost++;
         p.userId = u.id;
         p.title = title;
         p.text = r.p("Text").replace("\r\n", "\n").replace("\n", "<br>");
@@ -594,13 +594,13 @@ final class Api {
         p.slug = "post-" + p.id;
         for (String c : r.p("Categories").split(",")) {
             int id = StandInServer.toInt(c, -1);
-            if (s.categories.containsKey(id) && !p.categories.contains(id)) p.categories.add(id);
+            if (store.categories.containsKey(id) && !p.categories.contains(id)) p.categories.add(id);
         }
         Set<String> tags = new LinkedHashSet<>();
         Matcher m = HASHTAG.matcher(p.title + " " + p.text.replace("<br>", " "));
         while (m.find()) tags.add(m.group(1));
         p.hashtags.addAll(tags);
-        s.posts.put(p.id, p);
+        store.posts.put(p.id, p);
         changed();
         return List.of(Json.obj("Result", String.valueOf(p.id), "Message", "پست جدید ایجاد شد"));
     }
@@ -611,7 +611,7 @@ final class Api {
         int pid = r.i("pid");
         int stored = 0;
         if (type == 1) {
-            Store.Post p = s.post(pid);
+            Store.Post p = store.post(pid);
             if (p == null) return notFound("پست " + pid + " وجود ندارد");
             for (Part part : parts) {
                 if (part.fileName() == null && part.data().length == 0) continue;
@@ -629,10 +629,10 @@ final class Api {
                 stored++;
             }
         } else if (type == 3) {
-            Store.User u = s.user(pid);
+            Store.User u = store.user(pid);
             if (u == null) return notFound("کاربر " + pid + " وجود ندارد");
             Store.Dialogue last = null;
-            for (Store.Dialogue d : s.dialogues.values()) if (d.userId == u.id) last = d;
+            for (Store.Dialogue d : store.dialogues.values()) if (d.userId == u.id) last = d;
             for (Part part : parts) {
                 if (part.fileName() == null && part.data().length == 0) continue;
                 String name = safeName(part.fileName() != null ? part.fileName() : part.name());
@@ -672,20 +672,20 @@ final class Api {
     }
 
     private Object postById(Req r) {
-        return onePost(s.post(r.i("PostID")), r.i("UsersID"));
+        return onePost(store.post(r.i("PostID")), r.i("UsersID"));
     }
 
     private Object postByUrl(Req r) {
         String slug = r.p("PostURL").trim();
         if (slug.endsWith("/")) slug = slug.substring(0, slug.length() - 1);
         slug = slug.substring(slug.lastIndexOf('/') + 1);
-        return onePost(s.postBySlug(slug), r.i("UsersID"));
+        return onePost(store.postBySlug(slug), r.i("UsersID"));
     }
 
     /** Like / disLike: type=true sets the user's mark (and clears the opposite one, as the app's buttons do), type=false clears it. [ {Result} ] */
     private Object like(Req r, boolean isLike) {
-        Store.Post p = s.post(r.i("postid"));
-        Store.User u = s.user(r.i("userid"));
+        Store.Post p = store.post(r.i("postid"));
+        Store.User u = store.user(r.i("userid"));
         if (p == null || u == null) return List.of(refusal(p == null ? "پست یافت نشد" : "کاربر یافت نشد"));
         Set<Integer> set = isLike ? p.likes : p.dislikes;
         if (bool(r.p("type"))) {
@@ -704,19 +704,19 @@ final class Api {
 
     /** { content: {...post header...}, comments: [ {...} ] } */
     private Object comments(Req r) {
-        Store.Post p = s.post(r.i("postid"));
+        Store.Post p = store.post(r.i("postid"));
         int viewer = r.i("userid");
         if (p == null) return notFound("پست یافت نشد");
-        Store.User author = s.user(p.userId);
-        Map<String, Object> content = Json.obj("ID", p.id, "CommentCount", String.valueOf(s.commentCount(p.id)),
+        Store.User author = store.user(p.userId);
+        Map<String, Object> content = Json.obj("ID", p.id, "CommentCount", String.valueOf(store.commentCount(p.id)),
                 "Date_Create", p.created, "DislikeCount", String.valueOf(p.dislikes.size()),
                 "LikeCount", String.valueOf(p.likes.size()), "Picture", author == null ? "" : author.picture,
                 "Text", p.text, "Title", p.title, "UserName", displayName(author));
         List<Object> list = new ArrayList<>();
-        for (Store.Comment c : s.comments.values()) {
+        for (Store.Comment c : store.comments.values()) {
             if (c.postId != p.id) continue;
-            Store.User cu = s.user(c.userId);
-            Store.Comment parent = c.parentId == null ? null : s.comments.get(c.parentId);
+            Store.User cu = store.user(c.userId);
+            Store.Comment parent = c.parentId == null ? null : store.comments.get(c.parentId);
             list.add(Json.obj("ID", c.id, "Username", displayName(cu), "Userimage", cu == null ? "" : cu.picture,
                     "Date_Create", c.created, "Like", String.valueOf(c.likes.size()), "Text", c.text,
                     "myLike", c.likes.contains(viewer), "ParentID", c.parentId,
@@ -727,25 +727,25 @@ final class Api {
 
     /** [ {Result: new comment id, Message} ]; [] when nothing was added (the caller's test is getString(0)). */
     private Object commentAdd(Req r) {
-        Store.Post p = s.post(r.i("ContentID"));
-        Store.User u = s.user(r.i("UserID"));
+        Store.Post p = store.post(r.i("ContentID"));
+        Store.User u = store.user(r.i("UserID"));
         String text = r.p("comment").trim();
         if (p == null || u == null || text.isEmpty()) return List.of();
         Store.Comment c = new Store.Comment();
-        c.id = s.nextComment++;
+        c.id = store.nextComment++;
         c.postId = p.id;
         c.userId = u.id;
         c.text = text;
         int parent = r.i("ParentID");
-        if (parent > 0 && s.comments.containsKey(parent) && s.comments.get(parent).postId == p.id) c.parentId = parent;
-        s.comments.put(c.id, c);
+        if (parent > 0 && store.comments.containsKey(parent) && store.comments.get(parent).postId == p.id) c.parentId = parent;
+        store.comments.put(c.id, c);
         changed();
         return List.of(Json.obj("Result", String.valueOf(c.id), "Message", "نظر شما ثبت شد"));
     }
 
     private Object likeComment(Req r) {
-        Store.Comment c = s.comments.get(r.i("commentid"));
-        Store.User u = s.user(r.i("userid"));
+        Store.Comment c = store.comments.get(r.i("commentid"));
+        Store.User u = store.user(r.i("userid"));
         if (c == null || u == null) return List.of();
         if (bool(r.p("type"))) c.likes.add(u.id);
         else c.likes.remove(u.id);
@@ -757,7 +757,7 @@ final class Api {
 
     private int folderSum(int userId, int folderId) {
         int n = 0;
-        for (Store.Bookmark b : s.bookmarks) if (b.userId == userId && b.folderId == folderId) n++;
+        for (Store.Bookmark b : store.bookmarks) if (b.userId == userId && b.folderId == folderId) n++;
         return n;
     }
 
@@ -765,7 +765,7 @@ final class Api {
     private Object bookmarkFolderList(Req r) {
         int uid = r.i("UserID");
         List<Object> out = new ArrayList<>();
-        for (Store.Folder f : s.folders.values()) {
+        for (Store.Folder f : store.folders.values()) {
             if (f.userId == uid) out.add(Json.obj("ID", f.id, "Name", f.name, "Sum", folderSum(uid, f.id)));
         }
         return out;
@@ -773,18 +773,18 @@ final class Api {
 
     /** [ {Result: new folder id or "null", Message} ] */
     private Object bookmarkFolderAdd(Req r) {
-        Store.User u = s.user(r.i("UserID"));
+        Store.User u = store.user(r.i("UserID"));
         String name = r.p("Text").trim();
         if (u == null) return List.of(refusal("کاربر یافت نشد"));
         if (name.isEmpty()) return List.of(refusal("نام فولدر نمیتواند خالی باشد"));
-        for (Store.Folder f : s.folders.values()) {
+        for (Store.Folder f : store.folders.values()) {
             if (f.userId == u.id && f.name.equals(name)) return List.of(refusal("فولدری با این نام وجود دارد"));
         }
         Store.Folder f = new Store.Folder();
-        f.id = s.nextFolder++;
+        f.id = store.nextFolder++;
         f.userId = u.id;
         f.name = name;
-        s.folders.put(f.id, f);
+        store.folders.put(f.id, f);
         changed();
         return List.of(Json.obj("Result", String.valueOf(f.id), "Message", "فولدر ایجاد شد"));
     }
@@ -792,10 +792,10 @@ final class Api {
     /** [ {Result: "0" deleted / "null", Message} ] */
     private Object bookmarkFolderDelete(Req r) {
         int uid = r.i("userID");
-        Store.Folder f = s.folders.get(r.i("folderID"));
+        Store.Folder f = store.folders.get(r.i("folderID"));
         if (f == null || f.userId != uid) return List.of(refusal("فولدر یافت نشد"));
-        s.folders.remove(f.id);
-        s.bookmarks.removeIf(b -> b.userId == uid && b.folderId == f.id);
+        store.folders.remove(f.id);
+        store.bookmarks.removeIf(b -> b.userId == uid && b.folderId == f.id);
         changed();
         return List.of(Json.obj("Result", "0", "Message", "فولدر حذف شد"));
     }
@@ -804,12 +804,12 @@ final class Api {
     private Object bookmarkFolderPosts(Req r) {
         int uid = r.i("userid");
         int fid = r.i("folderID");
-        Store.Folder f = s.folders.get(fid);
+        Store.Folder f = store.folders.get(fid);
         List<Object> list = new ArrayList<>();
         if (fid == 0 || (f != null && f.userId == uid)) {
-            for (int i = s.bookmarks.size() - 1; i >= 0; i--) {
-                Store.Bookmark b = s.bookmarks.get(i);
-                Store.Post p = s.post(b.postId);
+            for (int i = store.bookmarks.size() - 1; i >= 0; i--) {
+                Store.Bookmark b = store.bookmarks.get(i);
+                Store.Post p = store.post(b.postId);
                 if (b.userId == uid && b.folderId == fid && p != null) list.add(Json.obj("ID", p.id, "Title", p.title));
             }
         }
@@ -821,25 +821,25 @@ final class Api {
      * type=false: remove the user's bookmark of the post → [ {Result: "0", Message} ]; failures Result "null".
      */
     private Object bookmark(Req r) {
-        Store.User u = s.user(r.i("UserID"));
-        Store.Post p = s.post(r.i("PostID"));
+        Store.User u = store.user(r.i("UserID"));
+        Store.Post p = store.post(r.i("PostID"));
         if (u == null || p == null) return List.of(refusal(u == null ? "کاربر یافت نشد" : "پست یافت نشد"));
         if (bool(r.p("type"))) {
             int fid = r.i("BookmarksID");
-            Store.Folder f = s.folders.get(fid);
+            Store.Folder f = store.folders.get(fid);
             if (fid != 0 && (f == null || f.userId != u.id)) return List.of(refusal("فولدر یافت نشد"));
-            Store.Bookmark b = s.bookmark(u.id, p.id);
+            Store.Bookmark b = store.bookmark(u.id, p.id);
             if (b == null) {
                 b = new Store.Bookmark();
                 b.userId = u.id;
                 b.postId = p.id;
-                s.bookmarks.add(b);
+                store.bookmarks.add(b);
             }
             b.folderId = fid;
             changed();
             return List.of(Json.obj("Result", String.valueOf(fid), "Message", "در علاقمندی ها ذخیره شد"));
         }
-        boolean removed = s.bookmarks.removeIf(b -> b.userId == u.id && b.postId == p.id);
+        boolean removed = store.bookmarks.removeIf(b -> b.userId == u.id && b.postId == p.id);
         if (!removed) return List.of(refusal("این پست در علاقمندی ها نیست"));
         changed();
         return List.of(Json.obj("Result", "0", "Message", "از علاقمندی ها حذف شد"));
@@ -850,7 +850,7 @@ final class Api {
         int uid = r.i("UsersID");
         int fid = r.i("BookmarksID");
         List<Object> out = new ArrayList<>();
-        for (Store.Bookmark b : s.bookmarks) {
+        for (Store.Bookmark b : store.bookmarks) {
             if (b.userId == uid && (fid == 0 || b.folderId == fid)) {
                 out.add(Json.obj("ftmGRAM_ContentsID", b.postId, "ftmGRAM_BookmarksID", b.folderId));
             }
@@ -862,17 +862,17 @@ final class Api {
 
     /** [ {Result: new dialogue id, "" on failure; Message} ] */
     private Object createDialogue(Req r) {
-        Store.User u = s.user(r.i("userid"));
+        Store.User u = store.user(r.i("userid"));
         String text = r.p("Dialog").trim();
         if (u == null) return List.of(Json.obj("Result", "", "Message", "کاربر یافت نشد"));
         if (text.isEmpty() && clean(r.p("File_Data")).isEmpty() && clean(r.p("File_Sound")).isEmpty())
             return List.of(Json.obj("Result", "", "Message", "متن پیام خالی است"));
         Store.Dialogue d = new Store.Dialogue();
-        d.id = s.nextDialogue++;
+        d.id = store.nextDialogue++;
         d.userId = u.id;
         d.type = r.i("Type");
         d.dialog = text;
-        s.dialogues.put(d.id, d);
+        store.dialogues.put(d.id, d);
         changed();
         return List.of(Json.obj("Result", String.valueOf(d.id), "Message", "پیام شما ثبت شد"));
     }
@@ -881,7 +881,7 @@ final class Api {
     private Object dialogues(Req r) {
         int uid = r.i("userid");
         List<Object> out = new ArrayList<>();
-        for (Store.Dialogue d : s.dialogues.values()) {
+        for (Store.Dialogue d : store.dialogues.values()) {
             if (d.userId != uid) continue;
             out.add(Json.obj("ID", d.id, "Date_Create", d.created, "Dialog", d.dialog, "Answer", d.answer,
                     "Answer_Date", d.answerDate, "Type", d.type, "Files", new ArrayList<>(d.attachments)));
@@ -892,7 +892,7 @@ final class Api {
     /** A message is a dialogue of the user; it is unread while it has an answer the user has not viewed. */
     private int unreadMessages(int uid) {
         int n = 0;
-        for (Store.Dialogue d : s.dialogues.values()) if (d.userId == uid && d.answer != null && !d.viewed) n++;
+        for (Store.Dialogue d : store.dialogues.values()) if (d.userId == uid && d.answer != null && !d.viewed) n++;
         return n;
     }
 
@@ -907,7 +907,7 @@ final class Api {
         String count;
         if (type == 1) {
             List<Store.Dialogue> ds = new ArrayList<>();
-            for (Store.Dialogue d : s.dialogues.values()) if (d.userId == uid) ds.add(d);
+            for (Store.Dialogue d : store.dialogues.values()) if (d.userId == uid) ds.add(d);
             for (int i = ds.size() - 1; i >= 0; i--) {
                 Store.Dialogue d = ds.get(i);
                 String title = d.answer == null ? d.dialog : d.dialog + "<br>پاسخ: " + d.answer;
@@ -917,10 +917,10 @@ final class Api {
             count = String.valueOf(unreadMessages(uid));
         } else {
             int n = 0;
-            if (type == 2) for (Store.Comment c : s.comments.values()) if (c.userId == uid) n++;
+            if (type == 2) for (Store.Comment c : store.comments.values()) if (c.userId == uid) n++;
             for (Store.Post p : newestFirst()) {
                 boolean hit = switch (type) {
-                    case 2 -> s.commented(uid, p.id);
+                    case 2 -> store.commented(uid, p.id);
                     case 3 -> p.dislikes.contains(uid);
                     case 4 -> p.likes.contains(uid);
                     case 5 -> p.userId == uid;
@@ -937,7 +937,7 @@ final class Api {
     }
 
     private Object messageView(Req r) {
-        Store.Dialogue d = s.dialogues.get(r.i("MessageID"));
+        Store.Dialogue d = store.dialogues.get(r.i("MessageID"));
         if (d == null || d.userId != r.i("userid")) return refusal("پیام یافت نشد");
         d.viewed = true;
         changed();
@@ -951,13 +951,13 @@ final class Api {
      * (the caller then calls SettingsAdd). SettingsAdd creates it; SettingsUpdate_share writes the given values.
      */
     private Object settings(String name, Req r) {
-        Store.User u = s.user(r.i("UserID"));
+        Store.User u = store.user(r.i("UserID"));
         if (u == null) return notFound("کاربر یافت نشد");
-        String[] v = s.settings.get(u.id);
+        String[] v = store.settings.get(u.id);
         if (name.equals("Settings") && v == null) return notFound("تنظیماتی برای این کاربر ثبت نشده است");
         if (v == null) {
             v = new String[]{"false", "false", "false", "false", "false"};
-            s.settings.put(u.id, v);
+            store.settings.put(u.id, v);
         }
         if (name.equals("SettingsUpdate_share")) {
             for (int i = 0; i < 5; i++) {
@@ -985,7 +985,7 @@ final class Api {
             for (String h : p.hashtags) hashtag |= h.toLowerCase(Locale.ROOT).contains(tag);
             boolean subject = false;
             for (int c : p.categories) {
-                String n = s.categoryName(c);
+                String n = store.categoryName(c);
                 subject |= n != null && n.toLowerCase(Locale.ROOT).contains(kw);
             }
             boolean hit = switch (type) {

@@ -120,7 +120,7 @@ public class ProfileTest {
     static void answer(int id, String text) throws Exception {
         Object api = field(StartTest.standIn(true), "api");
         synchronized (api) {
-            Object d = ((java.util.Map<?, ?>) field(field(api, "s"), "dialogues")).get(id);
+            Object d = ((java.util.Map<?, ?>) field(field(api, "store"), "dialogues")).get(id);
             fieldOf(d, "answer").set(d, text);
             fieldOf(d, "answerDate").set(d, field(d, "created"));
         }
