@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     /** The stand-in keeps its users between runs: every run signs up new names. */
-    static final long T = System.currentTimeMillis() % 1000000000L;
+    static final long RUN = System.currentTimeMillis() % 1000000000L;
 
     @Before
     public void newProcess() throws Exception {
@@ -116,14 +117,14 @@ public class AccountTest {
 
     static String str(String sql) {
         try (android.database.Cursor c = RuntimeEnvironment.getApplication()
-                .openOrCreateDatabase("ValrezoGram.db", 0, null).rawQuery(sql, null)) {
+                .openOrCreateDatabase("ValrezoGram.db", Context.MODE_PRIVATE, null).rawQuery(sql, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
     @Test
     public void signUpWithUserNameLogOutAndLogInWithPassword() throws Exception {
-        String name = "pw" + T;
+        String name = "pw" + RUN;
         login l = openLogin();
         assertEquals("کادر نام کاربری نباید خالی باشد", toast(l, R.id.btnLogin));
         type(l, R.id.txtUsername, "bad name!");
@@ -162,7 +163,7 @@ public class AccountTest {
 
     @Test
     public void signUpByCodeThenLogInByCodeWithResend() throws Exception {
-        String mail = "m" + T + "@mail.example";
+        String mail = "m" + RUN + "@mail.example";
         login l = openLogin();
         type(l, R.id.txtUsername, mail);
         signupnew sn = click(l, R.id.btnLogin, signupnew.class);                            // Result 6, code sent
@@ -197,7 +198,7 @@ public class AccountTest {
 
     @Test
     public void signUpFormThenLaterStartAndRecovery() throws Exception {
-        String name = "form" + T, mail = "f" + T + "@mail.example", phone = String.format("09%09d", T);
+        String name = "form" + RUN, mail = "f" + RUN + "@mail.example", phone = String.format("09%09d", RUN);
         AppRunner.launch();
         signup s = click(AppRunner.followTo(Welcome.class, 20000), R.id.button2, signup.class);
         type(s, R.id.editUsername, name);
@@ -210,7 +211,7 @@ public class AccountTest {
         type(s, R.id.editRePassword, "Abcdef12!");
         List<String> sent = urls(s.requestQueue);
         click(s, R.id.btnsignup, Welcome.class);
-        assertEquals("1:" + name, selected());                                               // the local row (map 7, item 8)
+        assertEquals("1:" + name, selected());                                               // the local row
         noSecretsIn(sent, "/SignUP?");
 
         AppRunner.newProcess();                                                              // later start: Login_UserID
@@ -267,7 +268,7 @@ public class AccountTest {
 
     @Test
     public void googleSignInLogoutAndSelectUser() throws Exception {
-        String mail = "g" + T + "@gmail.example";
+        String mail = "g" + RUN + "@gmail.example";
         login l = openLogin();
         ((android.view.ViewGroup) v(l, R.id.btnLogingoogle)).getChildAt(0).performClick(); // SignInButton's own button
         ShadowActivity.IntentForResult req;
@@ -281,7 +282,7 @@ public class AccountTest {
         int id = globals.ActUser_ID;
         assertEquals(mail, globals.ActUser_googleAccount);
         assertEquals("ژینا", globals.ActUser_NAME);
-        assertEquals(mail, str("SELECT googleAccount FROM ftmGRAM_Users WHERE Selected = 1 AND ID = " + id)); // map 7, item 9
+        assertEquals(mail, str("SELECT googleAccount FROM ftmGRAM_Users WHERE Selected = 1 AND ID = " + id));
 
         main = menu(main, R.id.nav_exit, MainActivity.class);
         assertEquals("guest", globals.ActUser_UserName);
@@ -299,7 +300,7 @@ public class AccountTest {
     }
 
     static GoogleSignInAccount account(String mail, String given) {
-        return GoogleSignInAccount.zaa("gid" + T, null, mail, given + " Test", given, "Test",
-                null, 9999999999L, "obf" + T, new HashSet<>());
+        return GoogleSignInAccount.zaa("gid" + RUN, null, mail, given + " Test", given, "Test",
+                null, 9999999999L, "obf" + RUN, new HashSet<>());
     }
 }
