@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -88,10 +87,10 @@ public class StartTest {
     /** Stops or (re)starts the stand-in StandInRun started: that class, not the sandbox's copy, with the same data. Gives that server. */
     static Object standIn(boolean up) throws Exception {
         Class<?> c = ClassLoader.getSystemClassLoader().loadClass("stubs.server.StandInServer");
-        Object s = c.getMethod("start", Path.class, int.class).invoke(null,
+        Object server = c.getMethod("start", Path.class, int.class).invoke(null,
                 Paths.get(System.getProperty("standin.target", "target"), "standin"), Integer.getInteger("standin.port", 443));
-        if (!up) c.getMethod("stop").invoke(s);
-        return s;
+        if (!up) c.getMethod("stop").invoke(server);
+        return server;
     }
 
     @Test
@@ -252,7 +251,7 @@ public class StartTest {
         AppRunner.run(1000, () -> false);
         View row = m.myRecycler.getLayoutManager().findViewByPosition(0);
         assertEquals("عنوان #برچسب", ((TextView) row.findViewById(R.id.p_Title)).getText().toString());
-        assertEquals(Color.parseColor("#bb3b3b"), ((TextView) row.findViewById(R.id.btn_p_Like)).getCurrentTextColor());
+        assertEquals(PostTest.RED, ((TextView) row.findViewById(R.id.btn_p_Like)).getCurrentTextColor());
         assertEquals("1", ((TextView) row.findViewById(R.id.p_LikeCount)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.liFileFile).getVisibility());
         assertEquals("pdf", ((TextView) row.findViewById(R.id.txtFileFile)).getText().toString());
