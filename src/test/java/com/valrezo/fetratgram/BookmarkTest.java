@@ -52,7 +52,7 @@ public class BookmarkTest {
     }
 
     static int count(String sql) {
-        try (Cursor c = RuntimeEnvironment.getApplication().openOrCreateDatabase("ValrezoGram.db", 0, null).rawQuery(sql, null)) {
+        try (Cursor c = RuntimeEnvironment.getApplication().openOrCreateDatabase("ValrezoGram.db", Context.MODE_PRIVATE, null).rawQuery(sql, null)) {
             c.moveToFirst();
             return c.getInt(0);
         }

@@ -318,7 +318,7 @@ public class PostingTest {
         tickFirstCategory(u);
         u.findViewById(R.id.btnSave).performClick();
         AppRunner.run(10000, u::isFinishing);
-        JSONObject p = new JSONArray(new String(get("https://api.socialapp.example/API_2/10Posts?id=0&userid=0"), StandardCharsets.UTF_8)).getJSONObject(0);
+        JSONObject p = new JSONArray(serverPosts()).getJSONObject(0);
         assertEquals("مقاله خوب", p.getString("Title"));
         assertEquals("https://news.example/a?x=1&y=2", p.getString("URL"));
         assertEquals(0, p.getJSONArray("FileName").length());
